@@ -1,0 +1,6 @@
+package com.telvevio.gppay.licensing;
+
+public interface DeviceLimiter {
+
+    public int isDeviceAllowed(String userId);
+}

@@ -1,0 +1,5 @@
+package com.telvevio.internalpush;
+
+public interface IOpenWebViewActivity {
+    public void startWebViewActivity(String url);
+}

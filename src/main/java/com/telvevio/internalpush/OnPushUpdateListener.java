@@ -1,0 +1,8 @@
+package com.telvevio.internalpush;
+
+/**
+ * Called when push data has been updated.
+ */
+public interface OnPushUpdateListener {
+    void onPushDataUpdate();
+}

@@ -1,0 +1,8 @@
+package com.telvevio.internalpush;
+
+/**
+ * Called when a video has been closed.
+ */
+public interface OnVideoClosedListener {
+    void onVideoClosed();
+}

@@ -1,0 +1,354 @@
+package com.telvevio.internalpush.data;
+
+import android.content.Context;
+import android.net.Uri;
+
+import com.telvevio.base.util.Configure;
+import com.telvevio.base.util.LogUtil;
+import com.telvevio.cloudconfig.common.CommonConfig;
+import com.telvevio.internalpush.InsertScreen;
+import com.telvevio.internalpush.InternalPushManager;
+import com.telvevio.internalpush.ReportDataHelper;
+import com.telvevio.internalpush.ipc.IpcCloudHelper;
+import com.telvevio.internalpush.ipc.IpcSpHelper;
+import com.telvevio.internalpush.utils.CommonUtil;
+import com.telvevio.internalpush.utils.FilterHelper;
+import com.telvevio.internalpush.utils.SharePreferenceHelper;
+import com.telvevio.internalpush.utils.imgutil.ImagePathUtil;
+
+import java.util.ArrayList;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+public class InsertScreenParseCloudData extends ParseCloudDataBase {
+
+    /**
+     * Created once by getInstance; the Context passed on that first call is the one kept.
+     */
+    private static InsertScreenParseCloudData mInstance;
+
+    /**
+     * Keeps the application context so the singleton does not hold an Activity, and registers this
+     * object with ImagePathUtil.
+     */
+    private InsertScreenParseCloudData(Context context) {
+        mContext = context.getApplicationContext();
+        SharePreferenceHelper.init(context);
+        InternalPushManager.mContext = context;
+        ImagePathUtil.getInstance().addImgPathObject(this);
+    }
+
+    /**
+     * Lazily creates the instance with no locking, so it should be called from one thread. Context
+     * arguments after the first call are ignored.
+     */
+    public static InsertScreenParseCloudData getInstance(Context context) {
+        if (null == mInstance) {
+            mInstance = new InsertScreenParseCloudData(context);
+        }
+
+        return mInstance;
+    }
+
+    @Override
+    public String getSectionName() {
+        return "insert_screen_scene";
+    }
+
+    /**
+     * Fills the local image paths for every entry before they are read, and reports exposure
+     * status under the cloud version, falling back to "none". Code 1 means this section was
+     * already exposed, 2 means it was not. Returns super.getDataList(), not the local list.
+     */
+    @Override
+    public CopyOnWriteArrayList<Info> getDataList() {
+        CopyOnWriteArrayList<Info> list = mInfoList;
+        for (Info info : list) {
+            info.setLocalPathBgImg(ImagePathUtil.getImgLocalPath(mContext, getSectionName(), info.getBgImg()));
+            info.setLocalPathButtonImg(ImagePathUtil.getImgLocalPath(mContext, getSectionName(), info.getButtonImg()));
+            info.setLocalPathButtonImg2(ImagePathUtil.getImgLocalPath(mContext, getSectionName(), info.getButtonImg2()));
+
+            LogUtil.d("bgimg = " + info.getLocalPathBgImg());
+            LogUtil.d("buttonimg = " + info.getLocalPathButtonImg());
+            LogUtil.d("buttonimg2 = " + info.getLocalPathButtonImg2());
+        }
+
+        boolean hasExposed = IpcSpHelper.getInstance().sp_getBooleanValue(getSectionName(), false);
+        String version = CommonConfig.getInstanse().getString("local_version", "none");
+        LogUtil.d("cloudVersion =" + version);
+
+        if (hasExposed) {
+            ReportDataHelper.getInst().reportMagicData(version, 1,"insert_screen", "");
+        } else {
+            ReportDataHelper.getInst().reportMagicData(version, 2,"insert_screen", "");
+        }
+
+        return super.getDataList();
+    }
+
+    /**
+     * 异步加载云控图片
+     */
+    @Override
+    public void startAsynPreLoadImg() {
+        String insertScreenJson = ImagePathUtil.getInstance().getCloudData(
+                Configure.getCloudFunctionType(), getSectionName());
+        LogUtil.d("internal_push", "InsertScreenParseCloudData.startAsynPreLoadImg insertScreen json:" + insertScreenJson);
+        LogUtil.d("获取插屏魔方数据--------------------" + ((insertScreenJson == null) ? 0 : insertScreenJson.length()));
+        parseData(insertScreenJson);
+        ArrayList<String> dataList = new ArrayList<>();
+        boolean isReportOpen = false;
+        // Each entry that has not expired adds three URLs: background, button and second button.
+        // Expired entries add nothing, so their images are never downloaded.
+        for (Info info : mInfoList) {
+            if (info != null) {
+                if (FilterHelper.checkTimeNotExpired(info)) {
+                    dataList.add(info.getBgImg());
+                    dataList.add(info.getButtonImg());
+                    dataList.add(info.getButtonImg2());
+                } else {
+                    LogUtil.d("internal_push", "InsertScreenParseCloudData.startAsynPreLoadImg ProID:" +
+                            info.getProId() + "  已经过期，不下载资源素材");
+                }
+
+                if (info != null) {
+                    if (FilterHelper.checkTimeValid(info)) {
+                        isReportOpen = true;
+                    }
+                }
+            }
+        }
+
+        // Reported only when there is data. Code 21 means at least one entry is in its valid time
+        // window. Code 22 means none is, and it carries the URI-encoded push URL.
+        if (!mInfoList.isEmpty()) {
+            int reportCode = isReportOpen ? 21 : 22;
+            String url = "";
+            if (!isReportOpen) {
+                url = IpcCloudHelper.getInstance().innpush_getUrl("");
+                url = Uri.encode(url);
+            }
+            ReportDataHelper.getInst().reportNeituiApp(6,
+                    reportCode, "", 0, url, 0, 0, 0);
+        }
+
+        ImagePathUtil.getInstance().runLoadImageList(getSectionName(), dataList, null);
+    }
+
+
+    /**
+     * Second pass used when canShow finds nothing. Entries that used up their rotation count start
+     * again at 0, and the change is saved before the filters run again.
+     */
+    private boolean resetHaveRotationTimesAndCheckAgain(boolean isNewUser) {
+        for (Info info : mInfoList) {
+            if (info != null){
+                if (info.getHaveRotationTimes() >= info.getRotationTimes()){
+                    info.setHaveRotationTimes(0);
+                }
+            }
+
+        }
+        savePromotionStatus(mInfoList);
+
+        long openScreenShowTimes = SharePreferenceHelper.getLong("last_show_open_screen_time"
+                + getSectionName(),0);
+        long hitTopShowTime = SharePreferenceHelper.getLong("last_show_hit_top_time" +
+                getSectionName(),0);
+        // Collects the failures as "proId:code" joined by "!", for example "12:3!15:7", for
+        // reportCannotShow.
+        StringBuilder errorCodeStr = new StringBuilder();
+        int index = 0;
+        boolean isAdCansShow = false;
+        for (Info info : mInfoList) {
+            if (info != null) {
+                // Cleared before each entry so the code shows this entry's failure only.
+                FilterHelper.s_error_code_check = 0;
+                // The checks short-circuit, so their order decides which failure code is recorded.
+                if (FilterHelper.checkNewPlayerShow(info,isNewUser)
+                        && FilterHelper.checkIsNotInstalled(mContext, info)
+                        && FilterHelper.checkTimeValid(info)
+                        && FilterHelper.checkInterval(info,openScreenShowTimes,hitTopShowTime)
+                        && FilterHelper.checkShowTimes(info)
+                        && FilterHelper.checkIsNotClicked(info)
+                        && FilterHelper.checkBgImgDownloaded(info)
+                        && FilterHelper.checkButtonImgDownloaded(info)
+                        && FilterHelper.checkDayLimit(info)){
+                    mAdCansShowList.add(info);
+                    LogUtil.d("internal_push", "InsertScreenParseCloudData.resetHaveRotationTimesAndCheckAgain  name:"
+                            + info.getProName() + "  pro_id:" + info.getProId() + "  filter rusult:" +
+                            FilterHelper.getErrorCodeStr(FilterHelper.s_error_code_check) +
+                            "   是否爆款:" + info.isHitTopApp());
+                    isAdCansShow = true;
+                    // Only the first entry that passes is shown, so list order sets the priority.
+                    break;
+                }else {
+                    // index also counts null entries. Only the first position skips the separator.
+                    if (index != 0) {
+                        errorCodeStr.append("!");
+                    }
+                    errorCodeStr.append(String.valueOf(info.getProId()));
+                    errorCodeStr.append(":");
+                    errorCodeStr.append(String.valueOf(FilterHelper.s_error_code_check));
+                    addMaterialNotDownloadInfo(info,FilterHelper.s_error_code_check);
+                    LogUtil.d("internal_push", "InsertScreenParseCloudData.resetHaveRotationTimesAndCheckAgain\t" +
+                            " name:" + info.getProName() + "  pro_id:" + info.getProId() + "  filter rusult:" +
+                            FilterHelper.getErrorCodeStr(FilterHelper.s_error_code_check) +
+                            "   是否爆款:" + info.isHitTopApp());
+                }
+
+            }
+            index++;
+        }
+
+        LogUtil.d("internal_push", "InsertScreenParseCloudData.resetHaveRotationTimesAndCheckAgain()"
+                + "  canShow:" + isAdCansShow + "   mInfoList.size():" + mInfoList.size());
+
+        mErrorCodeStr = errorCodeStr.toString();
+        // Nothing passed even after the reset, so missing material is reported under scene 6.
+        if (!isAdCansShow){
+            doReportOfMaterialNotDownload(6);
+        }
+        return isAdCansShow;
+    }
+
+    /**
+     * Sends the error string built by the last fallback pass. It is empty if that pass has not
+     * run.
+     */
+    public void reportCannotShow() {
+        ReportDataHelper.getInst().reportNeituiApp(6,
+                4,
+                "", 0, mErrorCodeStr, InsertScreen.getInst().getScence(), 0,0);
+    }
+
+    /**
+     * 过滤结果是否能展示，然后赋值给展示项
+     */
+
+    @Override
+    public boolean canShow(boolean isNewUser, boolean bTest) {
+
+        LogUtil.d("internal_push", "InsertScreenParseCloudData.canShow()");
+        mAdCansShowList.clear();
+        mAdHitTopDataList.clear();
+        materialNotDownloadedInfoList.clear();
+        // Called for its side effects: it fills the local paths the download checks need and sends
+        // the exposure report.
+        getDataList();
+
+        if (mInfoList.isEmpty()) {
+            LogUtil.d("internal_push", "InsertScreenParseCloudData.canShow()  没有数据");
+            // Empty data is reported with code 17 for new users and 16 otherwise, and the detail
+            // is always "10".
+            int reportCode = isNewUser? 17 : 16;
+
+            ReportDataHelper.getInst().reportNeituiApp(6,
+                    reportCode, "", 0,
+                    String.valueOf(10), InsertScreen.getInst().getScence(),
+                    0, 0);
+            return false;
+        }
+
+        long openScreenShowTimes = SharePreferenceHelper.getLong("last_show_open_screen_time"
+                + getSectionName(),0);
+        long hitTopShowTime = SharePreferenceHelper.getLong("last_show_hit_top_time" +
+                getSectionName() , 0);
+
+        // Works from the last hit-top show time. If that was not today, the daily and rotation
+        // counters of hit-top entries start again.
+        boolean isNewDays = !CommonUtil.isToday(hitTopShowTime);
+        boolean isAdCansShow = false;
+        for (Info info : mInfoList) {
+            if (info != null) {
+
+
+                if (isNewDays && info.isHitTopApp()) {
+                    info.setHaveDayLimit(0);
+                    info.setHaveRotationTimes(0);
+                    LogUtil.d("internal_push", "InsertScreenParseCloudData.canShow()  不是相同自然天，重置爆款当天展示次");
+                }
+
+                // Same filter chain as the fallback pass. Keep both in the same order.
+                FilterHelper.s_error_code_check = 0;
+                if (FilterHelper.checkNewPlayerShow(info,isNewUser)
+                        && FilterHelper.checkIsNotInstalled(mContext, info)
+                        && FilterHelper.checkTimeValid(info)
+                        && FilterHelper.checkInterval(info,openScreenShowTimes,hitTopShowTime)
+                        && FilterHelper.checkShowTimes(info)
+                        && FilterHelper.checkIsNotClicked(info)
+                        && FilterHelper.checkBgImgDownloaded(info)
+                        && FilterHelper.checkButtonImgDownloaded(info)
+                        && FilterHelper.checkDayLimit(info)){
+                    mAdCansShowList.add(info);
+                    LogUtil.d("internal_push", "InsertScreenParseCloudData.canShow()  name:"
+                            + info.getProName() + "  pro_id:" + info.getProId() + "  filter rusult:" +
+                            FilterHelper.getErrorCodeStr(FilterHelper.s_error_code_check) +
+                            "   是否爆款:" + info.isHitTopApp());
+                    isAdCansShow = true;
+                    break;
+                }else {
+                    LogUtil.d("internal_push", "InsertScreenParseCloudData.canShow()  name:"
+                            + info.getProName() + "  pro_id:" + info.getProId() + "  filter rusult:" +
+                            FilterHelper.getErrorCodeStr(FilterHelper.s_error_code_check) +
+                            "   是否爆款:" + info.isHitTopApp());
+                }
+            }
+        }
+
+        LogUtil.d("internal_push", "InsertScreenParseCloudData.canShow()  canShow:" +
+                isAdCansShow + "  mInfoList.size()" + mInfoList.size());
+        // Falls back to resetting rotation counters only when the first pass found nothing.
+        if (!isAdCansShow){
+            isAdCansShow = resetHaveRotationTimesAndCheckAgain(isNewUser);
+        }
+        return isAdCansShow;
+    }
+
+    /**
+     * Returns null when no entry passed canShow, otherwise the show data as JSON.
+     */
+    @Override
+    public String getInfoForShow(boolean bTest) {
+        InfoForShowInsertScreen infoForShowInsertScreen = getInfoForShowNt(bTest);
+        if (infoForShowInsertScreen == null) {
+            return null;
+        }
+        return infoForShowInsertScreen.toJson();
+    }
+
+    /**
+     * Call canShow first. This takes the first candidate, marks it as shown and records the show
+     * time.
+     */
+    public InfoForShowInsertScreen getInfoForShowNt(boolean bTest){
+
+        LogUtil.d("internal_push", "InsertScreenParseCloudData.getInfoForShow()");
+        if (mAdCansShowList.isEmpty()) {
+            return null;
+        }
+        mHaveShowedOnece = true;
+        Info info = mAdCansShowList.get(0);
+
+        updateShowedStatus(info.getProId(), 1);
+        // Hit-top shows and normal shows keep separate timestamps, and checkInterval reads both.
+        if (info.isHitTopApp()) {
+            SharePreferenceHelper.setLong("last_show_hit_top_time" + getSectionName(),
+                    System.currentTimeMillis());
+        } else {
+            SharePreferenceHelper.setLong("last_show_open_screen_time" + getSectionName(),
+                    System.currentTimeMillis());
+        }
+        // The show report is sent only when bTest is true.
+        if (bTest) {
+            ReportDataHelper.getInst().reportNeituiApp(6,
+                    1, 
+                    info.getPkgName(), info.getProId(), "", 
+                    InsertScreen.getInst().getScence(), 0, info.getPriority());
+        }
+        return new InfoForShowInsertScreen(info.getProId(),info.getPkgName(),info.getProName(),
+                info.getLocalPathBgImg(),info.getLocalPathButtonImg(), info.getJumpType(),info.getJumpUrl(),info.getBtnLayoutPercentage(),
+                info.getAppStoreInfoList(),info.getDisplayType(),info.getDefaultJumpUrl(),info.getPriority());
+
+    }
+
+}

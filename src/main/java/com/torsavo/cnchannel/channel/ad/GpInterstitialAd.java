@@ -1,0 +1,63 @@
+package com.torsavo.cnchannel.channel.ad;
+
+import android.app.Activity;
+
+import com.torsavo.cnchannel.base.ad.BaseAd;
+
+public class GpInterstitialAd extends BaseAd {
+
+private static GpInterstitialAd sInstance = null;
+	
+	/**
+	 * Public, so getInstance does not stop other instances from being made.
+	 */
+	public GpInterstitialAd(){
+		super();
+	}
+
+	public static GpInterstitialAd getInstance() {
+		if (sInstance == null) {
+			synchronized (GpInterstitialAd.class) {
+				if (sInstance == null) {
+					sInstance = new GpInterstitialAd();
+				}
+			}
+		}
+		return sInstance;
+	}
+	@Override
+	public void onDestroy(Activity context) {
+		super.onDestroy(context);
+	}
+	
+	@Override
+	public void onCreate(Activity paramActivity) {
+		super.onCreate(paramActivity);		
+	}
+	
+	@Override
+	public void initSdk(Activity context) {
+
+	}
+	
+	@Override
+	public void prepareAd(Activity context, boolean paramBoolean) {
+
+	}
+
+	
+	/**
+	 * Reports success without showing anything. canAdShow below always returns false.
+	 */
+	@Override
+	public boolean showAd(Activity context) {
+		
+		return true;
+	}
+	
+	@Override
+	public boolean canAdShow(Activity paramActivity) {
+		return false;
+	}
+	
+}

@@ -1,0 +1,71 @@
+package com.torsavo.cnchannel.channel.ad;
+
+import android.app.Activity;
+
+import com.torsavo.cnchannel.base.ad.BaseAd;
+
+public class GpRewardVideoAd extends BaseAd {
+	/**
+	 * The tag names a different ad class. Logs from here will carry that name.
+	 */
+	private String TAG = "ToutiaoFullVideoAd";
+	private static GpRewardVideoAd sInstance = null;
+	private Activity mActivity;
+
+	public GpRewardVideoAd() {
+		super();
+	}
+
+	public static GpRewardVideoAd getInstance() {
+		if (sInstance == null) {
+			synchronized (GpRewardVideoAd.class) {
+				if (sInstance == null) {
+					sInstance = new GpRewardVideoAd();
+				}
+			}
+		}
+		return sInstance;
+	}
+
+	@Override
+	public void initSdk(Activity paramActivity) {
+		// Keeps the first activity from either initSdk or onCreate. Later activities are ignored.
+		if (mActivity == null) {
+			mActivity = paramActivity;
+		}
+
+	}
+
+	@Override
+	public void onDestroy(Activity context) {
+		super.onDestroy(context);
+	}
+
+	@Override
+	public void onCreate(Activity paramActivity) {
+		super.onCreate(paramActivity);
+		if (mActivity == null) {
+			mActivity = paramActivity;
+		}
+	}
+
+	private long cTime = 0;
+	private String placementId;
+
+	@Override
+	public void prepareAd(Activity context, boolean paramBoolean) {
+
+	}
+
+	@Override
+	public boolean showAd(Activity context) {
+		// Never shows an ad and always reports failure.
+		return false;
+	}
+
+	@Override
+	public boolean canAdShow(Activity paramActivity) {
+		return false;
+	}
+
+}

@@ -1,0 +1,6 @@
+package com.torsavo.cnchannel.gp;
+
+public final class R {
+    private R() {
+    }
+}

@@ -1,0 +1,6 @@
+package com.torsavo.cnchannel.nativeutil;
+
+public final class R {
+    private R() {
+    }
+}
