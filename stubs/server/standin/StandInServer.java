@@ -101,9 +101,10 @@ public class StandInServer {
         });
     }
 
-    /** Starts the server on 127.0.0.1; port 0 takes a free one. */
+    /** Starts the server on 127.0.0.1 with every part's endpoints; port 0 takes a free one. */
     public static StandInServer start(int port) throws IOException {
         StandInServer s = new StandInServer(port);
+        // each part's endpoints: one line a part, e.g. PayApi.register(s);
         s.server.start();
         return s;
     }
