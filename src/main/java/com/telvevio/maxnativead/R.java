@@ -30,25 +30,25 @@ public final class R{
         private drawable() {}
     }
     public static final class id {
-        public static int advertiser_text_view = 0x7f08004d;
-        public static int body_text_view = 0x7f08007a;
-        public static int close_ad_button = 0x7f0800a5;
-        public static int cta_button = 0x7f0800b7;
+        public static int advertiser_text_view = com.dravorio.miniworld.R.id.advertiser_text_view;
+        public static int body_text_view = com.dravorio.miniworld.R.id.body_text_view;
+        public static int close_ad_button = com.dravorio.miniworld.R.id.close_ad_button;
+        public static int cta_button = com.dravorio.miniworld.R.id.cta_button;
         public static int guideline_right = 0x7f0800f3;
         public static int guideline_top = 0x7f0800f4;
-        public static int icon_image_view = 0x7f0800fb;
-        public static int media_view_container = 0x7f0801e8;
-        public static int native_ad_layout = 0x7f0801f2;
-        public static int options_view = 0x7f08020c;
-        public static int star_rating_view = 0x7f080259;
+        public static int icon_image_view = com.dravorio.miniworld.R.id.icon_image_view;
+        public static int media_view_container = com.dravorio.miniworld.R.id.media_view_container;
+        public static int native_ad_layout = com.dravorio.miniworld.R.id.native_ad_layout;
+        public static int options_view = com.dravorio.miniworld.R.id.options_view;
+        public static int star_rating_view = com.dravorio.miniworld.R.id.star_rating_view;
         public static int text_view = 0x7f080278;
-        public static int title_text_view = 0x7f080285;
+        public static int title_text_view = com.dravorio.miniworld.R.id.title_text_view;
 
         private id() {}
     }
     public static final class layout {
-        public static int native_custom_ad_view = 0x7f0b0079;
-        public static int unity_native_ad_container = 0x7f0b009a;
+        public static int native_custom_ad_view = com.dravorio.miniworld.R.layout.native_custom_ad_view;
+        public static int unity_native_ad_container = com.dravorio.miniworld.R.layout.unity_native_ad_container;
 
         private layout() {}
     }

@@ -152,6 +152,7 @@ public class TELVEVIOAdtimingInterstitial implements IAds {
             SDKDSADTInfocReport.reportADTInter(1, 0, 0);
 
             interstitialAd.show(mContext);
+            mlistener.onInterstitialShow();
         }
     }
 

@@ -2,6 +2,7 @@ package com.torsavo.cnchannel.channel.ad;
 
 import android.app.Activity;
 
+import com.telvevio.ad.adtimingsdk.TELVEVIOAdtimingSDK;
 import com.torsavo.cnchannel.base.ad.BaseAd;
 
 public class GpInterstitialAd extends BaseAd {
@@ -37,27 +38,30 @@ private static GpInterstitialAd sInstance = null;
 	
 	@Override
 	public void initSdk(Activity context) {
-
+		AdsFactory.initAdtiming(context);
 	}
 	
 	@Override
 	public void prepareAd(Activity context, boolean paramBoolean) {
-
+		TELVEVIOAdtimingSDK.requestInterstitial();
 	}
 
 	
 	/**
-	 * Reports success without showing anything. canAdShow below always returns false.
+	 * Shows the AdTiming interstitial when one is ready; false when none is.
 	 */
 	@Override
 	public boolean showAd(Activity context) {
-		
-		return true;
+		if (TELVEVIOAdtimingSDK.interstitialCanShow()) {
+			TELVEVIOAdtimingSDK.interstitialShow();
+			return true;
+		}
+		return false;
 	}
 	
 	@Override
 	public boolean canAdShow(Activity paramActivity) {
-		return false;
+		return TELVEVIOAdtimingSDK.interstitialCanShow();
 	}
 	
 }

@@ -2,6 +2,7 @@ package com.torsavo.cnchannel.channel.ad;
 
 import android.app.Activity;
 
+import com.telvevio.ad.adtimingsdk.TELVEVIOAdtimingSDK;
 import com.torsavo.cnchannel.base.ad.BaseAd;
 
 public class GpRewardVideoAd extends BaseAd {
@@ -33,7 +34,7 @@ public class GpRewardVideoAd extends BaseAd {
 		if (mActivity == null) {
 			mActivity = paramActivity;
 		}
-
+		AdsFactory.initAdtiming(paramActivity);
 	}
 
 	@Override
@@ -54,18 +55,22 @@ public class GpRewardVideoAd extends BaseAd {
 
 	@Override
 	public void prepareAd(Activity context, boolean paramBoolean) {
-
+		TELVEVIOAdtimingSDK.requestVideo();
 	}
 
 	@Override
 	public boolean showAd(Activity context) {
-		// Never shows an ad and always reports failure.
+		// Shows the AdTiming video when one is ready; false when none is.
+		if (TELVEVIOAdtimingSDK.videoCanShow()) {
+			TELVEVIOAdtimingSDK.videoShow();
+			return true;
+		}
 		return false;
 	}
 
 	@Override
 	public boolean canAdShow(Activity paramActivity) {
-		return false;
+		return TELVEVIOAdtimingSDK.videoCanShow();
 	}
 
 }

@@ -1,0 +1,62 @@
+/*
+ * Part of the stand-in for the AdTiming ad SDK (com.aiming.mdt.sdk): the full-screen placeholder
+ * that an interstitial or rewarded-video ad shows: a solid panel with its label, a "Learn more"
+ * button (android:id/button1, a click on the ad) and a close button "X" (android:id/closeButton).
+ * Closing it, or pressing back, ends the ad.
+ */
+package com.aiming.mdt.sdk.ad;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.graphics.Color;
+import android.view.Gravity;
+import android.view.View;
+import android.widget.Button;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+public class AdScreen {
+
+    public static Dialog show(Context context, String label, final Runnable onClick, final Runnable onClose) {
+        final Dialog dialog = new Dialog(context, android.R.style.Theme_Black_NoTitleBar_Fullscreen);
+        LinearLayout panel = new LinearLayout(context);
+        panel.setOrientation(LinearLayout.VERTICAL);
+        panel.setGravity(Gravity.CENTER);
+        panel.setBackgroundColor(Color.rgb(230, 120, 20));
+        TextView text = new TextView(context);
+        text.setText(label);
+        text.setTextColor(Color.WHITE);
+        text.setTextSize(28);
+        panel.addView(text);
+        Button more = new Button(context);
+        more.setId(android.R.id.button1);
+        more.setText("Learn more");
+        more.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                onClick.run();
+            }
+        });
+        panel.addView(more);
+        Button close = new Button(context);
+        close.setId(android.R.id.closeButton);
+        close.setText("X");
+        close.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dialog.dismiss();
+            }
+        });
+        panel.addView(close);
+        dialog.setContentView(panel);
+        dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+            @Override
+            public void onDismiss(DialogInterface d) {
+                onClose.run();
+            }
+        });
+        dialog.show();
+        return dialog;
+    }
+}

@@ -1,0 +1,83 @@
+/*
+ * Stand-in for the AdTiming ad SDK (com.aiming.mdt.sdk): an interstitial ad. loadAd answers after
+ * LOAD_MS on the main looper: ready for a non-empty placement id once AdtAds.init has succeeded,
+ * else a failure. show of a ready ad opens the placeholder screen (AdScreen); it is then no
+ * longer ready, and closing it calls onADClose.
+ */
+package com.aiming.mdt.sdk.ad.interstitialAd;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+import android.text.TextUtils;
+
+import com.aiming.mdt.sdk.AdtAds;
+import com.aiming.mdt.sdk.ad.AdScreen;
+
+public class InterstitialAd {
+    public static final long LOAD_MS = 500;
+
+    private final Handler handler = new Handler(Looper.getMainLooper());
+    private final String placementId;
+    private InterstitialAdListener listener;
+    private boolean ready;
+    private Dialog screen;
+
+    public InterstitialAd(Context context, String placementId) {
+        this.placementId = placementId;
+    }
+
+    public void setListener(InterstitialAdListener listener) {
+        this.listener = listener;
+    }
+
+    public void loadAd(Context context) {
+        handler.postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                if (!AdtAds.isInitialized()) {
+                    listener.onADFail("SDK not initialized");
+                } else if (TextUtils.isEmpty(placementId)) {
+                    listener.onADFail("no fill: empty placement id");
+                } else {
+                    ready = true;
+                    listener.onADReady();
+                }
+            }
+        }, LOAD_MS);
+    }
+
+    public boolean isReady() {
+        return ready;
+    }
+
+    public void show(Context context) {
+        if (!ready) {
+            return;
+        }
+        ready = false;
+        screen = AdScreen.show(context, "Interstitial ad", new Runnable() {
+            @Override
+            public void run() {
+                listener.onADClick();
+            }
+        }, new Runnable() {
+            @Override
+            public void run() {
+                screen = null;
+                listener.onADClose();
+            }
+        });
+    }
+
+    public void destroy(Context context) {
+        handler.removeCallbacksAndMessages(null);
+        ready = false;
+        if (screen != null) {
+            screen.setOnDismissListener(null);
+            screen.dismiss();
+            screen = null;
+        }
+    }
+}
