@@ -2,7 +2,7 @@
  * Part of the stand-in for the AdTiming ad SDK (com.aiming.mdt.sdk): the full-screen placeholder
  * that an interstitial or rewarded-video ad shows: a solid panel with its label, a "Learn more"
  * button (android:id/button1, a click on the ad) and a close button "X" (android:id/closeButton).
- * Closing it, or pressing back, ends the ad.
+ * Closing it, or pressing back, ends the ad. Ads are shown on the main thread whatever thread asks.
  */
 package com.aiming.mdt.sdk.ad;
 
@@ -10,6 +10,8 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.graphics.Color;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.Button;
@@ -17,6 +19,14 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 public class AdScreen {
+
+    public static void onMain(Runnable r) {
+        if (Looper.myLooper() == Looper.getMainLooper()) {
+            r.run();
+        } else {
+            new Handler(Looper.getMainLooper()).post(r);
+        }
+    }
 
     public static Dialog show(Context context, String label, final Runnable onClick, final Runnable onClose) {
         final Dialog dialog = new Dialog(context, android.R.style.Theme_Black_NoTitleBar_Fullscreen);

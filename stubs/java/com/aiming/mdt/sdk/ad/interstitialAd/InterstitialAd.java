@@ -52,12 +52,12 @@ public class InterstitialAd {
         return ready;
     }
 
-    public void show(Context context) {
+    public void show(final Context context) {
         if (!ready) {
             return;
         }
         ready = false;
-        screen = AdScreen.show(context, "Interstitial ad", new Runnable() {
+        AdScreen.onMain(() -> screen = AdScreen.show(context, "Interstitial ad", new Runnable() {
             @Override
             public void run() {
                 listener.onADClick();
@@ -68,7 +68,7 @@ public class InterstitialAd {
                 screen = null;
                 listener.onADClose();
             }
-        });
+        }));
     }
 
     public void destroy(Context context) {

@@ -62,30 +62,32 @@ public class VideoAd {
         return ready;
     }
 
-    public void show(Context context) {
+    public void show(final Context context) {
         if (!ready) {
             return;
         }
         ready = false;
         finished = false;
-        screen = AdScreen.show(context, "Rewarded video", new Runnable() {
-            @Override
-            public void run() {
-                listener.onADClick();
-            }
-        }, new Runnable() {
-            @Override
-            public void run() {
-                screen = null;
-                handler.removeCallbacks(videoEnd);
-                if (!finished) {
-                    listener.onADFinish(false);
+        AdScreen.onMain(() -> {
+            screen = AdScreen.show(context, "Rewarded video", new Runnable() {
+                @Override
+                public void run() {
+                    listener.onADClick();
                 }
-                listener.onADClose();
-            }
+            }, new Runnable() {
+                @Override
+                public void run() {
+                    screen = null;
+                    handler.removeCallbacks(videoEnd);
+                    if (!finished) {
+                        listener.onADFinish(false);
+                    }
+                    listener.onADClose();
+                }
+            });
+            listener.onADStarted();
+            handler.postDelayed(videoEnd, PLAY_MS);
         });
-        listener.onADStarted();
-        handler.postDelayed(videoEnd, PLAY_MS);
     }
 
     public void destroy(Context context) {
