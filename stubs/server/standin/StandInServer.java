@@ -105,6 +105,7 @@ public class StandInServer {
     public static StandInServer start(int port) throws IOException {
         StandInServer s = new StandInServer(port);
         // each part's endpoints: one line a part, e.g. PayApi.register(s);
+        PayApi.register(s);
         s.server.start();
         return s;
     }

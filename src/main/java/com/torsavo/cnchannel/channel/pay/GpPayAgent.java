@@ -78,12 +78,13 @@ public class GpPayAgent extends AbsPayAgent {
 	}
 
 	/**
-	 * Only logs. The callback is not stored or invoked.
+	 * Keeps the callback, so getPayCallBack() answers it (the order replay reports through it).
 	 */
 	@Override
 	public void init(Activity activity, String cpId, String cpKey,
 			IPayCallBack call) {
 		LogUtil.LogInfo(TAG, "into init");
+		mPayCallBack = call;
 	}
 
 	@Override
@@ -93,11 +94,12 @@ public class GpPayAgent extends AbsPayAgent {
 	}
 
 	/**
-	 * Only logs. callBack is never called, so callers waiting on it get no answer.
+	 * Google Play has no exit screen of its own: the exit is confirmed at once.
 	 */
 	@Override
 	public void exitGame(IExitGame callBack) {
 		LogUtil.LogInfo(TAG, "into exitGame");
+		callBack.onExitGame();
 	}
 
 	@Override
