@@ -7,7 +7,6 @@
 package standin;
 
 import java.util.ArrayList;
-import java.util.Iterator;
 import java.util.List;
 
 public class PayApi {
@@ -39,17 +38,17 @@ public class PayApi {
             r.json(200, "{\"code\":0,\"data\":[" + data + "]}");
         });
         s.route("/consume", r -> {
-            boolean removed = false;
+            String[] order = null;
             synchronized (PayApi.class) {
-                for (Iterator<String[]> it = ORDERS.iterator(); it.hasNext(); ) {
-                    if (it.next()[2].equals(r.params.get("orderId"))) {
-                        it.remove();
-                        removed = true;
-                        break;
-                    }
+                for (String[] o : ORDERS) {
+                    if (o[2].equals(r.params.get("orderId"))) order = o;
                 }
             }
-            r.json(200, removed ? "{\"code\":0}" : "{\"code\":1}");
+            r.json(200, order != null ? "{\"code\":0}" : "{\"code\":1}");
+            // removed once answered, so whoever waits for the order to close sees the whole exchange done
+            synchronized (PayApi.class) {
+                ORDERS.remove(order);
+            }
         });
     }
 
