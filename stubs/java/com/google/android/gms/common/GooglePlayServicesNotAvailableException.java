@@ -1,0 +1,13 @@
+/*
+ * Stand-in for Google Play services' GooglePlayServicesNotAvailableException: thrown when the
+ * services app (package com.google.android.gms) is not installed.
+ */
+package com.google.android.gms.common;
+
+public class GooglePlayServicesNotAvailableException extends Exception {
+    public final int errorCode;
+
+    public GooglePlayServicesNotAvailableException(int errorCode) {
+        this.errorCode = errorCode;
+    }
+}
