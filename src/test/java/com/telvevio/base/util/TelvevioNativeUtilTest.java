@@ -8,8 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
 import android.content.pm.ApplicationInfo;
 import android.os.Build;
@@ -126,9 +128,17 @@ public class TelvevioNativeUtilTest {
     }
 
     @Test
-    public void opensAppsStorePagesAndBrowser() {
+    public void opensAppsStorePagesAndBrowser() throws Exception {
         assertFalse(TelvevioNativeUtil.openApp("com.example.absent"));
         assertFalse(TelvevioNativeUtil.isAppExist("com.example.absent"));
+        ComponentName other = new ComponentName("com.example.other", "com.example.other.Main");
+        shadowOf(activity.getPackageManager()).addActivityIfNotPresent(other);
+        IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
+        launcher.addCategory(Intent.CATEGORY_LAUNCHER);
+        shadowOf(activity.getPackageManager()).addIntentFilterForActivity(other, launcher);
+        assertTrue(TelvevioNativeUtil.isAppExist("com.example.other"));
+        assertTrue(TelvevioNativeUtil.openApp("com.example.other"));
+        assertEquals(other, nextStarted().getComponent());
 
         TelvevioNativeUtil.doRateUsAtGP();
         Intent store = nextStarted();
