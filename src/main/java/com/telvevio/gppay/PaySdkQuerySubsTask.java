@@ -2,7 +2,7 @@ package com.telvevio.gppay;
 
 import util.PaySdkLogger;
 
-import billing.BillingQueryHelper;
+import com.telvevio.gppay.billing.BillingClientLifecycle; // the current billing wrapper (BillingQueryHelper is the older one)
 
 import java.util.ArrayList;
 
@@ -29,6 +29,6 @@ class PaySdkQuerySubsTask implements Runnable {
    public void run() {
       PaySdkLogger.log("gp_pay_PaySdk", "into doQuerySubsTime into mBackgroundHandler.post run");
       // Only "subs" purchases are queried, so in-app purchases never reach the listener.
-      BillingQueryHelper.getInstance(this.sdk.context).queryPurchases("subs", new PurchasesQueryListener(this));
+      BillingClientLifecycle.getInstance(this.sdk.context).queryPurchasesAsync("subs", new PurchasesQueryListener(this)); // joined to BillingClientLifecycle
    }
 }

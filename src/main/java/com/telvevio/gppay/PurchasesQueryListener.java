@@ -1,6 +1,6 @@
 package com.telvevio.gppay;
 
-import billing.PurchaseMatcher;
+import app.billing.PurchaseMatcher; // the matcher's package and name
 
 import util.PaySdkLogger;
 
@@ -38,7 +38,7 @@ class PurchasesQueryListener implements PurchasesResponseListener {
 
             for(int productIndex = 0; productIndex < ((ArrayList)this.task.productGroups.get(groupIndex)).size(); ++productIndex) {
                String productId = (String)((ArrayList)this.task.productGroups.get(groupIndex)).get(productIndex);
-               Purchase purchase = PurchaseMatcher.findPurchase(purchases, productId);
+               Purchase purchase = PurchaseMatcher.findPurchaseBySku(purchases, productId); // joined to findPurchaseBySku
                JSONObject productJson = new JSONObject();
                if (purchase != null) {
                   // A purchase without a token or package name is logged but not sent for

@@ -2,6 +2,7 @@ package com.torsavo.cnchannel.channel.pay;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.text.TextUtils;
 
 import com.torsavo.cnchannel.base.Login.ILogIn;
 import com.torsavo.cnchannel.base.Login.ILogOut;
@@ -9,11 +10,19 @@ import com.torsavo.cnchannel.base.pay.AbsPayAgent;
 import com.torsavo.cnchannel.base.pay.IExitGame;
 import com.torsavo.cnchannel.base.pay.IPayCallBack;
 import com.torsavo.cnchannel.base.util.LogUtil;
+import com.telvevio.gppay.PayContent;
+import com.telvevio.gppay.PaySdk;
+import com.telvevio.gppay.UnityPayActivity;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 public class GpPayAgent extends AbsPayAgent {
 	
 	private final static String TAG = "WXPayAgent";
 	private static GpPayAgent sInstance = null;
+	/** The product id of the last pay, for answers that carry no purchase. */
+	private String mProductId = "";
 
 	public static GpPayAgent getInstance() {
 		if (sInstance == null) {
@@ -78,19 +87,66 @@ public class GpPayAgent extends AbsPayAgent {
 	}
 
 	/**
-	 * Keeps the callback, so getPayCallBack() answers it (the order replay reports through it).
+	 * Keeps the callback, so getPayCallBack() answers it (the order replay reports through it), and
+	 * connects Google Play billing (PaySdk) for the user cpId, whose answers reach the callback.
 	 */
 	@Override
 	public void init(Activity activity, String cpId, String cpKey,
-			IPayCallBack call) {
+			final IPayCallBack call) {
 		LogUtil.LogInfo(TAG, "into init");
 		mPayCallBack = call;
+		final String userId = cpId;
+		PaySdk.getInstance().init(activity, cpId, new com.telvevio.gppay.IPayCallBack() {
+			@Override
+			public void onPayCallback(int code, String message) {
+				String productId = mProductId;
+				String orderId = "";
+				// 100, 101 and 102 carry the purchase's JSON
+				if (code >= PayContent.PAY_SUCESSED && code <= PayContent.PAY_SUCESSED_NOCONSUME) {
+					try {
+						JSONObject purchase = new JSONObject(message);
+						orderId = purchase.optString("orderId");
+						productId = purchase.optString("productId", productId);
+					} catch (JSONException e) {
+						LogUtil.LogInfo(TAG, "purchase json " + e.getMessage());
+					}
+				}
+				call.onPayCallBack(code, message, userId, productId, orderId);
+			}
+
+			@Override
+			public void onPayProductInfos(String productInfos) {
+				call.onSendProductInfo(productInfos);
+			}
+
+			@Override
+			public void reportPurchase(String productId, String orderId, String token) {
+				LogUtil.LogInfo(TAG, "reportPurchase " + productId + " " + orderId);
+			}
+
+			@Override
+			public void reportData(String data, boolean success) {
+				LogUtil.LogInfo(TAG, "reportData " + success + " " + data);
+			}
+
+			@Override
+			public void onQuerySubsTimeInfos(int code, String message, String subsInfos) {
+				call.onPayCallBack(code, TextUtils.isEmpty(subsInfos) ? message : subsInfos, userId, "", "");
+			}
+		});
 	}
 
+	/**
+	 * orderId is the user id and fee the product id (as ChannelNativeUtility passes them): the
+	 * purchase runs in UnityPayActivity.
+	 */
 	@Override
 	public void pay(Activity activity, String orderId, String fee,
 			String callBackUrl, String cpId) {
 		LogUtil.LogInfo(TAG, "into pay");
+		mProductId = fee;
+		activity.startActivity(new Intent(activity, UnityPayActivity.class)
+				.putExtra("productId", fee).putExtra("platformType", "").putExtra("userId", orderId));
 	}
 
 	/**
@@ -120,7 +176,7 @@ public class GpPayAgent extends AbsPayAgent {
 
 	@Override
 	public void requestProducts(String productIds) {
-		
+		PaySdk.getInstance().requestProducts(productIds);
 	}
 
 }

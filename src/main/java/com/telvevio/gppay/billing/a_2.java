@@ -1,0 +1,16 @@
+package com.telvevio.gppay.billing;
+
+import com.android.billingclient.api.Purchase;
+
+/**
+ * The product id of a purchase (its first sku), or "" for none.
+ */
+public class a_2 {
+
+    public static String a(Purchase purchase) {
+        if (purchase == null || purchase.getSkus() == null || purchase.getSkus().isEmpty()) {
+            return "";
+        }
+        return purchase.getSkus().get(0);
+    }
+}
