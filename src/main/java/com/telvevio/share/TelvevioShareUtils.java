@@ -652,7 +652,8 @@ public class TelvevioShareUtils
         IShareWechat shareWechatListener = LoginShareHelper.getInstance().getShareWechatListener();
         if (shareWechatListener != null)
         {
-            shareWechatListener.shareWebPageUrlToWechat(activity, title, description, webPageUrl, thumbImagePath, targetScene, new IShareCallback()
+            // Arguments in IShareWechat's order (imageUrl, title, url, desc), not this method's.
+            shareWechatListener.shareWebPageUrlToWechat(activity, thumbImagePath, title, webPageUrl, description, targetScene, new IShareCallback()
             {
                 @Override
                 public void onShareResult(int result)
@@ -707,7 +708,8 @@ public class TelvevioShareUtils
                     final Activity eEntryActivity = LoginShareEntryActivity.getActivityRef();
                     if (eEntryActivity != null)
                     {
-                        shareQQ.shareTextToQQ(eEntryActivity, appName, text, targetScene, new IShareCallback()
+                        // IShareQQ takes (text, imageUrl): the text first, and this share has no image.
+                        shareQQ.shareTextToQQ(eEntryActivity, text, null, targetScene, new IShareCallback()
                         {
                             @Override
                             public void onShareResult(int result)
@@ -762,7 +764,8 @@ public class TelvevioShareUtils
                     final Activity eEntryActivity = LoginShareEntryActivity.getActivityRef();
                     if (eEntryActivity != null)
                     {
-                        shareQQ.shareImageToQQ(eEntryActivity, appName, localImagePath, targetScene, new IShareCallback()
+                        // IShareQQ takes (imagePath, appName), in that order.
+                        shareQQ.shareImageToQQ(eEntryActivity, localImagePath, appName, targetScene, new IShareCallback()
                         {
                             @Override
                             public void onShareResult(int result)
@@ -820,7 +823,8 @@ public class TelvevioShareUtils
                     final Activity eEntryActivity = LoginShareEntryActivity.getActivityRef();
                     if (eEntryActivity != null)
                     {
-                        shareQQ.shareWebPageUrlToQQ(eEntryActivity, appName, title, summary, imageUrl, targetUrl, targetScene,new IShareCallback()
+                        // IShareQQ's order: url, title, summary, imageUrl, then desc, which carries the app name.
+                        shareQQ.shareWebPageUrlToQQ(eEntryActivity, targetUrl, title, summary, imageUrl, appName, targetScene,new IShareCallback()
                         {
                             @Override
                             public void onShareResult(int result)

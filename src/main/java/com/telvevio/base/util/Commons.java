@@ -4,14 +4,12 @@ import android.app.Activity;
 import android.app.ActivityManager;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Environment;
 import android.os.StatFs;
 import android.os.Vibrator;
-import android.provider.Settings;
 import android.widget.Toast;
 
 import java.io.BufferedReader;
@@ -20,9 +18,9 @@ import java.util.Locale;
 import java.util.UUID;
 
 /**
- * App, device and store helpers of the base SDK. The package, intent, ANDROID_ID, store-page and
- * process-name helpers at the end do what com.telvevio.loginUtil.Commons does; that class is not
- * in the build until the login SDK's own classes it needs are.
+ * App, device and store helpers of the base SDK. The package, intent, ANDROID_ID, store-page,
+ * Play-availability, dp and process-name helpers at the end are those of
+ * com.telvevio.loginUtil.Commons.
  */
 public class Commons {
 
@@ -143,75 +141,35 @@ public class Commons {
         });
     }
 
-    /**
-     * Adds NEW_TASK for a non-Activity context; false when the launch fails.
-     */
     public static boolean startActivity(Context context, Intent intent) {
-        try {
-            if (!(context instanceof Activity)) {
-                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            }
-            context.startActivity(intent);
-            return true;
-        } catch (Exception e) {
-            return false;
-        }
+        return com.telvevio.loginUtil.Commons.startActivity(context, intent);
     }
 
     public static boolean isHasPackage(Context context, String packageName) {
-        return getPackageInfo(context, packageName) != null;
+        return com.telvevio.loginUtil.Commons.isHasPackage(context, packageName);
     }
 
     static PackageInfo getPackageInfo(Context context, String packageName) {
-        if (context == null || packageName == null) {
-            return null;
-        }
-        try {
-            return context.getPackageManager().getPackageInfo(packageName, 0);
-        } catch (Exception e) {
-            return null;
-        }
+        return com.telvevio.loginUtil.Commons.getPackageInfo(context, packageName);
     }
 
     static String getAndroidID(Context context) {
-        return Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
+        return com.telvevio.loginUtil.Commons.getAndroidID(context);
     }
 
-    /**
-     * The Play Store app's page of this package, else the same page on the web.
-     */
     static void showTile2InPlayStore(Context context) {
-        String pkg = context.getPackageName();
-        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + pkg));
-        intent.setClassName("com.android.vending", "com.google.android.finsky.activities.MainActivity");
-        if (!startActivity(context, intent)) {
-            startActivity(context, new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + pkg)));
-        }
+        com.telvevio.loginUtil.Commons.showTile2InPlayStore(context);
     }
 
-    /**
-     * True when the Play Store is installed and the services framework is a system app.
-     */
     static boolean isGPAvailable(Context context) {
-        if (!isHasPackage(context, "com.android.vending")) {
-            return false;
-        }
-        PackageInfo info = getPackageInfo(context, "com.google.android.gsf");
-        return info != null && (info.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) != 0;
+        return com.telvevio.loginUtil.Commons.isGPAvailable(context);
     }
 
     static int dp2px(Context context, int dp) {
-        return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5f);
+        return com.telvevio.loginUtil.Commons.dp2px(context, dp);
     }
 
     static String getProcessName(Context context) {
-        try (BufferedReader reader = new BufferedReader(new FileReader("/proc/self/cmdline"))) {
-            String name = reader.readLine();
-            if (name != null && name.split("\0")[0].trim().length() > 0) {
-                return name.split("\0")[0].trim();
-            }
-        } catch (Exception e) {
-        }
-        return context.getApplicationInfo().processName;
+        return com.telvevio.loginUtil.Commons.getProcessName(context);
     }
 }

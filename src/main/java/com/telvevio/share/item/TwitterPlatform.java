@@ -13,8 +13,6 @@ import com.telvevio.share.IShareCallback;
 import com.telvevio.share.ShareContent;
 import com.telvevio.share.ShareHelper;
 
-import java.io.File;
-
 /**
  * Shares through a plain ACTION_SEND intent aimed at the Twitter app's class, and treats RESULT_OK
  * as success.
@@ -40,7 +38,8 @@ public class TwitterPlatform extends SharePlatform implements
 		if(!TextUtils.isEmpty(shareContent.getImgPath())){
 			// Left from an earlier call when the new content has no image, so an old image can be
 			// attached again.
-			mImageUri = Uri.fromFile(new File(shareContent.getImgPath()));
+			// content:// from the app's FileProvider: Android refuses a file:// URI sent to another app.
+			mImageUri = ShareHelper.uriFor(mContext, shareContent.getImgPath());
 		}
 		Intent intent = createIntent();
 		// The request code 1000 must match the check in onActivityResult.
@@ -68,6 +67,8 @@ public class TwitterPlatform extends SharePlatform implements
 		i.setType("text/plain");
 		if(mImageUri != null){
 			i.putExtra(Intent.EXTRA_STREAM, mImageUri);
+			// lets Twitter read the content:// image
+			i.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 			// An image overrides the text/plain type while the text extra is still sent.
 			i.setType("image/*");
 		}
