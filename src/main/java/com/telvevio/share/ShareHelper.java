@@ -120,7 +120,7 @@ public class ShareHelper {
         try {
             return FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", new File(path));
         } catch (IllegalArgumentException e) {
-            LogUtil.e("ShareHelper", "not shareable: " + path);
+            LogUtil.e("ShareHelper", "not shareable: " + path + " " + e.getMessage());
             return null;
         }
     }
