@@ -16,6 +16,7 @@ import android.provider.OpenableColumns;
 import androidx.core.content.FileProvider;
 
 import com.dravorio.miniworld.GameActivity;
+import com.facebook.appevents.AppEventsLogger;
 import com.telvevio.Login.LoginShareHelper;
 import com.telvevio.Login.TelvevioLoginUtils;
 import com.telvevio.LoginShareEntryActivity;
@@ -218,6 +219,14 @@ public class TelvevioShareUtilsTest {
         assertNull(shadowOf(activity).getNextStartedActivity());
         assertEquals(Collections.emptyList(), calls);
         assertEquals(Collections.emptyList(), UnityPlayer.MESSAGES);
+    }
+
+    @Test
+    public void appEventsGoToFacebookWithThePrefixAndEmptyNamesAreDropped() {
+        AppEventsLogger.EVENTS.clear();
+        FBInfocClient.getInst().logEvent(FBInfocClient.EVENT_CLICK_SYSTEM_SHARE);
+        FBInfocClient.getInst().logEvent("");
+        assertEquals(List.of("PT2_clk_system_share {}"), AppEventsLogger.EVENTS);
     }
 
     @Test
