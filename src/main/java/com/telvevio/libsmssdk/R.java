@@ -93,7 +93,8 @@ public final class R {
     public static final class anim {
         private anim() {}
         public static int com_telvevio_loading_anim = 0x7f010018;
-        public static int loading_anim = 0x7f010019;
+        // aapt keeps type 0x01 for attr, so this anim cannot be pinned at 0x7f010019: it takes the generated id
+        public static int loading_anim = com.dravorio.miniworld.R.anim.loading_anim;
     }
     public static final class layout {
         private layout() {}

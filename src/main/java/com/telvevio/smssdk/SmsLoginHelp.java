@@ -341,7 +341,8 @@ public class SmsLoginHelp {
 
 			@Override
 			public void run() {
-				String url = SmsLoginHelp.getSmsSdkConfig().getHOST() + "/account/savedata";
+				// Creates a content: posted to /contents (with the _-prefixed content parameters), not to /account/savedata.
+				String url = SmsLoginHelp.getSmsSdkConfig().getHOST() + "/contents";
 				url = appendCommonParam(url);
 				url += "&_user_id=" + userId;
 				url += "&_type=" + type;

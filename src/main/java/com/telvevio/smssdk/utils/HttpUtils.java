@@ -6,7 +6,7 @@ import com.telvevio.Login.LoginSDK;
 import com.telvevio.loginUtil.DeviceInfo;
 import com.telvevio.loginUtil.KInfocCommon;
 import com.telvevio.loginUtil.LogUtil;
-import com.telvevio.loginUtil.NetUtil;
+import com.telvevio.base.util.NetUtil; // loginUtil has no NetUtil: base.util.NetUtil has the same getNetworkState(Context)
 import com.telvevio.loginUtil.SignUtil;
 import com.telvevio.smssdk.SmsLoginHelp;
 
