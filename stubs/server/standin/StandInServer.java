@@ -107,6 +107,7 @@ public class StandInServer {
         // each part's endpoints: one line a part, e.g. PayApi.register(s);
         PayApi.register(s);
         BillingApi.register(s);
+        WechatApi.register(s);
         s.server.start();
         return s;
     }

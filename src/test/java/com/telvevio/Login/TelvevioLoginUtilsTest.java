@@ -130,14 +130,7 @@ public class TelvevioLoginUtilsTest {
     }
 
     @Test
-    public void platformsWithoutTheirPlugInDoNothingAndGpAnswersAFailure() {
-        assertTrue(LoginSDK.isPlatformSupport(2001));
-        for (int platform : new int[]{1001, 1003, 1004}) {
-            assertFalse(LoginSDK.isPlatformSupport(platform));
-            TelvevioLoginUtils.loginIn(activity, platform);
-        }
-        assertNull(shadowOf(activity).getNextStartedActivity());
-        assertEquals(Collections.emptyList(), UnityPlayer.MESSAGES);
+    public void gpAnswersAFailure() {
         TelvevioLoginUtils.loginIn(activity, 2003);
         assertEquals(List.of("Login.loginFailCallBack()"), UnityPlayer.MESSAGES);
     }

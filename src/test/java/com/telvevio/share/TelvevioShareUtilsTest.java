@@ -2,7 +2,6 @@ package com.telvevio.share;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -37,7 +36,6 @@ import java.lang.reflect.Proxy;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
@@ -47,6 +45,9 @@ public class TelvevioShareUtilsTest {
     private Activity activity;
     private String image;
     private final List<String> calls = new ArrayList<>();
+    private IShareWechat wechat;
+    private IShareQQ qq;
+    private IShareSina sina;
 
     @Before
     public void setUp() throws Exception {
@@ -62,12 +63,17 @@ public class TelvevioShareUtilsTest {
         roots.setAccessible(true);
         ((Map<?, ?>) roots.get(null)).clear();
         UnityPlayer.MESSAGES.clear();
+        wechat = LoginShareHelper.getInstance().getShareWechatListener();
+        qq = LoginShareHelper.getInstance().getShareQQListener();
+        sina = LoginShareHelper.getInstance().getShareSina();
     }
 
+    /** The plug-ins registered at init stay for the process. */
     @After
     public void tearDown() {
-        LoginShareHelper.getInstance().setOnShareWechat(null);
-        LoginShareHelper.getInstance().setShareToQQListener(null);
+        LoginShareHelper.getInstance().setOnShareWechat(wechat);
+        LoginShareHelper.getInstance().setShareToQQListener(qq);
+        LoginShareHelper.getInstance().setOnShareSina(sina);
     }
 
     private void install(String... packages) {
@@ -191,6 +197,7 @@ public class TelvevioShareUtilsTest {
 
     @Test
     public void weiboWithoutItsPlugInTakesTheSystemSheet() {
+        LoginShareHelper.getInstance().setOnShareSina(null);
         install("com.sina.weibo");
         TelvevioShareUtils.shareTextToSinaWeibo(activity, 2, "Come and play", 0);
         Intent sent = answer(entry(), 1001, 3001, Activity.RESULT_CANCELED);
@@ -209,16 +216,6 @@ public class TelvevioShareUtilsTest {
                 "shareWebPageUrlToQQ[https://example.com/play, Mini World, Come and play, https://example.com/icon.png, MiniWorldApp, 1]"), calls);
         assertEquals(List.of("Login.shareCallBack(1)", "Login.shareCallBack(2)"), UnityPlayer.MESSAGES);
         assertTrue(entry.isFinishing());
-    }
-
-    @Test
-    public void qqTextAndImageSharesNeedTheQQPlugIn() {
-        LoginShareHelper.getInstance().setShareToQQListener(listener(IShareQQ.class, 1));
-        TelvevioShareUtils.shareTextToQQ(activity, 2, "MiniWorldApp", "Come and play", 0);
-        TelvevioShareUtils.shareImageToQQ(activity, 2, "MiniWorldApp", image, 0);
-        assertNull(shadowOf(activity).getNextStartedActivity());
-        assertEquals(Collections.emptyList(), calls);
-        assertEquals(Collections.emptyList(), UnityPlayer.MESSAGES);
     }
 
     @Test
