@@ -72,7 +72,7 @@ public class AppScreen extends Activity implements View.OnClickListener {
         TextView question = new TextView(this);
         question.setTextColor(Color.BLACK);
         question.setTextSize(18);
-        question.setText(getIntent().getStringExtra("app") + "\n" + getIntent().getStringExtra("question"));
+        question.setText(getIntent().getStringExtra("question"));
         root.addView(question);
         addButton(root, android.R.id.button1, getIntent().getStringExtra("ok"), Color.rgb(7, 160, 80));
         addButton(root, android.R.id.button2, "Cancel", Color.GRAY);
