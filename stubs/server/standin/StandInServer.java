@@ -108,6 +108,7 @@ public class StandInServer {
         PayApi.register(s);
         BillingApi.register(s);
         SmsApi.register(s);
+        WechatApi.register(s);
         s.server.start();
         return s;
     }
