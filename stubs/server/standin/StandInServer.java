@@ -106,6 +106,7 @@ public class StandInServer {
         StandInServer s = new StandInServer(port);
         // each part's endpoints: one line a part, e.g. PayApi.register(s);
         PayApi.register(s);
+        PushApi.register(s);
         s.server.start();
         return s;
     }

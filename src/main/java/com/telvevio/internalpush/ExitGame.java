@@ -76,7 +76,7 @@ public class ExitGame implements IPromotion {
 
     public void onClickShield(Context context, InfoForShow info){
         //点击屏蔽
-        SharePreferenceHelper.setLong("last_last_shield_time" + ExitGameParseCloudData.getInstance(context).getSectionName() + info.getPkgName(),System.currentTimeMillis());
+        SharePreferenceHelper.setLong("last_last_shield_time" + ExitGameParseCloudData.getInstance(context).getSectionName(),System.currentTimeMillis()); // key without the package, as ExitGameParseCloudData reads it
 
         ReportDataHelper.getInst().reportNeituiApp(5, 11,info.getPkgName(),info.getProId(),"",getScence(), 0,info.getPriority());
     }

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.ViewGroup;
 
-import com.torsavo.cnchannel.nativeutil.GameBaseApplication;
 import com.unity3d.player.UnityPlayer;
 
 import org.junit.Test;
@@ -19,7 +18,7 @@ public class GameActivityTest {
 
     @Test
     public void startShowsTheUnityPlayer() {
-        assertTrue(RuntimeEnvironment.getApplication() instanceof GameBaseApplication);
+        assertTrue(RuntimeEnvironment.getApplication() instanceof GameApp);
         GameActivity activity = Robolectric.buildActivity(GameActivity.class).setup().get();
         ViewGroup content = activity.findViewById(android.R.id.content);
         assertTrue(content.getChildAt(0) instanceof UnityPlayer);

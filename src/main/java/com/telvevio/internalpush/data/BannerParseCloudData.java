@@ -205,7 +205,7 @@ public class BannerParseCloudData extends ParseCloudDataBase{
 		// The not-downloaded report goes out only when the caller asked for reporting and nothing
 		// passed.
 		if(bReport && !canShow){
-			doReportOfMaterialNotDownload(3);
+			doReportOfMaterialNotDownload(10); // banner module 10, was the settings module 3
 		}
 		
 		return canShow;

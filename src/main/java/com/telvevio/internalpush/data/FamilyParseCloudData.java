@@ -89,7 +89,7 @@ public class FamilyParseCloudData extends ParseCloudDataBase{
         mAdHitTopDataList.clear();
         materialNotDownloadedInfoList.clear();
 
-        String moduleName = Configure.getCloudFunctionType();
+        int moduleName = Configure.getCloudFunctionType(); // the type is an int, as TelvevioSDK sets it
         String infoListJson = ImagePathUtil.getInstance().getCloudData(moduleName, getSectionName());
         LogUtil.d("internal_push", "FamilyParseCloudData.startAsynPreLoadImg Family card json:" + infoListJson);
         LogUtil.d("获取Family魔方数据--------------------" + (infoListJson != null ? infoListJson.length(): 0));

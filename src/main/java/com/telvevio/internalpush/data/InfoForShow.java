@@ -203,4 +203,44 @@ public class InfoForShow {
             e.printStackTrace();
         }
     }
+
+    /**
+     * Same keys as fromJson; subclasses add theirs.
+     */
+    public void fromJSONObject(JSONObject jsonObject) {
+        if (jsonObject != null) {
+            fromJson(jsonObject.toString());
+        }
+    }
+
+    public String toJson() {
+        return toJSONObject().toString();
+    }
+
+    /**
+     * The keys fromJson reads, with "appstore" as an array; null strings are left out.
+     */
+    public JSONObject toJSONObject() {
+        JSONObject json = new JSONObject();
+        try {
+            json.put("pro_id", mProId);
+            json.put("pkg_name", mPkgName);
+            json.put("pro_name", mProName);
+            json.put("jump_type", mJumpType);
+            json.put("jump_url", mJumpUrl);
+            json.put("display_type", mDisplayType);
+            json.put("priority", mPriority);
+            json.put("default_jump_url", mDefaultJumpUrl);
+            JSONArray stores = new JSONArray();
+            for (AppStoreInfo store : mAppStoreInfoList) {
+                if (store != null) {
+                    stores.put(new JSONObject().put("app_pkg_in_appstore", store.appPkg).put("market_pkg", store.marketPkg));
+                }
+            }
+            json.put("appstore", stores);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        return json;
+    }
 }
