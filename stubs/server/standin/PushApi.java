@@ -45,13 +45,13 @@ public class PushApi {
         });
     }
 
-    /** The rows of one table whose fields hold every given key=value pair. */
-    public static List<Map<String, String>> rows(String table, String... pairs) {
+    /** The rows of one table whose fields hold every pair of the filter ("a=1&b=2", or ""). */
+    public static List<Map<String, String>> rows(String table, String filter) {
         List<Map<String, String>> found = new ArrayList<>();
         synchronized (REPORTS) {
             for (Map<String, String> row : REPORTS) {
                 boolean match = table.equals(row.get("table"));
-                for (String pair : pairs) {
+                for (String pair : filter.isEmpty() ? new String[0] : filter.split("&")) {
                     String[] kv = pair.split("=", 2);
                     match &= kv[1].equals(row.get(kv[0]));
                 }
@@ -59,5 +59,12 @@ public class PushApi {
             }
         }
         return found;
+    }
+
+    /** The parameters of the last cloud config request. */
+    public static Map<String, String> lastCloudRequest() {
+        synchronized (CLOUD_REQUESTS) {
+            return CLOUD_REQUESTS.isEmpty() ? null : CLOUD_REQUESTS.get(CLOUD_REQUESTS.size() - 1);
+        }
     }
 }
