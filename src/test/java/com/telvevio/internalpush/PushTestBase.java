@@ -83,7 +83,8 @@ public abstract class PushTestBase {
         TelvevioSDK.DATA_INNER_REPORT_URL = server.url() + "/report/inner";
     }
 
-    private static void drain(Object owner, String name) throws Exception {
+    /** Waits for the work queued on one of the SDK's executors. */
+    protected static void drain(Object owner, String name) throws Exception {
         Field f = (owner instanceof Class ? (Class<?>) owner : owner.getClass()).getDeclaredField(name);
         f.setAccessible(true);
         ((ExecutorService) f.get(owner instanceof Class ? null : owner)).submit(() -> { }).get();
