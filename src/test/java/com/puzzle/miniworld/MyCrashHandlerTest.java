@@ -8,6 +8,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeoutException;
@@ -16,12 +17,16 @@ import java.util.concurrent.TimeoutException;
 public class MyCrashHandlerTest {
 
     @Test
-    public void finalizerTimeoutsAreDroppedAndAllElseIsHandedOn() {
+    public void finalizerTimeoutsAreDroppedAndAllElseIsHandedOn() throws Exception {
         Thread.UncaughtExceptionHandler original = Thread.getDefaultUncaughtExceptionHandler();
         List<Throwable> handedOn = new ArrayList<>();
         Thread.setDefaultUncaughtExceptionHandler((t, e) -> handedOn.add(e));
         try {
             MyCrashHandler handler = MyCrashHandler.getInstance();
+            // GameApp registered it at app start: register it again, over this test's handler
+            Field registered = MyCrashHandler.class.getDeclaredField("mRegisted");
+            registered.setAccessible(true);
+            registered.set(null, false);
             handler.register(RuntimeEnvironment.getApplication());
             Thread.UncaughtExceptionHandler installed = Thread.getDefaultUncaughtExceptionHandler();
             installed.uncaughtException(new Thread("FinalizerWatchdogDaemon"), new TimeoutException());
