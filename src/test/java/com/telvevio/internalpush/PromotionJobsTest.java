@@ -14,6 +14,7 @@ import android.content.pm.PackageInfo;
 import com.telvevio.ChannelInfoUtils;
 import com.telvevio.base.util.Configure;
 import com.telvevio.base.util.webview.ui.WebViewActivity;
+import com.telvevio.cloudconfig.deepcloudconfig.PullCloudConfig;
 import com.telvevio.internalpush.ipc.IpcCloudHelper;
 import com.telvevio.internalpush.ipc.IpcSpHelper;
 import com.telvevio.internalpush.ui.InsertScreenActivity;
@@ -64,8 +65,8 @@ public class PromotionJobsTest extends PushTestBase {
     }
 
     @Test
-    public void languageChangePullsInTheNewLanguage() {
-        startSdk("section_setting_card:icon_puzzle.png");
+    public void languageChangePullsInTheNewLanguage() throws Exception {
+        startSdk();
         TelvevioSDK.isVideoCanshow = true;
         TelvevioPromotionUtils.changeLanguage("de", "en");
         waitFor(() -> "de".equals(PushApi.lastCloudRequest().get("lan")));
@@ -77,17 +78,18 @@ public class PromotionJobsTest extends PushTestBase {
         TelvevioPromotionUtils.pullCloudConfigData("fr");
         assertTrue(TelvevioSDK.isVideoCanshow);
 
+        drain(PullCloudConfig.getInstance(), "mExecutor");
         int pulls = PushApi.CLOUD_REQUESTS.size();
         app.sendBroadcast(new Intent(Intent.ACTION_LOCALE_CHANGED));
-        waitFor(() -> PushApi.CLOUD_REQUESTS.size() > pulls + 1);
+        waitFor(() -> PushApi.CLOUD_REQUESTS.size() > pulls);
         assertEquals("fr", PushApi.lastCloudRequest().get("lan"));
     }
 
     @Test
-    public void updateListenersHearOfEachNewConfig() {
+    public void updateListenersHearOfEachNewConfig() throws Exception {
         List<String> heard = new ArrayList<>();
         TelvevioPromotion.setSettingsPushUpdateListener(() -> heard.add("early"));
-        startSdk("section_setting_card:icon_puzzle.png");
+        startSdk();
         TelvevioPromotion.setCloudDataUpdateListener(() -> heard.add("cloud"));
         TelvevioPromotion.setSettingsPushUpdateListener(() -> heard.add("settings"));
         TelvevioPromotion.setFamilyGamesPushUpdateListener(() -> heard.add("family"));
@@ -101,7 +103,7 @@ public class PromotionJobsTest extends PushTestBase {
 
     @Test
     public void settingsCardShowsItsDotOnceAndClickOpensItsPage() throws Exception {
-        startSdk("section_setting_card:icon_puzzle.png");
+        startSdk();
         assertTrue(TelvevioPromotionUtils.canShowSettingCardRedDot());
         assertTrue(TelvevioPromotionUtils.canShowSettingCard());
         String card = TelvevioPromotionUtils.getSettingCardData();
@@ -122,7 +124,7 @@ public class PromotionJobsTest extends PushTestBase {
     public void bannerShowsWithinItsDaysAfterInstallAndReportsAsBanner() throws Exception {
         PackageInfo self = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName());
         self.firstInstallTime = System.currentTimeMillis();
-        startSdk("section_banner:icon_racing.png");
+        startSdk();
         assertTrue(TelvevioPromotionUtils.canShowBanner());
         String banner = TelvevioPromotionUtils.getBannerData();
         assertEquals(30, new JSONObject(banner).getInt("install_time"));
@@ -135,7 +137,7 @@ public class PromotionJobsTest extends PushTestBase {
 
     @Test
     public void familyCardListsTheGamesAndClickOpensOne() throws Exception {
-        startSdk("section_family_popup:icon_racing.png", "section_family_popup:icon_farm.png");
+        startSdk();
         assertTrue(TelvevioPromotionUtils.canShowFamilyGamesCard());
         JSONArray games = new JSONArray(TelvevioPromotionUtils.getFamilyGamesData());
         assertEquals(2, games.length());
@@ -148,8 +150,8 @@ public class PromotionJobsTest extends PushTestBase {
     }
 
     @Test
-    public void interstitialShowsItsScreenWhoseButtonOpensAndCloseCloses() {
-        startSdk("insert_screen_scene:insert_bg.png", "insert_screen_scene:insert_btn.png");
+    public void interstitialShowsItsScreenWhoseButtonOpensAndCloseCloses() throws Exception {
+        startSdk();
         assertTrue(TelvevioPromotionUtils.canShowInsertScreen());
         TelvevioPromotionUtils.showInsertScreen();
         Intent shown = nextActivity();
@@ -171,8 +173,8 @@ public class PromotionJobsTest extends PushTestBase {
     }
 
     @Test
-    public void promotedAppInstalledIsAskedWithTheCardJson() {
-        startSdk("section_setting_card:icon_puzzle.png");
+    public void promotedAppInstalledIsAskedWithTheCardJson() throws Exception {
+        startSdk();
         String card = TelvevioPromotionUtils.getSettingCardData();
         assertFalse(TelvevioPromotionUtils.isInnerPushAppInstalled(card));
         shadowOf(app.getPackageManager()).installPackage(pkg("com.example.puzzle"));
@@ -187,7 +189,7 @@ public class PromotionJobsTest extends PushTestBase {
     }
 
     @Test
-    public void statisticsGoToTheReportUrlsOnceReportsAreSetUp() {
+    public void statisticsGoToTheReportUrlsOnceReportsAreSetUp() throws Exception {
         TelvevioPromotionUtils.reportData("game_level", "level=1");
         TelvevioPromotionUtils.reportData(null, "level=1");
         shadowOf(android.os.Looper.getMainLooper()).idle();
@@ -201,7 +203,7 @@ public class PromotionJobsTest extends PushTestBase {
     }
 
     @Test
-    public void eventsAndLifecycleAreReportedUnlessReportingIsOff() {
+    public void eventsAndLifecycleAreReportedUnlessReportingIsOff() throws Exception {
         startSdk();
         TelvevioReportUtils.setAppsflyerDeviceId("af-9");
         TelvevioReportUtils.reportEvent(12);
@@ -228,7 +230,7 @@ public class PromotionJobsTest extends PushTestBase {
     }
 
     @Test
-    public void installReferrerSetsTheChannelsAndTheReportChannel() {
+    public void installReferrerSetsTheChannelsAndTheReportChannel() throws Exception {
         assertEquals("gp", ChannelInfoUtils.getChannelId(app));
         assertEquals("0", ChannelInfoUtils.getChildChannelId(app));
         startSdk();
@@ -244,8 +246,8 @@ public class PromotionJobsTest extends PushTestBase {
     }
 
     @Test
-    public void serviceProcessAnswersSectionFlagsAndTheCloudUrl() {
-        startSdk("section_setting_card:icon_puzzle.png");
+    public void serviceProcessAnswersSectionFlagsAndTheCloudUrl() throws Exception {
+        startSdk();
         waitFor(() -> IpcSpHelper.getInstance().sp_getBooleanValue("section_setting_card", false));
         assertFalse(IpcSpHelper.getInstance().sp_getBooleanValue("section_open_screen", false));
         String url = IpcCloudHelper.getInstance().innpush_getUrl("");

@@ -92,8 +92,8 @@ public class PromotionRulesTest extends PushTestBase {
     }
 
     @Test
-    public void interstitialStopsAtItsShowLimitAndReportsWhy() {
-        startSdk("insert_screen_scene:insert_bg.png", "insert_screen_scene:insert_btn.png");
+    public void interstitialStopsAtItsShowLimitAndReportsWhy() throws Exception {
+        startSdk();
         for (int i = 0; i < 3; i++) {
             assertTrue(TelvevioPromotionUtils.canShowInsertScreen());
             TelvevioPromotionUtils.showInsertScreen();
@@ -103,17 +103,17 @@ public class PromotionRulesTest extends PushTestBase {
     }
 
     @Test
-    public void bannerIsNotShownPastItsDaysAfterInstall() {
+    public void bannerIsNotShownPastItsDaysAfterInstall() throws Exception {
         PackageInfo self = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName());
         self.firstInstallTime = System.currentTimeMillis() - 31 * 24 * HOUR;
-        startSdk("section_banner:icon_racing.png");
+        startSdk();
         assertFalse(TelvevioPromotionUtils.canShowBanner());
         awaitRow("telvevio_innerpush", "module=10&action=4&extra=102:16");
     }
 
     @Test
-    public void shieldingTheExitCardHidesItForItsDays() {
-        startSdk("section_quit_card:icon_farm.png");
+    public void shieldingTheExitCardHidesItForItsDays() throws Exception {
+        startSdk();
         assertTrue(ExitGame.getInst().canShow(app, 0, false));
         ExitGame.getInst().onClickShield(app, ExitGame.getInst().getInfoForShowNt(app));
         assertTrue(fails(ExitGame.getInst().canShow(app, 0, false), FilterHelper.ERROR_CODE_SHIELD_TIME));
@@ -128,15 +128,13 @@ public class PromotionRulesTest extends PushTestBase {
         PushApi.config = json.substring(0, json.indexOf("\"section_family_popup\"")).replace("icon_racing", "absent")
                 + json.substring(json.indexOf("\"section_family_popup\""));
         startSdk();
-        waitFor(() -> PushApi.lastCloudRequest() != null);
-        drain(PullCloudConfig.getInstance(), "mExecutor");
         assertFalse(TelvevioPromotionUtils.canShowBanner());
         awaitRow("telvevio_innerpush", "module=10&action=4&pro_id=102&extra=" + server.url() + "/push/absent.png");
     }
 
     @Test
     public void settingsDotWinsUnlessTheFamilyDotHasPriority() throws Exception {
-        startSdk("section_setting_card:icon_puzzle.png", "section_family_popup:icon_racing.png", "section_family_popup:icon_farm.png");
+        startSdk();
         assertTrue(TelvevioPromotionUtils.canShowSettingCardRedDot());
         assertFalse(TelvevioPromotionUtils.canShowFamilyGamesRedDot());
         TelvevioPromotionUtils.getSettingCardData();
@@ -147,7 +145,7 @@ public class PromotionRulesTest extends PushTestBase {
     @Test
     public void familyDotWithPriorityHidesTheSettingsDot() throws Exception {
         PushApi.config = Files.readString(PushApi.DIR.resolve("cloud.json")).replace("\"priority_red_dot\": 0", "\"priority_red_dot\": 1");
-        startSdk("section_setting_card:icon_puzzle.png", "section_family_popup:icon_racing.png", "section_family_popup:icon_farm.png");
+        startSdk();
         assertFalse(TelvevioPromotionUtils.canShowSettingCardRedDot());
         assertTrue(TelvevioPromotionUtils.canShowFamilyGamesRedDot());
     }
@@ -189,7 +187,7 @@ public class PromotionRulesTest extends PushTestBase {
 
     @Test
     public void aFailedPullKeepsTheLastConfig() throws Exception {
-        startSdk("section_setting_card:icon_puzzle.png");
+        startSdk();
         String before = CloudConfig.getInstance().getData(3, "section_setting_card");
         PushApi.config = "{not json";
         TelvevioPromotionUtils.pullCloudConfigData("de");
@@ -212,7 +210,7 @@ public class PromotionRulesTest extends PushTestBase {
     }
 
     @Test
-    public void aTestReportUrlTakesEveryRow() {
+    public void aTestReportUrlTakesEveryRow() throws Exception {
         TelvevioSDK.DATA_REPORT_URL_FOR_TEST = server.url() + "/report/test";
         try {
             startSdk();

@@ -107,13 +107,11 @@ public abstract class PushTestBase {
         }
     }
 
-    /** Starts the SDK as the game does, and waits for the images the given cards need. */
-    protected void startSdk(String... sectionAndImages) {
+    /** Starts the SDK as the game does, and waits for its first config to be parsed and its images loaded. */
+    protected void startSdk() throws Exception {
         TelvevioPromotionUtils.initPromotionSdk(app);
-        for (String each : sectionAndImages) {
-            String[] s = each.split(":");
-            waitFor(() -> image(s[0], s[1]).exists());
-        }
+        drain(PullCloudConfig.getInstance(), "mExecutor");
+        drain(ImagePathUtil.getInstance(), "mExecutor");
     }
 
     protected File image(String section, String file) {

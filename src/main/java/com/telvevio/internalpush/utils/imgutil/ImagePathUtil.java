@@ -65,8 +65,11 @@ public class ImagePathUtil {
         });
     }
 
-    /** Re-parses every card and loads its images; done runs once all those images are loaded. */
-    public void runAllPreLoad(Runnable done) {
+    /**
+     * Re-parses every card and loads its images; done runs once all those images are loaded. One
+     * re-parse at a time.
+     */
+    public synchronized void runAllPreLoad(Runnable done) {
         for (IImgPath imgPath : mImgPaths) {
             imgPath.startAsynPreLoadImg();
         }
