@@ -109,6 +109,7 @@ public class StandInServer {
         BillingApi.register(s);
         SmsApi.register(s);
         WechatApi.register(s);
+        PushApi.register(s);
         s.server.start();
         return s;
     }
