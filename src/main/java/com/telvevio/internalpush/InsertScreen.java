@@ -36,25 +36,25 @@ public class InsertScreen implements IPromotion{
         // This report is sent on every canShow call, before the check, whether or not the
         // promotion can show.
         ReportDataHelper.getInst().reportNeituiApp(
-            6,
+            getModule(),
             19,"",0,"",0,0,0);
         // Stored before the check so later reports carry this scene even when nothing is shown.
         mScence = scence;
-        boolean ret = InsertScreenParseCloudData.getInstance(context).canShow(isVideoReady,true);
+        boolean ret = getParseCloudData(context).canShow(isVideoReady,true);
         if (!ret) {
             // A refusal is reported here, so callers need not report it again.
-            InsertScreenParseCloudData.getInstance(context).reportCannotShow();
+            getParseCloudData(context).reportCannotShow();
         }
         return ret;
     }
 
     public InfoForShowInsertScreen getInfoForShowNt(Context context) {
-        return InsertScreenParseCloudData.getInstance(context).getInfoForShowNt(true);
+        return getParseCloudData(context).getInfoForShowNt(true);
     }
 
     @Override
     public String getInfoForShow(Context context) {
-        return InsertScreenParseCloudData.getInstance(context).getInfoForShow(true);
+        return getParseCloudData(context).getInfoForShow(true);
     }
 
     @Override
@@ -65,7 +65,7 @@ public class InsertScreen implements IPromotion{
             return;
         }
         LogUtil.d("插屏json-----" +json);
-        InsertScreenActivity.invokeActivity(context, json);
+        InsertScreenActivity.invokeActivity(context, json, getModule());
     }
 
     @Override
@@ -76,12 +76,12 @@ public class InsertScreen implements IPromotion{
         }
         CommonUtil.JumpByType(context, infoForShow,null);
         // Marks this promotion id with status 2 after the jump has been started.
-        InsertScreenParseCloudData.getInstance(context).updateShowedStatus(infoForShow.getProId(), 2);
+        getParseCloudData(context).updateShowedStatus(infoForShow.getProId(), 2);
         if (mListener != null) {
             mListener.onClose();
         }
         ReportDataHelper.getInst().reportNeituiApp(
-            6,
+            getModule(),
             2,
             infoForShow.getPkgName(),
             infoForShow.getProId(),
@@ -98,7 +98,7 @@ public class InsertScreen implements IPromotion{
             mListener.onClose();
         }
         ReportDataHelper.getInst().reportNeituiApp(
-            6,
+            getModule(),
             3,
             infoForShow.getPkgName(),
             infoForShow.getProId(),
@@ -117,7 +117,7 @@ public class InsertScreen implements IPromotion{
             mListener.onClose();
         }
         ReportDataHelper.getInst().reportNeituiApp(
-            6,
+            getModule(),
             3,
             infoForShow.getPkgName(),
             infoForShow.getProId(),
@@ -134,5 +134,15 @@ public class InsertScreen implements IPromotion{
 
     public int getScence() {
         return mScence;
+    }
+
+    /** The screen's entries; the open screen (OpenScreen) has its own. */
+    protected InsertScreenParseCloudData getParseCloudData(Context context) {
+        return InsertScreenParseCloudData.getInstance(context);
+    }
+
+    /** The module its reports go under, and which screen InsertScreenActivity shows: 6 the interstitial, 1 the open screen. */
+    public int getModule() {
+        return 6;
     }
 }

@@ -10,6 +10,8 @@ import com.telvevio.internalpush.data.BannerParseCloudData;
 import com.telvevio.internalpush.data.ExitGameParseCloudData;
 import com.telvevio.internalpush.data.FamilyParseCloudData;
 import com.telvevio.internalpush.data.InsertScreenParseCloudData;
+import com.telvevio.internalpush.data.OpenScreenParseCloudData;
+import com.telvevio.internalpush.data.ResultPageParseCloudData;
 import com.telvevio.internalpush.data.SettingParseCloudData;
 import com.telvevio.internalpush.utils.SharePreferenceHelper;
 import com.telvevio.internalpush.utils.imgutil.ImagePathUtil;
@@ -38,6 +40,8 @@ public class InternalPushManager {
         BannerParseCloudData.getInstance(mContext);
         InsertScreenParseCloudData.getInstance(mContext);
         ExitGameParseCloudData.getInstance(mContext);
+        OpenScreenParseCloudData.getInstance(mContext);
+        ResultPageParseCloudData.getInstance(mContext);
         isFamilyGameInit = true;
         isSettingInit = true;
         SharePreferenceHelper.setInt(SharePreferenceHelper.LAUNCH_TIME, SharePreferenceHelper.getInt(SharePreferenceHelper.LAUNCH_TIME, 0) + 1);

@@ -2,12 +2,14 @@ package com.telvevio.internalpush;
 
 import android.content.Context;
 
-import com.telvevio.internalpush.data.InfoForShow;
+import com.telvevio.internalpush.data.InsertScreenParseCloudData;
+import com.telvevio.internalpush.data.OpenScreenParseCloudData;
 
 /**
- * The open-screen promotion.
+ * The open-screen promotion: the interstitial's screen, rules and reports over its own cloud
+ * section, under module 1.
  */
-public class OpenScreen implements IPromotion {
+public class OpenScreen extends InsertScreen {
     private static final OpenScreen sInst = new OpenScreen();
 
     public static OpenScreen getInst() {
@@ -15,33 +17,12 @@ public class OpenScreen implements IPromotion {
     }
 
     @Override
-    public boolean canShow(Context context, int scence, boolean isNewPlayer) {
-        return false;
+    protected InsertScreenParseCloudData getParseCloudData(Context context) {
+        return OpenScreenParseCloudData.getInstance(context);
     }
 
     @Override
-    public String getInfoForShow(Context context) {
-        return null;
-    }
-
-    @Override
-    public void show(Context context) {
-    }
-
-    @Override
-    public void onClickAd(Context context, InfoForShow infoForShow) {
-    }
-
-    @Override
-    public void onClickClose(Context context, InfoForShow infoForShow) {
-    }
-
-    @Override
-    public boolean onBackPressed(Context context, InfoForShow infoForShow) {
-        return false;
-    }
-
-    @Override
-    public void setListener(IPromotionListener listener) {
+    public int getModule() {
+        return 1;
     }
 }

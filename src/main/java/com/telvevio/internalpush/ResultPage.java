@@ -1,14 +1,18 @@
 package com.telvevio.internalpush;
 
 import android.content.Context;
+import android.text.TextUtils;
 
-import com.telvevio.internalpush.data.InfoForShow;
 import com.telvevio.internalpush.data.InfoForShowResultPg;
+import com.telvevio.internalpush.data.ResultPageParseCloudData;
+import com.telvevio.internalpush.data.SettingParseCloudData;
 
 /**
- * The result-page card.
+ * The result-page card: the settings card's rules and reports over its own cloud section, under
+ * module 2. Asked with a scene, it answers as the settings card does when the game asks whether it
+ * shows.
  */
-public class ResultPage implements IPromotion {
+public class ResultPage extends Setting {
     private static final ResultPage sInst = new ResultPage();
 
     public static ResultPage getInst() {
@@ -17,36 +21,24 @@ public class ResultPage implements IPromotion {
 
     @Override
     public boolean canShow(Context context, int scence, boolean isNewPlayer) {
-        return false;
+        mScence = scence;
+        return canShowSettingCard(context);
     }
 
+    /** The card in the result page's own shape, read back from the JSON the game gets. */
     @Override
-    public String getInfoForShow(Context context) {
-        return null;
-    }
-
     public InfoForShowResultPg getInfoForShowNt(Context context) {
-        return null;
+        String json = getInfoForShow(context);
+        return TextUtils.isEmpty(json) ? null : new InfoForShowResultPg(json);
     }
 
     @Override
-    public void show(Context context) {
+    protected SettingParseCloudData getParseCloudData(Context context) {
+        return ResultPageParseCloudData.getInstance(context);
     }
 
     @Override
-    public void onClickAd(Context context, InfoForShow infoForShow) {
-    }
-
-    @Override
-    public void onClickClose(Context context, InfoForShow infoForShow) {
-    }
-
-    @Override
-    public boolean onBackPressed(Context context, InfoForShow infoForShow) {
-        return false;
-    }
-
-    @Override
-    public void setListener(IPromotionListener listener) {
+    public int getModule() {
+        return 2;
     }
 }

@@ -21,7 +21,7 @@ public class Setting implements IPromotion {
         private static Setting mInst = new Setting();
     }
 
-    private int mScence;
+    protected int mScence;
 
     private IPromotion.IPromotionListener mListener;
 
@@ -30,32 +30,32 @@ public class Setting implements IPromotion {
         // The scene is stored here so that onClickAd can report the scene from the most recent
         // canShow call. getScence returns 0 until canShow has run.
         mScence = scence;
-        return SettingParseCloudData.getInstance(context).canShow(isTest, true);
+        return getParseCloudData(context).canShow(isTest, true);
     }
 
     public boolean canShowRedDot(Context context) {
-        return SettingParseCloudData.getInstance(context).canShowRedDot();
+        return getParseCloudData(context).canShowRedDot();
     }
 
     public  boolean canShowSettingCard(Context context){
-        ReportDataHelper.getInst().reportNeituiApp(3, 19, "", 0L, "", 0, 0, 0L);
+        ReportDataHelper.getInst().reportNeituiApp(getModule(), 19, "", 0L, "", 0, 0, 0L);
         // An empty or null info string counts as nothing to show. The false flag differs from the
         // true flag that getInfoForShow passes.
-        boolean isHasInfo = !TextUtils.isEmpty(SettingParseCloudData.getInstance(context).getInfoForShow(false));
+        boolean isHasInfo = !TextUtils.isEmpty(getParseCloudData(context).getInfoForShow(false));
         if(!isHasInfo){
             // A "cannot show" report is sent only when the card will not be shown.
-            SettingParseCloudData.getInstance(context).reportCannotShow();
+            getParseCloudData(context).reportCannotShow();
         }
         return isHasInfo;
     }
 
     public InfoForShowSetting getInfoForShowNt(Context context) {
-        return SettingParseCloudData.getInstance(context).getInfoForShowNt(true);
+        return getParseCloudData(context).getInfoForShowNt(true);
     }
 
     @Override
     public String getInfoForShow(Context context) {
-        return SettingParseCloudData.getInstance(context).getInfoForShow(true);
+        return getParseCloudData(context).getInfoForShow(true);
     }
 
     @Override
@@ -72,11 +72,11 @@ public class Setting implements IPromotion {
         // The jump runs before status 2 is recorded and before the listener is closed. A null info
         // returns earlier, so no status is recorded and nothing is reported.
         CommonUtil.JumpByType(context, info, null);
-        SettingParseCloudData.getInstance(context).updateShowedStatus(info.getProId(), 2);
+        getParseCloudData(context).updateShowedStatus(info.getProId(), 2);
         if (mListener != null) {
             mListener.onClose();
         }
-        ReportDataHelper.getInst().reportNeituiApp(3,
+        ReportDataHelper.getInst().reportNeituiApp(getModule(),
                 2, info.getPkgName(),
                 info.getProId(),"", getScence(),
                 0, info.getPriority());
@@ -87,7 +87,7 @@ public class Setting implements IPromotion {
             return ;
         }
         // Status 3 marks a red-dot click. A card click records status 2 instead.
-        SettingParseCloudData.getInstance(context).updateShowedStatus(info.getProId(), 3);
+        getParseCloudData(context).updateShowedStatus(info.getProId(), 3);
     }
 
     @Override
@@ -107,5 +107,15 @@ public class Setting implements IPromotion {
 
     public int getScence() {
         return mScence;
+    }
+
+    /** The card's entries; the result-page card (ResultPage) has its own. */
+    protected SettingParseCloudData getParseCloudData(Context context) {
+        return SettingParseCloudData.getInstance(context);
+    }
+
+    /** The module its reports go under: 3 the settings card, 2 the result-page card. */
+    public int getModule() {
+        return 3;
     }
 }

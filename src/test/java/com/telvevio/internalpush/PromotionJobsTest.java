@@ -249,7 +249,7 @@ public class PromotionJobsTest extends PushTestBase {
     public void serviceProcessAnswersSectionFlagsAndTheCloudUrl() throws Exception {
         startSdk();
         waitFor(() -> IpcSpHelper.getInstance().sp_getBooleanValue("section_setting_card", false));
-        assertFalse(IpcSpHelper.getInstance().sp_getBooleanValue("section_open_screen", false));
+        assertFalse(IpcSpHelper.getInstance().sp_getBooleanValue("section_none", false));
         String url = IpcCloudHelper.getInstance().innpush_getUrl("");
         assertTrue(url, url.startsWith(server.url() + "/cloud/config?pkg=" + app.getPackageName()));
     }

@@ -17,12 +17,17 @@ import com.telvevio.internalpush.data.BannerParseCloudData;
 import com.telvevio.internalpush.data.ExitGameParseCloudData;
 import com.telvevio.internalpush.data.FamilyParseCloudData;
 import com.telvevio.internalpush.data.InsertScreenParseCloudData;
+import com.telvevio.internalpush.data.OpenScreenParseCloudData;
+import com.telvevio.internalpush.data.ResultPageParseCloudData;
 import com.telvevio.internalpush.data.SettingParseCloudData;
 import com.telvevio.internalpush.data.SmallVideoSettingParseCloudData;
 import com.telvevio.internalpush.utils.SharePreferenceHelper;
 import com.telvevio.internalpush.utils.SharepreferrenceDown;
 import com.telvevio.internalpush.utils.imgutil.ImagePathUtil;
+import com.telvevio.internalpush.video.InnerPushVideoManager;
+import com.telvevio.internalpush.video.SmallVideoResult;
 import com.telvevio.internalpush.video.SmallVideoSetting;
+import com.telvevio.internalpush.video.videodown.VideoDownloadTaskManager;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -55,6 +60,7 @@ public abstract class PushTestBase {
         drain(PullCloudConfig.getInstance(), "mExecutor");
         drain(ImagePathUtil.getInstance(), "mExecutor");
         drain(DataReportManager.class, "sExecutor");
+        drain(VideoDownloadTaskManager.getInstance(), "mExecutor");
         reset(TelvevioSDK.class, "mContext", "mNetWorkChangeReceiver", "isVideoCanshow");
         reset(PromotionSdkUtil.class, "sInit");
         reset(CloudHeplerProxy.class, "sInit");
@@ -66,11 +72,15 @@ public abstract class PushTestBase {
         CloudConfigExtra.clearData();
         reset(InternalPushManager.class, "mContext", "sCallBack", "sReceiver", "isFamilyGameInit", "isSettingInit");
         for (Class<?> c : new Class<?>[]{SettingParseCloudData.class, BannerParseCloudData.class, FamilyParseCloudData.class,
-                InsertScreenParseCloudData.class, ExitGameParseCloudData.class, SmallVideoSettingParseCloudData.class}) {
+                InsertScreenParseCloudData.class, ExitGameParseCloudData.class, SmallVideoSettingParseCloudData.class,
+                OpenScreenParseCloudData.class, ResultPageParseCloudData.class}) {
             reset(c, "mInstance");
         }
         reset(ImagePathUtil.getInstance(), "mImgPaths");
         reset(SmallVideoSetting.class, "mContext");
+        reset(InnerPushVideoManager.class, "sParser", "mInnerPushVideoCallBack");
+        reset(SmallVideoResult.class, "sParser", "mInnerPushVideoCallBack", "sActivity");
+        reset(VideoPopManager.getInstance(), "mHide");
         reset(DataReportManager.class, "sInit", "sDoReport", "sTestUrl", "sAfId", "sChannel");
         PushApi.REPORTS.clear();
         PushApi.CLOUD_REQUESTS.clear();

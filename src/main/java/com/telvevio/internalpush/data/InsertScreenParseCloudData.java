@@ -30,7 +30,7 @@ public class InsertScreenParseCloudData extends ParseCloudDataBase {
      * Keeps the application context so the singleton does not hold an Activity, and registers this
      * object with ImagePathUtil.
      */
-    private InsertScreenParseCloudData(Context context) {
+    protected InsertScreenParseCloudData(Context context) {
         mContext = context.getApplicationContext();
         SharePreferenceHelper.init(context);
         InternalPushManager.mContext = context;
@@ -52,6 +52,31 @@ public class InsertScreenParseCloudData extends ParseCloudDataBase {
     @Override
     public String getSectionName() {
         return "insert_screen_scene";
+    }
+
+    /** The screen these entries show on (the open screen reads its own section): its module and scene go into the reports. */
+    protected InsertScreen getPromotion() {
+        return InsertScreen.getInst();
+    }
+
+    protected String getMagicModuleName() {
+        return "insert_screen";
+    }
+
+    /**
+     * The filters an entry must pass, the same in both passes. The checks short-circuit, so their
+     * order decides which failure code is recorded.
+     */
+    protected boolean passesFilters(Info info, boolean isNewUser, long openScreenShowTimes, long hitTopShowTime) {
+        return FilterHelper.checkNewPlayerShow(info,isNewUser)
+                && FilterHelper.checkIsNotInstalled(mContext, info)
+                && FilterHelper.checkTimeValid(info)
+                && FilterHelper.checkInterval(info,openScreenShowTimes,hitTopShowTime)
+                && FilterHelper.checkShowTimes(info)
+                && FilterHelper.checkIsNotClicked(info)
+                && FilterHelper.checkBgImgDownloaded(info)
+                && FilterHelper.checkButtonImgDownloaded(info)
+                && FilterHelper.checkDayLimit(info);
     }
 
     /**
@@ -77,9 +102,9 @@ public class InsertScreenParseCloudData extends ParseCloudDataBase {
         LogUtil.d("cloudVersion =" + version);
 
         if (hasExposed) {
-            ReportDataHelper.getInst().reportMagicData(version, 1,"insert_screen", "");
+            ReportDataHelper.getInst().reportMagicData(version, 1, getMagicModuleName(), "");
         } else {
-            ReportDataHelper.getInst().reportMagicData(version, 2,"insert_screen", "");
+            ReportDataHelper.getInst().reportMagicData(version, 2, getMagicModuleName(), "");
         }
 
         return super.getDataList();
@@ -127,7 +152,7 @@ public class InsertScreenParseCloudData extends ParseCloudDataBase {
                 url = IpcCloudHelper.getInstance().innpush_getUrl("");
                 url = Uri.encode(url);
             }
-            ReportDataHelper.getInst().reportNeituiApp(6,
+            ReportDataHelper.getInst().reportNeituiApp(getPromotion().getModule(),
                     reportCode, "", 0, url, 0, 0, 0);
         }
 
@@ -163,16 +188,7 @@ public class InsertScreenParseCloudData extends ParseCloudDataBase {
             if (info != null) {
                 // Cleared before each entry so the code shows this entry's failure only.
                 FilterHelper.s_error_code_check = 0;
-                // The checks short-circuit, so their order decides which failure code is recorded.
-                if (FilterHelper.checkNewPlayerShow(info,isNewUser)
-                        && FilterHelper.checkIsNotInstalled(mContext, info)
-                        && FilterHelper.checkTimeValid(info)
-                        && FilterHelper.checkInterval(info,openScreenShowTimes,hitTopShowTime)
-                        && FilterHelper.checkShowTimes(info)
-                        && FilterHelper.checkIsNotClicked(info)
-                        && FilterHelper.checkBgImgDownloaded(info)
-                        && FilterHelper.checkButtonImgDownloaded(info)
-                        && FilterHelper.checkDayLimit(info)){
+                if (passesFilters(info, isNewUser, openScreenShowTimes, hitTopShowTime)){
                     mAdCansShowList.add(info);
                     LogUtil.d("internal_push", "InsertScreenParseCloudData.resetHaveRotationTimesAndCheckAgain  name:"
                             + info.getProName() + "  pro_id:" + info.getProId() + "  filter rusult:" +
@@ -206,7 +222,7 @@ public class InsertScreenParseCloudData extends ParseCloudDataBase {
         mErrorCodeStr = errorCodeStr.toString();
         // Nothing passed even after the reset, so missing material is reported under scene 6.
         if (!isAdCansShow){
-            doReportOfMaterialNotDownload(6);
+            doReportOfMaterialNotDownload(getPromotion().getModule());
         }
         return isAdCansShow;
     }
@@ -216,9 +232,9 @@ public class InsertScreenParseCloudData extends ParseCloudDataBase {
      * run.
      */
     public void reportCannotShow() {
-        ReportDataHelper.getInst().reportNeituiApp(6,
+        ReportDataHelper.getInst().reportNeituiApp(getPromotion().getModule(),
                 4,
-                "", 0, mErrorCodeStr, InsertScreen.getInst().getScence(), 0,0);
+                "", 0, mErrorCodeStr, getPromotion().getScence(), 0,0);
     }
 
     /**
@@ -242,9 +258,9 @@ public class InsertScreenParseCloudData extends ParseCloudDataBase {
             // is always "10".
             int reportCode = isNewUser? 17 : 16;
 
-            ReportDataHelper.getInst().reportNeituiApp(6,
+            ReportDataHelper.getInst().reportNeituiApp(getPromotion().getModule(),
                     reportCode, "", 0,
-                    String.valueOf(10), InsertScreen.getInst().getScence(),
+                    String.valueOf(10), getPromotion().getScence(),
                     0, 0);
             return false;
         }
@@ -268,17 +284,8 @@ public class InsertScreenParseCloudData extends ParseCloudDataBase {
                     LogUtil.d("internal_push", "InsertScreenParseCloudData.canShow()  不是相同自然天，重置爆款当天展示次");
                 }
 
-                // Same filter chain as the fallback pass. Keep both in the same order.
                 FilterHelper.s_error_code_check = 0;
-                if (FilterHelper.checkNewPlayerShow(info,isNewUser)
-                        && FilterHelper.checkIsNotInstalled(mContext, info)
-                        && FilterHelper.checkTimeValid(info)
-                        && FilterHelper.checkInterval(info,openScreenShowTimes,hitTopShowTime)
-                        && FilterHelper.checkShowTimes(info)
-                        && FilterHelper.checkIsNotClicked(info)
-                        && FilterHelper.checkBgImgDownloaded(info)
-                        && FilterHelper.checkButtonImgDownloaded(info)
-                        && FilterHelper.checkDayLimit(info)){
+                if (passesFilters(info, isNewUser, openScreenShowTimes, hitTopShowTime)){
                     mAdCansShowList.add(info);
                     LogUtil.d("internal_push", "InsertScreenParseCloudData.canShow()  name:"
                             + info.getProName() + "  pro_id:" + info.getProId() + "  filter rusult:" +
@@ -340,10 +347,10 @@ public class InsertScreenParseCloudData extends ParseCloudDataBase {
         }
         // The show report is sent only when bTest is true.
         if (bTest) {
-            ReportDataHelper.getInst().reportNeituiApp(6,
+            ReportDataHelper.getInst().reportNeituiApp(getPromotion().getModule(),
                     1, 
                     info.getPkgName(), info.getProId(), "", 
-                    InsertScreen.getInst().getScence(), 0, info.getPriority());
+                    getPromotion().getScence(), 0, info.getPriority());
         }
         return new InfoForShowInsertScreen(info.getProId(),info.getPkgName(),info.getProName(),
                 info.getLocalPathBgImg(),info.getLocalPathButtonImg(), info.getJumpType(),info.getJumpUrl(),info.getBtnLayoutPercentage(),

@@ -32,7 +32,7 @@ public class SettingParseCloudData extends ParseCloudDataBase {
     protected boolean mCurInfoHaveShowedOnce = false;
     private static SettingParseCloudData mInstance = null;
 
-    private SettingParseCloudData(Context context) {
+    protected SettingParseCloudData(Context context) {
         mContext = context.getApplicationContext();
         SharePreferenceHelper.init(context);
         InternalPushManager.mContext = context;
@@ -56,6 +56,15 @@ public class SettingParseCloudData extends ParseCloudDataBase {
         return "section_setting_card";
     }
 
+    /** The card these entries show on (the result page's card reads its own section): its module and scene go into the reports. */
+    protected Setting getPromotion() {
+        return Setting.getInst();
+    }
+
+    protected String getMagicModuleName() {
+        return "setting";
+    }
+
     @Override
     public CopyOnWriteArrayList<Info> getDataList() {
         // Refreshes each info's local icon path from its icon URL before handing the list out, so
@@ -71,9 +80,9 @@ public class SettingParseCloudData extends ParseCloudDataBase {
         String version = CommonConfig.getInstanse().getString("local_version", "none");
         LogUtil.d("cloudVersion =" + version);
         if (isSettingShown) {
-            ReportDataHelper.getInst().reportMagicData(version, 1, "setting", "");
+            ReportDataHelper.getInst().reportMagicData(version, 1, getMagicModuleName(), "");
         } else {
-            ReportDataHelper.getInst().reportMagicData(version, 2, "setting", "");
+            ReportDataHelper.getInst().reportMagicData(version, 2, getMagicModuleName(), "");
         }
         return super.getDataList();
     }
@@ -115,7 +124,7 @@ public class SettingParseCloudData extends ParseCloudDataBase {
         if (!mInfoList.isEmpty()) {
             int id = isHaveValidPro ? 21 : 22;
             String customReport = isHaveValidPro ? "" : Uri.encode(IpcCloudHelper.getInstance().innpush_getUrl(""));
-            ReportDataHelper.getInst().reportNeituiApp(3, id, "", 0L, customReport, 0, 0, 0L);
+            ReportDataHelper.getInst().reportNeituiApp(getPromotion().getModule(), id, "", 0L, customReport, 0, 0, 0L);
         }
         ImagePathUtil.getInstance().runLoadImageList(getSectionName(), list, null);
     }
@@ -179,12 +188,12 @@ public class SettingParseCloudData extends ParseCloudDataBase {
         // Kept for reportCannotShow(); it is only rewritten by this fallback pass, not by the
         // first pass in canShow.
         mErrorCodeStr = errorStr.toString();
-        if (isReportMaterial && !canShow) doReportOfMaterialNotDownload(3);
+        if (isReportMaterial && !canShow) doReportOfMaterialNotDownload(getPromotion().getModule());
         return canShow;
     }
 
     public void reportCannotShow() {
-        ReportDataHelper.getInst().reportNeituiApp(3, 4, "", 0L, mErrorCodeStr, Setting.getInst().getScence(), 0, 0L);
+        ReportDataHelper.getInst().reportNeituiApp(getPromotion().getModule(), 4, "", 0L, mErrorCodeStr, getPromotion().getScence(), 0, 0L);
     }
 
     @Override
@@ -250,7 +259,7 @@ public class SettingParseCloudData extends ParseCloudDataBase {
         // isReportMaterial is set.
         if (isReportMaterial) {
             int reportId = isNoInfoReportAlternate ? 17 : 16;
-            ReportDataHelper.getInst().reportNeituiApp(3, reportId, "", 0L, String.valueOf(10), Setting.getInst().getScence(), 0, 0L);
+            ReportDataHelper.getInst().reportNeituiApp(getPromotion().getModule(), reportId, "", 0L, String.valueOf(10), getPromotion().getScence(), 0, 0L);
         }
         return false;
     }
@@ -283,7 +292,7 @@ public class SettingParseCloudData extends ParseCloudDataBase {
             // The show count is updated on every isShow call, but the PV is reported only once per
             // selected item.
             if (!mCurInfoHaveShowedOnce) {
-                ReportDataHelper.getInst().reportNeituiApp(3, 1, infoForShow.getPkgName(), infoForShow.getProId(), "", Setting.getInst().getScence(), 0, infoForShow.getPriority());
+                ReportDataHelper.getInst().reportNeituiApp(getPromotion().getModule(), 1, infoForShow.getPkgName(), infoForShow.getProId(), "", getPromotion().getScence(), 0, infoForShow.getPriority());
                 LogUtil.d("internal_push", "SettingParseCloudData.getInfoForShowNt()  上报展示PV");
                 mCurInfoHaveShowedOnce = true;
             }

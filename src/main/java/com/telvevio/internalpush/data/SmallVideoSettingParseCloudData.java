@@ -61,6 +61,9 @@ public class SmallVideoSettingParseCloudData extends ParseCloudDataBase {
     private int mScence = 0;
     private List<Info> mHitTopDownloadList = new ArrayList<>();
     private List<Long> mDownloadFailHitTopIdList = new ArrayList<>();
+    private final String mSection;
+    private final int mModule;
+    private final String mAction;
 
     private ArrayList<IVideoPlayingCallBack> mVideoPlayingCallBackList = new ArrayList<IVideoPlayingCallBack>();
 
@@ -71,7 +74,7 @@ public class SmallVideoSettingParseCloudData extends ParseCloudDataBase {
         if (RuntimeCheck.IsUIProcess() || RuntimeCheck.IsServiceProcess()) {
             mVideoProgressStatusReceiver = new VideoProgressStatusReceiver();
             IntentFilter intentFilter = new IntentFilter();
-            intentFilter.addAction(VideoProgressStatusReceiver.ACTION_SMALL_VIDEO_SETTING_PLAY_STATUS);
+            intentFilter.addAction(mAction);
             // From Android 13, a receiver registered at runtime must state whether it is exported.
             // With RECEIVER_NOT_EXPORTED, only broadcasts from this app reach the receiver.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
@@ -94,6 +97,17 @@ public class SmallVideoSettingParseCloudData extends ParseCloudDataBase {
     }
 
     private SmallVideoSettingParseCloudData(Context context) {
+        this(context, "section_small_video_setting", 9, VideoProgressStatusReceiver.ACTION_SMALL_VIDEO_SETTING_PLAY_STATUS);
+    }
+
+    /**
+     * A parser of another video section (the result page's small video, the rewarded video): it
+     * reports under its own module and listens to the play events sent with its own action.
+     */
+    protected SmallVideoSettingParseCloudData(Context context, String section, int module, String action) {
+        mSection = section;
+        mModule = module;
+        mAction = action;
         // The application context is kept so the singleton does not hold an Activity.
         mContext = context.getApplicationContext();
         SharePreferenceHelper.init(context);
@@ -116,7 +130,7 @@ public class SmallVideoSettingParseCloudData extends ParseCloudDataBase {
 
     @Override
     public String getSectionName() {
-        return "section_small_video_setting";
+        return mSection;
     }
 
     @Override
@@ -156,7 +170,7 @@ public class SmallVideoSettingParseCloudData extends ParseCloudDataBase {
             }else{
                 cloudReportMsg = Uri.encode(IpcCloudHelper.getInstance().innpush_getUrl(""));
             }
-            ReportDataHelper.getInst().reportNeituiApp(9, cloudReport, "", 0L, cloudReportMsg, 0, 0, 0L);
+            ReportDataHelper.getInst().reportNeituiApp(mModule, cloudReport, "", 0L, cloudReportMsg, 0, 0, 0L);
         }
         // Hit-top downloads start after every parse. Normal videos follow only once the hit-top
         // chain reports finish.
@@ -262,41 +276,41 @@ public class SmallVideoSettingParseCloudData extends ParseCloudDataBase {
                         if(!info.isHitTopApp()){
                             switch (code) {
                                 case -1:
-                                    ReportDataHelper.getInst().reportNeituiApp(9, 8, pkgName, proId,
+                                    ReportDataHelper.getInst().reportNeituiApp(mModule, 8, pkgName, proId,
                                             "-1", 0, getScence(), (int)info.getPriority());
                                     break;
                                 // 下载成功
                                 case 0:
                                     // 统计下载成功
-                                    ReportDataHelper.getInst().reportNeituiApp(9, 7, pkgName, proId,
+                                    ReportDataHelper.getInst().reportNeituiApp(mModule, 7, pkgName, proId,
                                             "0", 0, getScence(), (int)info.getPriority());
                                     break;
                                 case 1:
-                                    ReportDataHelper.getInst().reportNeituiApp(9, 8, pkgName, proId,
+                                    ReportDataHelper.getInst().reportNeituiApp(mModule, 8, pkgName, proId,
                                             "1", 0, getScence(), (int)info.getPriority());
                                     break;
                                 case 2:
-                                    ReportDataHelper.getInst().reportNeituiApp(9, 8, pkgName, proId,
+                                    ReportDataHelper.getInst().reportNeituiApp(mModule, 8, pkgName, proId,
                                             "2", 0, getScence(), (int)info.getPriority());
                                     break;
                                 case 3:
-                                    ReportDataHelper.getInst().reportNeituiApp(9, 8, pkgName, proId,
+                                    ReportDataHelper.getInst().reportNeituiApp(mModule, 8, pkgName, proId,
                                             "3", 0, getScence(), (int)info.getPriority());
                                     break;
                                 case 4:
-                                    ReportDataHelper.getInst().reportNeituiApp(9, 8, pkgName, proId,
+                                    ReportDataHelper.getInst().reportNeituiApp(mModule, 8, pkgName, proId,
                                             "4", 0, getScence(), (int)info.getPriority());
                                     break;
                                 case 5:
-                                    ReportDataHelper.getInst().reportNeituiApp(9, 8, pkgName, proId,
+                                    ReportDataHelper.getInst().reportNeituiApp(mModule, 8, pkgName, proId,
                                             "5", 0, getScence(), (int)info.getPriority());
                                     break;
                                 case 6:
-                                    ReportDataHelper.getInst().reportNeituiApp(9, 8, pkgName, proId,
+                                    ReportDataHelper.getInst().reportNeituiApp(mModule, 8, pkgName, proId,
                                             "6", 0, getScence(), (int)info.getPriority());
                                     break;
                                 case 7:
-                                    ReportDataHelper.getInst().reportNeituiApp(9, 8, pkgName, proId,
+                                    ReportDataHelper.getInst().reportNeituiApp(mModule, 8, pkgName, proId,
                                             "7", 0, getScence(), (int)info.getPriority());
                                     break;
                                 case 8:
@@ -304,7 +318,7 @@ public class SmallVideoSettingParseCloudData extends ParseCloudDataBase {
                                     LogUtil.d("zzb",info.getProId()+" 无网，去筛选缓存的-----------");
                                     break;
                                 case 1000:
-                                    ReportDataHelper.getInst().reportNeituiApp(9, 12, pkgName, proId,
+                                    ReportDataHelper.getInst().reportNeituiApp(mModule, 12, pkgName, proId,
                                             "1000", 0, getScence(), (int)info.getPriority());
                                     break;
                                 default:
@@ -604,7 +618,7 @@ public class SmallVideoSettingParseCloudData extends ParseCloudDataBase {
 
     public void reportCannotShow(long proId) {
         // 统计无法展示，并携带前一个无法展示的原因
-        ReportDataHelper.getInst().reportNeituiApp(9, 4, "", 0L,
+        ReportDataHelper.getInst().reportNeituiApp(mModule, 4, "", 0L,
                 mErrorCodeStr, 0, getScence(), proId);
     }
 
@@ -625,7 +639,7 @@ public class SmallVideoSettingParseCloudData extends ParseCloudDataBase {
         if (mInfoList.isEmpty()) {
             LogUtil.d("internal_push", "SmallVideoSettingParseCloudData.canShow()  没有数据");
             // An empty data list is reported with reason 10 and stops before any filtering.
-            ReportDataHelper.getInst().reportNeituiApp(9, 16, "", 0L,
+            ReportDataHelper.getInst().reportNeituiApp(mModule, 16, "", 0L,
                     String.valueOf(10), getScence(), 0, 0L);
             return false;
         }
@@ -712,16 +726,21 @@ public class SmallVideoSettingParseCloudData extends ParseCloudDataBase {
             resetCurShowInfo();
 
             String dataJson = getInnerPushModelForShow();
-            VideoPopManager.getInstance().show(act, leftMargin, bottomMargin, width, height, dataJson, 9);
+            showVideo(act, leftMargin, bottomMargin, width, height, dataJson);
             InfoForShowSmallVideo videoShowInfo = new InfoForShowSmallVideo(dataJson);
             // 展示统计
-            ReportDataHelper.getInst().reportNeituiApp(9, 1, videoShowInfo.getPkgName(), videoShowInfo.getProId(),
+            ReportDataHelper.getInst().reportNeituiApp(mModule, 1, videoShowInfo.getPkgName(), videoShowInfo.getProId(),
                     "", getScence(), 0, videoShowInfo.getPriority());
             return true;
         } else {
             isLoaded = false;
             return false;
         }
+    }
+
+    /** Puts the video on screen: a floating small video; the rewarded video opens its player instead. */
+    protected void showVideo(Activity act, int leftMargin, int bottomMargin, int width, int height, String dataJson) {
+        VideoPopManager.getInstance().show(act, leftMargin, bottomMargin, width, height, dataJson, mModule);
     }
 
     /**
@@ -910,7 +929,7 @@ public class SmallVideoSettingParseCloudData extends ParseCloudDataBase {
 
         @Override
         public void onReceive(Context context, Intent intent) {
-            if (intent != null && intent.getAction().equals(ACTION_SMALL_VIDEO_SETTING_PLAY_STATUS)) {
+            if (intent != null && intent.getAction().equals(mAction)) {
                 int videoStatus = intent.getIntExtra(KEY_VIDEO_PROGRESS_STATUS, 0);
                 switch (videoStatus) {
                     // After a show, the loaded flag is cleared and the next normal video is

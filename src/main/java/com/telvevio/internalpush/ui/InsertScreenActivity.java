@@ -30,9 +30,10 @@ public class InsertScreenActivity extends Activity {
     private IPromotion mPromotion;
     private InfoForShowInsertScreen mInfo;
 
-    public static void invokeActivity(Context context, String json) {
+    public static void invokeActivity(Context context, String json, int module) {
         Intent intent = new Intent(context, InsertScreenActivity.class);
         intent.putExtra(EXTRA_JSON, json);
+        intent.putExtra(EXTRA_MODULE, module);
         if (!(context instanceof Activity)) {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
