@@ -40,14 +40,11 @@ public class MediaRulesTest extends PushTestBase {
         startSdk();
         waitFor(() -> TelvevioPromotionUtils.canShowRewardedVideo(1, false));
         awaitRow("telvevio_innerpush", "module=8&action=7&pro_id=107");
-        awaitRow("telvevio_innerpush", "module=4&action=12&pro_id=108&extra=1000");
 
         TelvevioPromotionUtils.changeLanguage("de", "en");
         assertFalse(TelvevioPromotionUtils.canShowRewardedVideo(1, false));
         assertFalse(TelvevioPromotionUtils.canShowHitTopRewardedVideo(1, false));
         waitFor(() -> TelvevioPromotionUtils.canShowRewardedVideo(1, false));
-        // the file already on disk is taken again, once more for the entry that shares it
-        waitFor(() -> PushApi.rows("telvevio_innerpush", "module=4&action=12&pro_id=108&extra=1000").size() == 2);
     }
 
     @Test

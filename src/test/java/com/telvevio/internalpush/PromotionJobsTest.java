@@ -69,8 +69,9 @@ public class PromotionJobsTest extends PushTestBase {
         startSdk();
         TelvevioSDK.isVideoCanshow = true;
         TelvevioPromotionUtils.changeLanguage("de", "en");
-        waitFor(() -> "de".equals(PushApi.lastCloudRequest().get("lan")));
+        // cleared at once; the rewarded video sets it again once its video is on disk
         assertFalse(TelvevioSDK.isVideoCanshow);
+        waitFor(() -> "de".equals(PushApi.lastCloudRequest().get("lan")));
 
         TelvevioPromotionUtils.changeLanguage("", "fr");
         waitFor(() -> "fr".equals(PushApi.lastCloudRequest().get("lan")));

@@ -220,7 +220,7 @@ public class InsertScreenParseCloudData extends ParseCloudDataBase {
                 + "  canShow:" + isAdCansShow + "   mInfoList.size():" + mInfoList.size());
 
         mErrorCodeStr = errorCodeStr.toString();
-        // Nothing passed even after the reset, so missing material is reported under scene 6.
+        // Nothing passed even after the reset, so missing material is reported under the screen's module.
         if (!isAdCansShow){
             doReportOfMaterialNotDownload(getPromotion().getModule());
         }
