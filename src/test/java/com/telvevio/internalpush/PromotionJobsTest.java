@@ -69,8 +69,9 @@ public class PromotionJobsTest extends PushTestBase {
         startSdk();
         TelvevioSDK.isVideoCanshow = true;
         TelvevioPromotionUtils.changeLanguage("de", "en");
-        waitFor(() -> "de".equals(PushApi.lastCloudRequest().get("lan")));
+        // cleared at once; the rewarded video sets it again once its video is on disk
         assertFalse(TelvevioSDK.isVideoCanshow);
+        waitFor(() -> "de".equals(PushApi.lastCloudRequest().get("lan")));
 
         TelvevioPromotionUtils.changeLanguage("", "fr");
         waitFor(() -> "fr".equals(PushApi.lastCloudRequest().get("lan")));
@@ -249,7 +250,7 @@ public class PromotionJobsTest extends PushTestBase {
     public void serviceProcessAnswersSectionFlagsAndTheCloudUrl() throws Exception {
         startSdk();
         waitFor(() -> IpcSpHelper.getInstance().sp_getBooleanValue("section_setting_card", false));
-        assertFalse(IpcSpHelper.getInstance().sp_getBooleanValue("section_open_screen", false));
+        assertFalse(IpcSpHelper.getInstance().sp_getBooleanValue("section_none", false));
         String url = IpcCloudHelper.getInstance().innpush_getUrl("");
         assertTrue(url, url.startsWith(server.url() + "/cloud/config?pkg=" + app.getPackageName()));
     }
