@@ -12,6 +12,7 @@ import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.VideoView;
 
+import com.telvevio.base.util.Commons;
 import com.telvevio.internalpush.ReportDataHelper;
 import com.telvevio.internalpush.TelvevioPromotionVideoCallBack;
 import com.telvevio.internalpush.VideoPopManager;
@@ -33,10 +34,7 @@ public class InnerPushVideoActivity extends Activity {
     public static void invokeActivity(Context context, String json) {
         Intent intent = new Intent(context, InnerPushVideoActivity.class);
         intent.putExtra(EXTRA_JSON, json);
-        if (!(context instanceof Activity)) {
-            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        }
-        context.startActivity(intent);
+        Commons.startActivity(context, intent);
     }
 
     @Override

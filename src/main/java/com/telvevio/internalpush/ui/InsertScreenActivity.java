@@ -12,6 +12,7 @@ import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
+import com.telvevio.base.util.Commons;
 import com.telvevio.internalpush.IPromotion;
 import com.telvevio.internalpush.InsertScreen;
 import com.telvevio.internalpush.OpenScreen;
@@ -34,10 +35,7 @@ public class InsertScreenActivity extends Activity {
         Intent intent = new Intent(context, InsertScreenActivity.class);
         intent.putExtra(EXTRA_JSON, json);
         intent.putExtra(EXTRA_MODULE, module);
-        if (!(context instanceof Activity)) {
-            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        }
-        context.startActivity(intent);
+        Commons.startActivity(context, intent);
     }
 
     @Override
