@@ -3,8 +3,11 @@
  * that an interstitial or rewarded-video ad shows: a solid panel with its label, a "Learn more"
  * button (android:id/button1, a click on the ad) and a close button "X" (android:id/closeButton).
  * Closing it, or pressing back, ends the ad. Ads are shown on the main thread whatever thread asks.
+ * It also holds the load rule of every ad kind (load).
  */
 package com.aiming.mdt.sdk.ad;
+
+import com.aiming.mdt.sdk.AdtAds;
 
 import android.app.Dialog;
 import android.content.Context;
@@ -12,6 +15,7 @@ import android.content.DialogInterface;
 import android.graphics.Color;
 import android.os.Handler;
 import android.os.Looper;
+import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.Button;
@@ -19,6 +23,31 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 public class AdScreen {
+
+    public static final long LOAD_MS = 500;
+
+    public interface LoadFail {
+        void onFail(String message);
+    }
+
+    /**
+     * Answers a load LOAD_MS later on the handler: a failure before AdtAds.init has succeeded or for
+     * an empty placement id, else ready.
+     */
+    public static void load(Handler handler, final String placementId, final Runnable onReady, final LoadFail onFail) {
+        handler.postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                if (!AdtAds.isInitialized()) {
+                    onFail.onFail("SDK not initialized");
+                } else if (TextUtils.isEmpty(placementId)) {
+                    onFail.onFail("no fill: empty placement id");
+                } else {
+                    onReady.run();
+                }
+            }
+        }, LOAD_MS);
+    }
 
     public static void onMain(Runnable r) {
         if (Looper.myLooper() == Looper.getMainLooper()) {

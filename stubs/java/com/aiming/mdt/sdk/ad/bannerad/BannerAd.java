@@ -8,15 +8,13 @@ import android.content.Context;
 import android.graphics.Color;
 import android.os.Handler;
 import android.os.Looper;
-import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.TextView;
 
-import com.aiming.mdt.sdk.AdtAds;
+import com.aiming.mdt.sdk.ad.AdScreen;
 
 public class BannerAd extends TextView {
-    public static final long LOAD_MS = 500;
 
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final String placementId;
@@ -43,18 +41,7 @@ public class BannerAd extends TextView {
     }
 
     public void loadAd(Context context) {
-        handler.postDelayed(new Runnable() {
-            @Override
-            public void run() {
-                if (!AdtAds.isInitialized()) {
-                    listener.onADFail("SDK not initialized");
-                } else if (TextUtils.isEmpty(placementId)) {
-                    listener.onADFail("no fill: empty placement id");
-                } else {
-                    listener.onADReady();
-                }
-            }
-        }, LOAD_MS);
+        AdScreen.load(handler, placementId, () -> listener.onADReady(), message -> listener.onADFail(message));
     }
 
     public void destroy(Context context) {

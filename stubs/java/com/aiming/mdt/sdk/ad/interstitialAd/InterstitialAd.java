@@ -1,6 +1,6 @@
 /*
  * Stand-in for the AdTiming ad SDK (com.aiming.mdt.sdk): an interstitial ad. loadAd answers after
- * LOAD_MS on the main looper: ready for a non-empty placement id once AdtAds.init has succeeded,
+ * AdScreen.LOAD_MS on the main looper: ready for a non-empty placement id once AdtAds.init has succeeded,
  * else a failure. show of a ready ad opens the placeholder screen (AdScreen); it is then no
  * longer ready, and closing it calls onADClose.
  */
@@ -10,13 +10,10 @@ import android.app.Dialog;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
-import android.text.TextUtils;
 
-import com.aiming.mdt.sdk.AdtAds;
 import com.aiming.mdt.sdk.ad.AdScreen;
 
 public class InterstitialAd {
-    public static final long LOAD_MS = 500;
 
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final String placementId;
@@ -33,19 +30,10 @@ public class InterstitialAd {
     }
 
     public void loadAd(Context context) {
-        handler.postDelayed(new Runnable() {
-            @Override
-            public void run() {
-                if (!AdtAds.isInitialized()) {
-                    listener.onADFail("SDK not initialized");
-                } else if (TextUtils.isEmpty(placementId)) {
-                    listener.onADFail("no fill: empty placement id");
-                } else {
-                    ready = true;
-                    listener.onADReady();
-                }
-            }
-        }, LOAD_MS);
+        AdScreen.load(handler, placementId, () -> {
+            ready = true;
+            listener.onADReady();
+        }, message -> listener.onADFail(message));
     }
 
     public boolean isReady() {

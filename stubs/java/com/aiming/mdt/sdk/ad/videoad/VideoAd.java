@@ -10,13 +10,10 @@ import android.app.Dialog;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
-import android.text.TextUtils;
 
-import com.aiming.mdt.sdk.AdtAds;
 import com.aiming.mdt.sdk.ad.AdScreen;
 
 public class VideoAd {
-    public static final long LOAD_MS = 500;
     public static final long PLAY_MS = 3000;
 
     private final Handler handler = new Handler(Looper.getMainLooper());
@@ -43,19 +40,10 @@ public class VideoAd {
     }
 
     public void loadAd(Context context) {
-        handler.postDelayed(new Runnable() {
-            @Override
-            public void run() {
-                if (!AdtAds.isInitialized()) {
-                    listener.onADFail("SDK not initialized");
-                } else if (TextUtils.isEmpty(placementId)) {
-                    listener.onADFail("no fill: empty placement id");
-                } else {
-                    ready = true;
-                    listener.onADReady();
-                }
-            }
-        }, LOAD_MS);
+        AdScreen.load(handler, placementId, () -> {
+            ready = true;
+            listener.onADReady();
+        }, message -> listener.onADFail(message));
     }
 
     public boolean isReady() {
