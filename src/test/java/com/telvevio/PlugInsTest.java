@@ -14,8 +14,6 @@ import com.dravorio.miniworld.GameActivity;
 import com.sina.weibo.sdk.WbAPI;
 import com.tencent.tauth.Tencent;
 import com.telvevio.Login.AppKeys;
-import com.telvevio.Login.LoginShareHelper;
-import com.telvevio.Login.SinaLogin;
 import com.telvevio.Login.TelvevioLoginUtils;
 import com.telvevio.Login.TokenKeeper;
 import com.telvevio.share.TelvevioShareUtils;
@@ -61,8 +59,6 @@ public class PlugInsTest {
         for (String app : new String[]{"com.tencent.mm", "com.tencent.mobileqq", "com.sina.weibo"}) {
             shadowOf(activity.getPackageManager()).addPackage(app);
         }
-        // SinaLogin leaves the answer slot after its first result (SinaLogin.java:159,166), kept for the process
-        LoginShareHelper.getInstance().addSinaRespCallback(SinaLogin.getInstance());
         File file = new File(activity.getFilesDir(), "shot.png");
         try (FileOutputStream out = new FileOutputStream(file)) {
             out.write(new byte[]{1, 2, 3});
@@ -189,7 +185,6 @@ public class PlugInsTest {
     public void sinaLoginCancelledThenAllowedAndLogOut() {
         TelvevioLoginUtils.loginIn(activity, 1004);
         assertEquals(WbAPI.REQUEST_AUTH, answer(entry(), Activity.RESULT_CANCELED));
-        LoginShareHelper.getInstance().addSinaRespCallback(SinaLogin.getInstance());
         TelvevioLoginUtils.loginIn(activity, 1004);
         answer(entry(), Activity.RESULT_OK);
         assertEquals(List.of("Login.loginFailCallBack()", loggedIn(1004)), UnityPlayer.MESSAGES);

@@ -19,7 +19,7 @@ public class SinaLogin implements ILogin, ISinaRespCallback {
 
     /**
      * Registers itself as the Sina response receiver. onLoginResult removes this registration
-     * after a final result, so later results are not delivered here.
+     * after a final result; loginIn registers it again, so each login gets its answer.
      */
     private SinaLogin() {
         LoginShareHelper.getInstance().addSinaRespCallback(this);
@@ -53,6 +53,7 @@ public class SinaLogin implements ILogin, ISinaRespCallback {
 
     @Override
     public void loginIn(Activity activity) {
+        LoginShareHelper.getInstance().addSinaRespCallback(this);
         IAuthSina sinaAuth = LoginShareHelper.getInstance().getAuthSina();
         if (sinaAuth != null) {
             sinaAuth.auth(activity);

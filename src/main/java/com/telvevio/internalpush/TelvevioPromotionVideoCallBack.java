@@ -2,6 +2,7 @@ package com.telvevio.internalpush;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 
 import com.telvevio.base.util.BackgroundThread;
 import com.telvevio.base.util.Configure;
@@ -76,7 +77,7 @@ public class TelvevioPromotionVideoCallBack implements IInnerPushVideoCallBack, 
         BackgroundThread.post(new Runnable() {
             public void run() {
                 File file = new File(ImagePathUtil.getImgLocalPath(RuntimeCheck.mContext, "video_img", imgUrl));
-                Bitmap bitmap = file.exists() || CommonUtil.download(imgUrl, file) ? CommonUtil.decodeFile(file.getPath()) : null;
+                Bitmap bitmap = file.exists() || CommonUtil.download(imgUrl, file) ? BitmapFactory.decodeFile(file.getPath()) : null;
                 if (bitmap != null) {
                     listener.onSuccessed(bitmap, imgUrl, file.getPath());
                 } else {

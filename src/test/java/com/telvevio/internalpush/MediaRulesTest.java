@@ -143,4 +143,14 @@ public class MediaRulesTest extends PushTestBase {
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertNull(game.findViewById(android.R.id.icon));
     }
+
+    @Test
+    public void gifIconThatCannotLoadTakesThePreviousIconDown() {
+        Activity game = Robolectric.buildActivity(Activity.class).setup().get();
+        TelvevioPromotionUtils.showGifIcon(game, 0, 0, 64, 64, server.url() + "/push/gif_icon.gif", "https://example.com/gift");
+        waitFor(() -> game.findViewById(android.R.id.icon) != null);
+        TelvevioPromotionUtils.showGifIcon(game, 0, 0, 64, 64, server.url() + "/missing/icon.gif", "https://example.com/other");
+        waitFor(() -> game.findViewById(android.R.id.icon) == null);
+        assertNull(game.findViewById(android.R.id.icon));
+    }
 }

@@ -3,6 +3,7 @@ package com.telvevio.base.util;
 import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
+import android.graphics.BitmapFactory;
 import android.graphics.ImageDecoder;
 import android.graphics.drawable.AnimatedImageDrawable;
 import android.graphics.drawable.BitmapDrawable;
@@ -39,11 +40,14 @@ public class GifIconUtil {
                 final Drawable drawable = file.exists() || CommonUtil.download(iconUrl, file) ? decode(activity, file) : null;
                 activity.runOnUiThread(new Runnable() {
                     public void run() {
-                        if (sCurrent != token || drawable == null) {
-                            LogUtil.d("internal_push", "GifIconUtil no icon " + iconUrl);
+                        if (sCurrent != token) {
                             return;
                         }
                         remove(activity);
+                        if (drawable == null) {
+                            LogUtil.d("internal_push", "GifIconUtil no icon " + iconUrl);
+                            return;
+                        }
                         ImageView icon = new ImageView(activity);
                         icon.setId(android.R.id.icon);
                         icon.setTag(TAG_ICON);
@@ -94,7 +98,7 @@ public class GifIconUtil {
                 LogUtil.d("internal_push", "GifIconUtil not decoded as animation " + e);
             }
         }
-        android.graphics.Bitmap bitmap = CommonUtil.decodeFile(file.getPath());
+        android.graphics.Bitmap bitmap = BitmapFactory.decodeFile(file.getPath());
         return bitmap == null ? null : new BitmapDrawable(activity.getResources(), bitmap);
     }
 }

@@ -609,8 +609,8 @@ public class SmallVideoSettingParseCloudData extends ParseCloudDataBase {
         mErrorCodeStr = builder.toString();
         // 上报无法展示，和素材无法下载
         if(!canShow){
-            // Code 4 is passed only when no entry survived the second filtering pass.
-            doReportOfMaterialNotDownload(4);
+            // Reported under this module only when no entry survived the second filtering pass.
+            doReportOfMaterialNotDownload(mModule);
         }
 
         return canShow;

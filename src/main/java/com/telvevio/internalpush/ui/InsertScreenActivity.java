@@ -3,6 +3,7 @@ package com.telvevio.internalpush.ui;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -17,7 +18,6 @@ import com.telvevio.internalpush.IPromotion;
 import com.telvevio.internalpush.InsertScreen;
 import com.telvevio.internalpush.OpenScreen;
 import com.telvevio.internalpush.data.InfoForShowInsertScreen;
-import com.telvevio.internalpush.utils.CommonUtil;
 
 /**
  * A full-screen promotion (interstitial, or open screen for extra "module" 1): the background
@@ -55,13 +55,13 @@ public class InsertScreenActivity extends Activity {
         ImageView bg = new ImageView(this);
         bg.setId(android.R.id.background);
         bg.setScaleType(ImageView.ScaleType.CENTER_CROP);
-        bg.setImageBitmap(CommonUtil.decodeFile(mInfo.getBgImagePath()));
+        bg.setImageBitmap(BitmapFactory.decodeFile(mInfo.getBgImagePath()));
         bg.setOnClickListener(open);
         root.addView(bg, new FrameLayout.LayoutParams(-1, -1));
         if (!TextUtils.isEmpty(mInfo.getBtnImagePath())) {
             ImageView button = new ImageView(this);
             button.setId(android.R.id.button1);
-            button.setImageBitmap(CommonUtil.decodeFile(mInfo.getBtnImagePath()));
+            button.setImageBitmap(BitmapFactory.decodeFile(mInfo.getBtnImagePath()));
             button.setOnClickListener(open);
             FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(-2, -2, Gravity.CENTER_HORIZONTAL | Gravity.TOP);
             lp.topMargin = (int) (getResources().getDisplayMetrics().heightPixels * mInfo.getBtnLayoutPercentage());

@@ -5,8 +5,6 @@ import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.text.TextUtils;
 
@@ -15,9 +13,7 @@ import com.telvevio.base.util.LogUtil;
 import com.telvevio.base.util.webview.ui.WebViewActivity;
 import com.telvevio.internalpush.data.InfoForShow;
 
-import java.io.BufferedInputStream;
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -113,16 +109,6 @@ public class CommonUtil {
             return section + "_" + String.format("%032x", new BigInteger(1, md5)) + ext;
         } catch (Exception e) {
             return section + "_" + Integer.toHexString(url.hashCode()) + ext;
-        }
-    }
-
-    /** The image of a local file, null when it is missing or unreadable. */
-    public static Bitmap decodeFile(String path) {
-        // a buffered stream, so the decoder reads bytes rather than the file's descriptor
-        try (InputStream in = new BufferedInputStream(new FileInputStream(path))) {
-            return BitmapFactory.decodeStream(in);
-        } catch (Exception e) {
-            return null;
         }
     }
 
