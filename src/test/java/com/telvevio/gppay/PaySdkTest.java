@@ -277,6 +277,16 @@ public class PaySdkTest {
     }
 
     @Test
+    public void purchaseQueryAfterDestroyIsSkipped() {
+        cnu.AsyncPayInit(activity, "u7", "", "PayObj");
+        BillingClientLifecycle bcl = BillingClientLifecycle.getInstance(activity);
+        bcl.destroy();
+        bcl.queryPurchases();
+        shadowOf(getMainLooper()).idle();
+        assertTrue(UnityPlayer.MESSAGES.isEmpty());
+    }
+
+    @Test
     public void developerErrorAsksForANewerPlayStore() throws Exception {
         StandInBilling.purchaseAnswer = BillingClient.BillingResponseCode.DEVELOPER_ERROR;
         PackageInfo store = new PackageInfo();

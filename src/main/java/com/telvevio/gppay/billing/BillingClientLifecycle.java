@@ -401,8 +401,9 @@ public class BillingClientLifecycle  implements PurchasesUpdatedListener, Billin
      * 查询购买信息
      */
     public void queryPurchases() {
-        if (!billingClient.isReady()) {
+        if (billingClient == null || !billingClient.isReady()) {
             b.b(TAG, "queryPurchases: BillingClient is not ready");
+            return;
         }
 
 
