@@ -2,8 +2,7 @@
  * Stand-in for the SMS account API (the HOST given to SmsLoginHelp.init): verification codes, user
  * ids, nicknames, saved user data and user contents, all in memory. Every request must carry
  * sig = HMAC-SHA1(secret, "METHOD&url without sig") in lowercase hex, else it is answered
- * {"code":401}; GET /contents/:<id> is checked as PUT, as the client signs it. A sent code is
- * printed ("standin sms: code C to PHONE") and kept for lastCode(phone).
+ * {"code":401}. A sent code is printed ("standin sms: code C to PHONE") and kept for lastCode(phone).
  */
 package standin;
 
@@ -149,12 +148,11 @@ public class SmsApi {
                 + (query == null ? "" : "?" + query);
         int at = Math.max(url.lastIndexOf("&sig="), url.lastIndexOf("?sig="));
         if (at < 0) return false;
-        String method = r.method.equals("GET") ? "PUT" : r.method;
         try {
             Mac mac = Mac.getInstance("HmacSHA1");
             mac.init(new SecretKeySpec(SECRET.getBytes(StandardCharsets.UTF_8), "HmacSHA1"));
             StringBuilder hex = new StringBuilder();
-            for (byte b : mac.doFinal((method + "&" + url.substring(0, at)).getBytes(StandardCharsets.UTF_8))) {
+            for (byte b : mac.doFinal((r.method + "&" + url.substring(0, at)).getBytes(StandardCharsets.UTF_8))) {
                 hex.append(String.format("%02x", b & 0xff));
             }
             return hex.toString().equals(url.substring(at + 5));

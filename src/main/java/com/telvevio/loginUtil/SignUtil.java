@@ -11,7 +11,7 @@ import javax.crypto.spec.SecretKeySpec;
 public class SignUtil {
 
     public enum EHttpMethod {
-        POST, PUT, DELETE;
+        GET, POST, PUT, DELETE;
 
         /**
          * The verb as HttpURLConnection.setRequestMethod takes it.

@@ -409,9 +409,7 @@ public class SmsLoginHelp {
 			public void run() {
 				String url = SmsLoginHelp.getSmsSdkConfig().getHOST() + "/contents/:"+contentId;
 				url = appendCommonParam(url);
-				// The signature uses PUT while the request itself is sent with GET, so the server
-				// must check the signature against that same method.
-				String urlBuild = SmsLoginHelp.signUrl(EHttpMethod.PUT, url);
+				String urlBuild = SmsLoginHelp.signUrl(EHttpMethod.GET, url);
 				String result = HttpUtils.httpGet(urlBuild);
 				if (callBack != null) {
 					callBack.onProtocolCallback(result);

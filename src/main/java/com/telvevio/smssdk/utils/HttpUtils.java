@@ -98,6 +98,8 @@ public class HttpUtils {
                 try {
                     Thread.sleep(1 * 1000);
                 } catch (InterruptedException ex) {
+                    Thread.currentThread().interrupt();
+                    break;
                 }
                 // The connection is dropped before the next attempt. The finally block below also
                 // disconnects it after a success, once the body has been read.
@@ -152,15 +154,13 @@ public class HttpUtils {
             // Any status other than 200 or 201 returns "" without reading the body, the same as a
             // network error.
             if (code == 200 || code == 201) {
-                // 读取到空行或结尾为止，每行以"\n"拼接
+                // 读取到结尾为止，每行以"\n"拼接
                 StringBuffer tempStr = new StringBuffer();
                 reader = new BufferedReader(new InputStreamReader(
                         conn.getInputStream(), "UTF-8"), 10 * 1024);
                 String line;
-                // Reading stops at the first empty line as well as at end of stream, so any body
-                // text after a blank line is dropped; every kept line gets a trailing "\n", e.g.
-                // "a" and "b" give "a\nb\n".
-                while (!TextUtils.isEmpty(line = reader.readLine())) {
+                // Every line gets a trailing "\n", e.g. "a" and "b" give "a\nb\n".
+                while ((line = reader.readLine()) != null) {
                     tempStr.append(line).append("\n");
                 }
                 reader.close();
@@ -248,6 +248,8 @@ public class HttpUtils {
                 try {
                     Thread.sleep(1 * 1000);
                 } catch (InterruptedException ex) {
+                    Thread.currentThread().interrupt();
+                    break;
                 }
                 if (null != conn) {
                     conn.disconnect();
@@ -383,9 +385,8 @@ public class HttpUtils {
                 reader = new BufferedReader(new InputStreamReader(
                         conn.getInputStream(), "UTF-8"), 10 * 1024);
                 String line;
-                // Same rule as in httpGet: reading stops at the first empty line, and each kept
-                // line is followed by "\n".
-                while (!TextUtils.isEmpty((line = reader.readLine()))) {
+                // Same rule as in httpGet: each line is followed by "\n".
+                while ((line = reader.readLine()) != null) {
                     tempStr.append(line).append("\n");
                 }
                 reader.close();
@@ -433,13 +434,13 @@ public class HttpUtils {
                 if (!TextUtils.isEmpty(fileStr)) {
                     File file = new File(fileStr);
                     if (file.exists()) {
-                        FileInputStream fis = new FileInputStream(file);
-                        // This loop stops on a read of 0 as well as -1; for a FileInputStream with
-                        // a non-empty buffer, that only happens at end of file.
-                        while ((len_file = fis.read(buffer, 0, 1024)) > 0) {
-                            dos.write(buffer, 0, len_file);
+                        try (FileInputStream fis = new FileInputStream(file)) {
+                            // This loop stops on a read of 0 as well as -1; for a FileInputStream
+                            // with a non-empty buffer, that only happens at end of file.
+                            while ((len_file = fis.read(buffer, 0, 1024)) > 0) {
+                                dos.write(buffer, 0, len_file);
+                            }
                         }
-                        fis.close();
                     }
                 }
                 dos.flush();
@@ -475,6 +476,8 @@ public class HttpUtils {
                 try {
                     Thread.sleep(1 * 1000);
                 } catch (InterruptedException ex) {
+                    Thread.currentThread().interrupt();
+                    break;
                 }
                 if (null != conn) {
                     conn.disconnect();

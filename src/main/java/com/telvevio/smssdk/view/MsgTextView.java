@@ -40,9 +40,8 @@ public class MsgTextView extends TextView {
 
 
     private void init(){
-        // mTypeface is still null here, so the default face is set at this point. The asset font
-        // is loaded lazily in getTypeface.
-        setTypeface(mTypeface);
+        // getTypeface loads the asset font on this first call.
+        setTypeface(getTypeface());
         setEllipsize(TextUtils.TruncateAt.END);
     }
 

@@ -4,11 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.graphics.Typeface;
 import android.os.Looper;
 import android.widget.Button;
 import android.widget.EditText;
@@ -146,5 +148,12 @@ public class LoginDialogTest {
         assertTrue(loading.isShowing());
         await(() -> !dialog.isShowing() && !loading.isShowing());
         assertTrue(SmsLoginHelp.getUserId() >= 10001);
+    }
+
+    @Test
+    public void msgTextViewDrawsWithTheAssetFont() {
+        MsgTextView text = new MsgTextView(activity);
+        assertNotSame(Typeface.DEFAULT, text.getTypeface());
+        assertSame(text.getTypeface(), text.getPaint().getTypeface());
     }
 }
