@@ -95,8 +95,8 @@ public class UnityNativeAdBridge {
     }
 
     /**
-     * Re-inflates the container at once with the new ids. The earlier container stays attached to
-     * the content view; only the fields move to the new one.
+     * Re-inflates the container at once with the new ids; the earlier container leaves the content
+     * view.
      */
     public void setContainerLayout(int layoutId, int containerViewId, int closeButtonId) {
         this.containerLayoutId = layoutId;
@@ -127,6 +127,9 @@ public class UnityNativeAdBridge {
     private void initializeAdContainer() {
         unityActivity.runOnUiThread(() -> {
             try {
+                if (containerView != null && containerView.getParent() != null) {
+                    ((ViewGroup) containerView.getParent()).removeView(containerView);
+                }
                 // 使用指定的 layoutId
                 containerView = (ViewGroup) LayoutInflater.from(unityActivity)
                         .inflate(containerLayoutId, null);

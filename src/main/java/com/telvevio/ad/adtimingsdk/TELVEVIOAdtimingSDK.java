@@ -319,10 +319,12 @@ public class TELVEVIOAdtimingSDK {
         if (mInter != null) {
             // mcontext must be an Activity here, otherwise the cast throws ClassCastException.
             mInter.onDestroy((Activity) mcontext);
+            mInter = null;
         }
 
         if (mVideo != null) {
             mVideo.onDestroy((Activity) mcontext);
+            mVideo = null;
         }
     }
 

@@ -3,11 +3,13 @@ package com.telvevio.ad.adtimingsdk;
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ContextWrapper;
 
 import com.aiming.mdt.sdk.ad.videoad.VideoAd;
 import com.dravorio.miniworld.GameActivity;
@@ -98,6 +100,25 @@ public class TELVEVIOAdtimingSDKTest {
         tap(android.R.id.closeButton);
         assertEquals(unity("VideoAdLoaded()", "VideoClose()", "VideoAdLoaded()", "VideoClicked()", "VideoFinish()", "VideoClose()"),
                 UnityPlayer.MESSAGES);
+    }
+
+    @Test
+    public void adsLoadAgainInTheNextActivityAfterDestroy() {
+        initForUnity("adt-inter-id");
+        TELVEVIOAdtimingSDK.requestInterstitial();
+        TELVEVIOAdtimingSDK.requestVideo();
+        pass(1000);
+        TELVEVIOAdtimingSDK.onDestroy();
+        activity = Robolectric.buildActivity(GameActivity.class).setup().get();
+        initForUnity("adt-inter-id");
+        UnityPlayer.MESSAGES.clear();
+        TELVEVIOAdtimingSDK.requestInterstitial();
+        TELVEVIOAdtimingSDK.requestVideo();
+        pass(1000);
+        assertEquals(unity("InterstitialAdLoaded()", "VideoAdLoaded()"), UnityPlayer.MESSAGES);
+        TELVEVIOAdtimingSDK.interstitialShow();
+        shadowOf(getMainLooper()).idle();
+        assertSame(activity, ((ContextWrapper) ShadowDialog.getLatestDialog().getContext()).getBaseContext());
     }
 
     @Test
