@@ -39,8 +39,7 @@ public class NativeCopyFile {
             Log.d("CopyBundle", "Start1 copyAssets Exception:"+e.getMessage());
         }
 
-        try {
-            JarFile file = new JarFile(apkName);
+        try (JarFile file = new JarFile(apkName)) {
 
             Enumeration<JarEntry> enumeration = file.entries();
 
@@ -54,21 +53,19 @@ public class NativeCopyFile {
                 // Matches the prefix anywhere in the entry name and skips directory entries.
                 if (element.getName().contains("assets/internalBundles/") && ! element.isDirectory()) {
 
-                    java.io.InputStream ins = file.getInputStream(element);
                     // The target path is plain concatenation, so strTargetFolder must end with a
                     // separator. Nested entries need their subfolders to exist already, and
                     // existing files are overwritten.
-                    BufferedOutputStream outputStream = new BufferedOutputStream(new FileOutputStream(strTargetFolder + element.getName().replace("assets/internalBundles/", ""), false));
+                    try (java.io.InputStream ins = file.getInputStream(element);
+                         BufferedOutputStream outputStream = new BufferedOutputStream(new FileOutputStream(strTargetFolder + element.getName().replace("assets/internalBundles/", ""), false))) {
 
-                    byte[] data = new byte[BUFFER_SIZE];
-                    int bytecount = 0;
-                    // Stops on a read of 0 as well as -1.
-                    while ((bytecount = ins.read(data)) > 0) { // 读取内容
-                        outputStream.write(data, 0, bytecount); // 写入到文件
+                        byte[] data = new byte[BUFFER_SIZE];
+                        int bytecount = 0;
+                        // Stops on a read of 0 as well as -1.
+                        while ((bytecount = ins.read(data)) > 0) { // 读取内容
+                            outputStream.write(data, 0, bytecount); // 写入到文件
+                        }
                     }
-
-                    ins.close();
-                    outputStream.close();
 
                 }
             }

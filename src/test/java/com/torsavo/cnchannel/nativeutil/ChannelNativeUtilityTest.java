@@ -80,12 +80,14 @@ public class ChannelNativeUtilityTest {
     }
 
     @Test
-    public void missingConfigKeyThrows() {
+    public void missingConfigKeyThrows() throws Exception {
         try {
             ChannelNativeUtility.ChannelToolsGetDataConfig(activity, "nokey");
             fail();
         } catch (NullPointerException expected) {
         }
+        config().remove("log"); // but a config without the log switch means no logs
+        assertFalse(DataConfigUtil.isLogOpen());
     }
 
     @Test

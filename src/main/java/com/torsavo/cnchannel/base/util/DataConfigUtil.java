@@ -18,8 +18,8 @@ private static boolean isLogOpen;
 	
 	/**
 	 * Reads assets/config/data line by line as key=value. Lines starting with "//" are skipped.
-	 * With "a = b=c" the key is "a" and the value is "b", because only the first two pieces of the
-	 * split are kept. A line with no "=" is logged and ignored. On a read error, keys parsed so
+	 * With "a = b=c" the key is "a" and the value is "b=c", because the line is split at its
+	 * first "=" only. A line with no "=" is logged and ignored. On a read error, keys parsed so
 	 * far stay in the map.
 	 */
 	public static void initAssetsConfigDataUtil(Context context){
@@ -33,7 +33,7 @@ private static boolean isLogOpen;
 			 {
 				 Log.d("setInfodataFromAsset", line);
 				 if (!line.startsWith("//")) {
-					 String params[] = line.split("=");
+					 String params[] = line.split("=", 2);
 					 if (params.length>1) {
 						 // A repeated key overwrites its earlier value, so the last line wins.
 						 mapData.put(params[0].trim(), params[1].trim());
@@ -70,9 +70,9 @@ private static boolean isLogOpen;
 	}
 	
 	public static boolean isLogOpen() {
-		// Short-circuits, so the "log" key is only read when the flag is false. In that case a
-		// missing key throws.
-		return isLogOpen || getStringByKey(DataCode.ChannelLog).equals("1");
+		// Short-circuits, so the "log" key is only read when the flag is false; a missing key
+		// means off.
+		return isLogOpen || "1".equals(mapData.get(DataCode.ChannelLog));
 	}
 
 	public static void setLogOpen(boolean _isLogOpen) {
