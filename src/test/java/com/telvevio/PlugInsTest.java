@@ -14,8 +14,11 @@ import com.dravorio.miniworld.GameActivity;
 import com.sina.weibo.sdk.WbAPI;
 import com.tencent.tauth.Tencent;
 import com.telvevio.Login.AppKeys;
+import com.telvevio.Login.QQLogin;
 import com.telvevio.Login.TelvevioLoginUtils;
 import com.telvevio.Login.TokenKeeper;
+import com.telvevio.Login.WechatLogin;
+import com.telvevio.Login.tencent.ITencentLogin;
 import com.telvevio.share.TelvevioShareUtils;
 import com.torsavo.cnchannel.base.util.DataConfigUtil;
 import com.unity3d.player.UnityPlayer;
@@ -32,6 +35,7 @@ import org.robolectric.shadows.ShadowActivity;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
@@ -108,6 +112,15 @@ public class PlugInsTest {
         UnityPlayer.MESSAGES.clear();
     }
 
+    /** A token refresh's callback that keeps each result. */
+    private static ITencentLogin.RefreshTokenCallback refresh(final List<Integer> results) {
+        return new ITencentLogin.RefreshTokenCallback() {
+            public void onRefreshTokenResult(int errCode) { results.add(errCode); }
+            public void onLoginResult(int errCode) { }
+            public void callAppAuth() { }
+        };
+    }
+
     private static JSONObject profile() throws Exception {
         String m = UnityPlayer.MESSAGES.get(0);
         assertTrue(m, m.startsWith("Login.getUserInfoSuccuessCallBack("));
@@ -124,6 +137,18 @@ public class PlugInsTest {
         assertEquals(List.of("Login.loginFailCallBack()", loggedIn(1001)), UnityPlayer.MESSAGES);
         assertEquals(TelvevioLoginUtils.getToken(1001), TokenKeeper.getInstance().getTokenInfo(activity, "wx").accessToken);
         assertTrue(TelvevioLoginUtils.isLogin(1001));
+    }
+
+    @Test
+    public void aWechatRefreshTakesOnlyItsOwnLogin() throws Exception {
+        List<Integer> refreshed = new ArrayList<>();
+        WechatLogin.getInstance().refreshToken(refresh(refreshed));
+        wechatScreen(activity, false);
+        TelvevioLoginUtils.loginIn(activity, 1001);
+        wechatScreen(activity, true);
+        await(() -> !UnityPlayer.MESSAGES.isEmpty());
+        assertEquals(List.of(1), refreshed);
+        assertEquals(List.of(loggedIn(1001)), UnityPlayer.MESSAGES);
     }
 
     @Test
@@ -166,6 +191,17 @@ public class PlugInsTest {
         assertEquals(List.of("Login.loginFailCallBack()", loggedIn(1003)), UnityPlayer.MESSAGES);
         assertEquals(TelvevioLoginUtils.getToken(1003), TokenKeeper.getInstance().getQQUserInfo(activity, AppKeys.getQQAppId()).accessToken);
         assertTrue(entry.isFinishing());
+    }
+
+    @Test
+    public void aQQRefreshTakesOnlyItsOwnLogin() {
+        List<Integer> refreshed = new ArrayList<>();
+        QQLogin.getInstance().refreshToken(refresh(refreshed));
+        answer(entry(), Activity.RESULT_CANCELED);
+        TelvevioLoginUtils.loginIn(activity, 1003);
+        answer(entry(), Activity.RESULT_OK);
+        assertEquals(List.of(1), refreshed);
+        assertEquals(List.of(loggedIn(1003)), UnityPlayer.MESSAGES);
     }
 
     @Test

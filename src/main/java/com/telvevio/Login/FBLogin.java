@@ -336,8 +336,8 @@ public class FBLogin implements ILogin {
 
     @Override
     public void loginIn(Activity act) {
-        // An existing access token counts as logged in, even an expired one, so no new login
-        // dialog is shown.
+        // An unexpired access token counts as logged in, so no new login dialog is shown; an
+        // expired one asks for a new login.
         if (isLogin()) {
             return;
         }
@@ -366,7 +366,7 @@ public class FBLogin implements ILogin {
 
     @Override
     public void loginOut() {
-        if (!isLogin()) {
+        if (AccessToken.getCurrentAccessToken() == null) {
             return;
         }
         LogUtil.d("loginOut   logOut");
@@ -375,8 +375,8 @@ public class FBLogin implements ILogin {
 
     @Override
     public boolean isLogin() {
-        // True whenever a token object exists, regardless of expiry; getToken is stricter.
-        return AccessToken.getCurrentAccessToken() != null;
+        // True only while an unexpired token exists, the same rule as getToken.
+        return getToken() != null;
     }
 
     public Set<String> getPermissions() {
@@ -435,14 +435,14 @@ public class FBLogin implements ILogin {
                                     LoginSDK.getLoginCallBack().reqMeInfoCallback(2001, data.toString(), isH5Login);
                                     LogUtil.d("reqMeInfo data.toString():" + data.toString());
                                     meInfo = new UserInfo(data.getString(ID), data.getString(NAME));
+                                    LogUtil.d("reqMeInfo     id:" + meInfo.getId() + "   name:" + meInfo.getName() + "\n"
+                                            + "user:" + data + "\n"
+                                            + "response:" + response.toString() + "  \n"
+                                            + "permission:" + getPermissions() + "   \n"
+                                            + "DeclinedPermissions:" + getDeclinedPermissions());
                                 } catch (JSONException e) {
                                     e.printStackTrace();
                                 }
-                                LogUtil.d("reqMeInfo     id:" + meInfo.getId() + "   name:" + meInfo.getName() + "\n"
-                                        + "user:" + data + "\n"
-                                        + "response:" + response.toString() + "  \n"
-                                        + "permission:" + getPermissions() + "   \n"
-                                        + "DeclinedPermissions:" + getDeclinedPermissions());
                             }
                         }
                     }
@@ -463,10 +463,9 @@ public class FBLogin implements ILogin {
                 new GraphRequest.Callback() {
                     @Override
                     public void onCompleted(GraphResponse response) {
-                        AccessToken accessToken = AccessToken.getCurrentAccessToken();
                         LogUtil.d("deletePermission      response:" + response + "  \n"
-                                + "permission:" + accessToken.getPermissions() + "   \n"
-                                + "DeclinedPermissions:" + accessToken.getDeclinedPermissions());
+                                + "permission:" + getPermissions() + "   \n"
+                                + "DeclinedPermissions:" + getDeclinedPermissions());
                     }
                 }
         ).executeAsync();

@@ -215,9 +215,9 @@ public class LoginMgr extends LoginMgrBase {
         String userInfoJson = LoginSDK.getLoginCallBack().getPlayerInfo();
         UserInfo userInfo = null;
         try {
-            // Expects {"data":{"id":..,"name":..}}; a null or bad string, or a missing id or name,
-            // ends in a caught JSONException and null.
-            JSONObject jsonObject = new JSONObject(userInfoJson);
+            // Expects {"data":{"id":..,"name":..}}; null gives null, and a bad string or a missing
+            // id or name ends in a caught JSONException and null.
+            JSONObject jsonObject = userInfoJson == null ? new JSONObject() : new JSONObject(userInfoJson);
             if (!jsonObject.isNull("data")) {
                 JSONObject subJsonObject = jsonObject.getJSONObject("data");
                 userInfo = new UserInfo(subJsonObject.getString("id"), subJsonObject.getString("name"));

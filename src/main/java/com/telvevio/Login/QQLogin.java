@@ -167,10 +167,12 @@ public class QQLogin implements ITencentLogin, IUserInfoResp, IAuthCallback,
             SharePreferenceLoginSDK.setInt("key_login_platform", 1003);
         }
 
-        // A pending refresh takes the result, but the field is not cleared here. It stays set
-        // until loginOut, so later login results also go to it.
+        // A pending refresh takes the result, once: the field is cleared here, so later login
+        // results go to the login callback.
         if (mCallback != null) {
-            mCallback.onRefreshTokenResult(loginResult);
+            RefreshTokenCallback callback = mCallback;
+            mCallback = null;
+            callback.onRefreshTokenResult(loginResult);
         } else {
             LoginMgr.getInstance().getLoginCallback().loginCallback(1003, loginResult, null);
         }

@@ -118,10 +118,11 @@ public class WechatLogin implements ITencentLogin, IAuthCallback,
 				SharePreferenceLoginSDK.setInt("key_login_platform", 1001);
 
 				// A pending refresh request takes the result in place of the normal login
-				// callback. The callback is not cleared here, so later results keep going to it
-				// until loginOut.
+				// callback, once: it is cleared here, so later results go to the login callback.
 				if(mRefreshTokenCallback != null) {
-					mRefreshTokenCallback.onRefreshTokenResult(errCode);
+					RefreshTokenCallback callback = mRefreshTokenCallback;
+					mRefreshTokenCallback = null;
+					callback.onRefreshTokenResult(errCode);
 				} else {
 					LoginMgr.getInstance().getLoginCallback().loginCallback(1001, errCode, null);
 				}
@@ -132,7 +133,9 @@ public class WechatLogin implements ITencentLogin, IAuthCallback,
 				LogUtil.d("LoginSDK","WechatLogin.onLoginResult  ERR_FAILED or ERR_USER_CANCEL");
 				LoginMgr.getInstance().activityOnPause();
 				if(mRefreshTokenCallback != null) {
-					mRefreshTokenCallback.onRefreshTokenResult(errCode);
+					RefreshTokenCallback callback = mRefreshTokenCallback;
+					mRefreshTokenCallback = null;
+					callback.onRefreshTokenResult(errCode);
 				} else {
 					LoginMgr.getInstance().getLoginCallback().loginCallback(1001, errCode, null);
 				}

@@ -36,7 +36,7 @@ public class HttpUtils {
         InputStream iStream;
         // Tries up to RETRY_TIME (3) times with a one second pause between attempts, so a dead
         // server costs at most about 3 x (10 s connect + 20 s read) plus 2 s of sleep. After the
-        // last failure the method returns "", not null.
+        // last failure, or an interrupt during a pause, the method returns "", not null.
         while (true) {
             try {
                 long startTime = System.currentTimeMillis();
@@ -76,6 +76,8 @@ public class HttpUtils {
                 try {
                     Thread.sleep(1000);
                 } catch (InterruptedException ie) {
+                    Thread.currentThread().interrupt();
+                    break;
                 }
             } finally {
                 // Disconnecting and clearing the reference on every pass means each retry opens a
@@ -120,9 +122,9 @@ public class HttpUtils {
                 BufferedReader reader = new BufferedReader(new InputStreamReader(
                         httpURLConnection.getInputStream(), "UTF-8"), 10240);
                 String buf = "";
-                // Stops at the first empty line as well as at end of stream, so a body with a
-                // blank line is cut short there. Every kept line gets a trailing "\n".
-                while (!TextUtils.isEmpty(buf = reader.readLine())) {
+                // Reads to the end of the stream, blank lines included. Every line gets a trailing
+                // "\n".
+                while ((buf = reader.readLine()) != null) {
                     sb.append(buf).append("\n");
                 }
                 reader.close();
@@ -198,7 +200,8 @@ public class HttpUtils {
                 try {
                     Thread.sleep(1000);
                 } catch (InterruptedException ie) {
-
+                    Thread.currentThread().interrupt();
+                    break;
                 }
             } finally {
                 if (httpConnection != null) {
@@ -238,7 +241,7 @@ public class HttpUtils {
                 BufferedReader reader = new BufferedReader(new InputStreamReader(
                         httpURLConnection.getInputStream(), "UTF-8"), 10240);
                 String buf = "";
-                while (!TextUtils.isEmpty(buf = reader.readLine())) {
+                while ((buf = reader.readLine()) != null) {
                     sb.append(buf).append("\n");
                 }
                 reader.close();
@@ -284,13 +287,15 @@ public class HttpUtils {
                 if(!TextUtils.isEmpty(filePath)){
                 File f = new File(filePath);
                 if (f.exists()) {
-                    // This stream is not closed if a write throws, and the next retry opens it
-                    // again from the start.
+                    // Closed even if a write throws; the next retry opens it again from the start.
                     FileInputStream inStream = new FileInputStream(f);
-                    while ((len = inStream.read(chunk, 0, 1024)) > 0) {
-                        outStream.write(chunk, 0, len);
+                    try {
+                        while ((len = inStream.read(chunk, 0, 1024)) > 0) {
+                            outStream.write(chunk, 0, len);
+                        }
+                    } finally {
+                        inStream.close();
                     }
-                    inStream.close();
                 } }
 
                 outStream.flush();
@@ -317,7 +322,8 @@ public class HttpUtils {
                 try {
                     Thread.sleep(1000);
                 } catch (InterruptedException ie) {
-
+                    Thread.currentThread().interrupt();
+                    break;
                 }
             } finally {
                 if (httpConnection != null) {

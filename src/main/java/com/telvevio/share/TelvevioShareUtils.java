@@ -967,9 +967,9 @@ public class TelvevioShareUtils
                     Bitmap imgBitmap = BitmapFactory.decodeFile(imagePath);
                     // The decoded bitmap is scaled to a fixed 120 x 120 thumbnail regardless of
                     // its aspect ratio, so a 1080 x 1920 image is squashed to a square. decodeFile
-                    // returns null when the path is empty or unreadable, and that null reaches
-                    // createScaledBitmap before any install check.
-                    Bitmap thumbBitmap = Bitmap.createScaledBitmap(imgBitmap, THUMB_SIZE, THUMB_SIZE, true);
+                    // returns null when the path is empty or unreadable; the share then goes on
+                    // with no thumbnail.
+                    Bitmap thumbBitmap = imgBitmap == null ? null : Bitmap.createScaledBitmap(imgBitmap, THUMB_SIZE, THUMB_SIZE, true);
                     //无需缩放时返回的是原图，不能回收
                     if (thumbBitmap != imgBitmap)
                     {
@@ -1060,8 +1060,8 @@ public class TelvevioShareUtils
                     Bitmap imgBitmap = BitmapFactory.decodeFile(thumbImagePath);
                     // Same 120 x 120 thumbnail step as the image share, here built from
                     // thumbImagePath; the full image is not kept in the content, only the
-                    // thumbnail icon.
-                    Bitmap thumbBitmap = Bitmap.createScaledBitmap(imgBitmap, THUMB_SIZE, THUMB_SIZE, true);
+                    // thumbnail icon, and an unreadable path leaves it with none.
+                    Bitmap thumbBitmap = imgBitmap == null ? null : Bitmap.createScaledBitmap(imgBitmap, THUMB_SIZE, THUMB_SIZE, true);
                     //无需缩放时返回的是原图，不能回收
                     if (thumbBitmap != imgBitmap)
                     {

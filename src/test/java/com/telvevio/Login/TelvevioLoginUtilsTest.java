@@ -86,6 +86,13 @@ public class TelvevioLoginUtilsTest {
     }
 
     @Test
+    public void droppingAPermissionWhileLoggedOutIsHarmless() {
+        FBLogin.getInstance().deletePermission(FBLogin.USER_FRIENDS_PERMISSION);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(FBLogin.getInstance().getPermissions());
+    }
+
+    @Test
     public void profileOfTheLoggedInPlayer() {
         TelvevioLoginUtils.reqMeInfo(2001);
         shadowOf(Looper.getMainLooper()).idle();
@@ -96,6 +103,12 @@ public class TelvevioLoginUtilsTest {
         TelvevioLoginUtils.reqMeInfo(2001);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(List.of("Login.getUserInfoSuccuessCallBack({\"id\":\"100001\",\"name\":\"Test Player\"})"), UnityPlayer.MESSAGES);
+    }
+
+    @Test
+    public void noPlayerInfoGivesNoProfile() {
+        LoginSDK.init(activity, "Login");
+        assertNull(LoginMgr.getInstance().getMeInfo());
     }
 
     @Test
@@ -120,13 +133,12 @@ public class TelvevioLoginUtilsTest {
     }
 
     @Test
-    public void anExpiredTokenStillCountsAsLoggedInButGivesNoToken() {
+    public void anExpiredTokenAsksForANewLogin() {
         AccessToken.setCurrentAccessToken(new AccessToken("old", System.currentTimeMillis() - 1000, Collections.emptySet(), Collections.emptySet()));
-        assertTrue(TelvevioLoginUtils.isLogin(2001));
+        assertFalse(TelvevioLoginUtils.isLogin(2001));
         assertNull(TelvevioLoginUtils.getToken(2001));
-        TelvevioLoginUtils.loginIn(activity, 2001);
-        assertNull(shadowOf(activity).getNextStartedActivity());
-        assertEquals(List.of("Login.loginSuccuessCallBack({\"platform\":2001})"), UnityPlayer.MESSAGES);
+        facebookLogin(Activity.RESULT_OK, null);
+        assertEquals(List.of("Login.loginSuccuessCallBack({\"token\":\"" + TOKEN + "\",\"platform\":2001})"), UnityPlayer.MESSAGES);
     }
 
     @Test

@@ -27,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
@@ -203,6 +204,17 @@ public class TelvevioShareUtilsTest {
         Intent sent = answer(entry(), 1001, 3001, Activity.RESULT_CANCELED);
         assertEquals(Intent.ACTION_CHOOSER, sent.getAction());
         assertEquals(List.of("Login.shareCallBack(1)"), UnityPlayer.MESSAGES);
+    }
+
+    /** Native graphics, as on a device: decodeFile gives null for a file it cannot read. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void weiboSharesOfAnUnreadableImageStillGoOut() {
+        TelvevioShareUtils.shareImageToSinaWeibo(activity, 2, image + ".missing", 0);
+        answer(entry(), 1001, 3001, Activity.RESULT_CANCELED);
+        TelvevioShareUtils.shareWebPageUrlToSinaWeibo(activity, 2, "Mini World", "Come and play", "https://example.com/play", "", 0);
+        answer(entry(), 1001, 0, Activity.RESULT_CANCELED);
+        assertEquals(List.of("Login.shareCallBack(1)", "Login.shareCallBack(2)"), UnityPlayer.MESSAGES);
     }
 
     @Test
