@@ -24,8 +24,6 @@ import android.widget.EditText;
 
 import com.dravorio.miniworld.GameActivity;
 
-import dalvik.system.CloseGuard;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -76,13 +74,6 @@ public class UnityHost {
     public void run() throws Exception {
         String script = System.getProperty("script");
         if (script == null) throw new IllegalArgumentException("give the script with -Dscript=FILE");
-        // A release game runs without StrictMode, so leaked closeables are not reported; without
-        // this, the JVM's garbage collection would print them at any time, even after "host: done".
-        CloseGuard.setReporter(new CloseGuard.Reporter() {
-            @Override
-            public void report(String message, Throwable allocationSite) {
-            }
-        });
         server = StandInServer.start(configPort());
         try {
             stack.add(Robolectric.buildActivity(GameActivity.class).setup());

@@ -145,8 +145,6 @@ public class ADLoadingTipsView extends LinearLayout {
     }
 
 	private static void showMessageInUI(final Context context, int showTime, boolean isDoubleKillAd, boolean isInfinite) {
-	    mInfinite = isInfinite;
-
 		Configuration mConfiguration = context.getResources().getConfiguration();
 		boolean isShouBing = true;
 		if (mConfiguration != null) {
@@ -157,13 +155,15 @@ public class ADLoadingTipsView extends LinearLayout {
 		        isShouBing = true;
 		    }
 		}
-		// Only one tip is shown at a time; a request while one is visible is dropped, but
-		// mInfinite has already been overwritten above.
+		// Only one tip is shown at a time; a request while one is visible is dropped, and the
+		// visible tip keeps its mode.
 		if (mLoadingDialog != null) {
 			return;
 		}
 
+		mInfinite = isInfinite;
 		mLoadingDialog = new ADLoadingTipsView(context);
+		final ADLoadingTipsView view = mLoadingDialog;
 
 		if (isDoubleKillAd) {
 			mLoadingDialog.setMsgText(context.getResources().getText(R.string.message_tag_luck_skip_ad).toString());
@@ -181,13 +181,28 @@ public class ADLoadingTipsView extends LinearLayout {
 			}
 			doubleToast.setView(mLoadingDialog);
 			doubleToast.show();
+			// Cleared when the toast is gone (2 s short, 3.5 s long), so a later tip can be shown.
+			new Handler(context.getMainLooper()).postDelayed(new Runnable() {
+				@Override
+				public void run() {
+					if (mLoadingDialog == view) {
+						mLoadingDialog = null;
+						mInfinite = false;
+					}
+				}
+			}, showTime == Toast.LENGTH_LONG ? 3500 : 2000);
         } else {
             mLoadingDialog.setBackgroundResource(R.drawable.message_tag_tips_bg);
             final WindowManager.LayoutParams wmParams = getLayoutParams(context);
             final WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
 			try {
 				wm.addView(mLoadingDialog, wmParams);
-            } catch(Exception err) {}
+            } catch(Exception err) {
+                // Never attached, so the delayed removal would never run.
+                mLoadingDialog = null;
+                mInfinite = false;
+                return;
+            }
 
             mLoadingDialog.postDelayed(new Runnable() {
 
@@ -195,8 +210,8 @@ public class ADLoadingTipsView extends LinearLayout {
                 public void run() {
                     try {
                         // The view may already have been removed by removeMessageToast before the
-                        // delay ends.
-                        if (mLoadingDialog == null) {
+                        // delay ends, and a later tip may have taken its place.
+                        if (mLoadingDialog != view) {
                             return;
                         }
                         wm.removeView(mLoadingDialog);

@@ -1,7 +1,6 @@
 package com.telvevio.base.util;
 
 import android.app.Activity;
-import android.app.ActivityManager;
 import android.app.Dialog;
 import android.content.Context;
 import android.os.AsyncTask;
@@ -167,9 +166,9 @@ public class TelvevioNativeUtil {
         String operator = manager.getSimOperator();
         if (operator != null) {
             // The SIM operator string is the MCC (3 digits) followed by the MNC, so "46001" gives
-            // "01" here. Only the first two MNC digits are returned.
+            // "01" here and "310410" gives "410".
             if (operator.length() >= 5) {
-                String code = operator.substring(3, 5);
+                String code = operator.substring(3);
                 return code;
             }
         }
@@ -512,14 +511,12 @@ public class TelvevioNativeUtil {
         long availableSize = -1;
         StatFs statfs = null;
         try {
-            // Paths under /data/data/ report available RAM from ActivityManager instead of
-            // filesystem space.
+            // Paths under /data/data/ are on internal storage, so their filesystem space is read
+            // whether or not external storage is mounted.
             if (path.contains("/data/data/")) {
-                ActivityManager am = (ActivityManager) mContext.getSystemService(Context.ACTIVITY_SERVICE);
-                ActivityManager.MemoryInfo memoryInfo = new ActivityManager.MemoryInfo();
-                am.getMemoryInfo(memoryInfo);
-                availableSize = memoryInfo.availMem;
-                Log.d("getPathMemory", "getPathMemory 111   memoryInfo.availMem:" + availableSize);
+                statfs = new StatFs(path);
+                availableSize = statfs.getBlockSizeLong() * statfs.getAvailableBlocksLong();
+                Log.d("getPathMemory", "getPathMemory 111   availableSize:" + availableSize);
             } else {
                 // The StatFs branch runs only when external storage is mounted. Otherwise, or on
                 // any exception, this returns -1.

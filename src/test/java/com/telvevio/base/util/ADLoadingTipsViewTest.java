@@ -7,10 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.os.Looper;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.dravorio.miniworld.GameActivity;
 
@@ -19,9 +21,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowSystemProperties;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
+import java.lang.reflect.Proxy;
 import java.time.Duration;
 import java.util.List;
 
@@ -44,6 +48,48 @@ public class ADLoadingTipsViewTest {
         assertEquals(View.VISIBLE, tips.findViewById(R.id.tips_layout).getVisibility());
         assertEquals(View.GONE, tips.findViewById(R.id.loading_layout).getVisibility());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3000));
+        assertFalse(ADLoadingTipsView.hasLoadingTipsView());
+    }
+
+    @Test
+    public void earlyRemovedTipDoesNotTakeTheNextOneDown() {
+        Activity activity = Robolectric.buildActivity(GameActivity.class).setup().get();
+        ADLoadingTipsView.showMessageToast(activity, 3000, true);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+        ADLoadingTipsView.removeMessageToast(activity);
+        ADLoadingTipsView.showMessageToast(activity, 3000, true);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2100));
+        assertTrue(ADLoadingTipsView.hasLoadingTipsView());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+        assertFalse(ADLoadingTipsView.hasLoadingTipsView());
+    }
+
+    @Test
+    public void refusedWindowLetsTheNextTipShow() {
+        Activity activity = Robolectric.buildActivity(GameActivity.class).setup().get();
+        final WindowManager refusing = (WindowManager) Proxy.newProxyInstance(WindowManager.class.getClassLoader(),
+                new Class<?>[]{WindowManager.class}, (proxy, method, args) -> {
+                    throw new WindowManager.BadTokenException("refused");
+                });
+        Context context = new ContextWrapper(activity) {
+            @Override
+            public Object getSystemService(String name) {
+                return Context.WINDOW_SERVICE.equals(name) ? refusing : super.getSystemService(name);
+            }
+        };
+        ADLoadingTipsView.showMessageToast(context, 1000, true);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+        assertFalse(ADLoadingTipsView.hasLoadingTipsView());
+    }
+
+    @Test
+    public void toastTipsLetTheNextTipShow() {
+        Activity activity = Robolectric.buildActivity(GameActivity.class).setup().get();
+        ShadowSystemProperties.override("ro.miui.ui.version.name", "V5");
+        ADLoadingTipsView.showMessageToast(activity, Toast.LENGTH_SHORT, true);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(ADLoadingTipsView.hasLoadingTipsView());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2100));
         assertFalse(ADLoadingTipsView.hasLoadingTipsView());
     }
 

@@ -31,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.zip.CRC32;
@@ -94,6 +95,21 @@ public class TelvevioNativeUtilTest {
         assertEquals("86", TelvevioNativeUtil.getSimCountry());
         shadowOf(tm).setSimCountryIso("zz");
         assertEquals("", TelvevioNativeUtil.getSimCountry());
+    }
+
+    @Test
+    public void threeDigitNetworkCodesStayWhole() {
+        TelephonyManager tm = (TelephonyManager) activity.getSystemService(Context.TELEPHONY_SERVICE);
+        shadowOf(tm).setSimOperator("310410");
+        assertEquals("310", TelvevioNativeUtil.getMcc());
+        assertEquals("410", TelvevioNativeUtil.getMnc());
+    }
+
+    @Test
+    public void freeSpaceOfAPrivateFolderIsItsStorage() {
+        String path = "/data/data/com.dravorio.miniworld/files";
+        ShadowStatFs.registerStats(path, 100, 20, 10);
+        assertEquals(10L * ShadowStatFs.BLOCK_SIZE, TelvevioNativeUtil.getPathMemory(path));
     }
 
     @Test

@@ -12,9 +12,11 @@ import com.telvevio.base.util.LogUtil;
 
 import java.io.File;
 import java.lang.ref.SoftReference;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -32,7 +34,7 @@ public class AsyncImageLoader {
     public Context mContext;
     private final static String TAG = "AsyncImageLoader";
     private static ExecutorService sExecutorService;//下载线程池
-    private static HashSet<String> sDownloadingSet;//正在下载的url
+    private static Set<String> sDownloadingSet;//正在下载的url
     private Handler handler;
 
     private static AsyncImageLoader mInst;
@@ -56,7 +58,7 @@ public class AsyncImageLoader {
     private AsyncImageLoader(Context cxt) {
         // The application context is kept so the singleton does not hold on to an activity.
         mContext = cxt.getApplicationContext();
-        sDownloadingSet = new HashSet<String>();
+        sDownloadingSet = Collections.synchronizedSet(new HashSet<String>());
         sImageCache = new HashMap<String, SoftReference<Bitmap>>();
         impl = new LoaderImpl(sImageCache);
         handler = new Handler(Looper.getMainLooper());
@@ -127,11 +129,10 @@ public class AsyncImageLoader {
 
                 // A second request for a URL already downloading is dropped, not queued, so its
                 // callback never fires.
-                if (sDownloadingSet.contains(imageUrl)) {
+                if (!sDownloadingSet.add(imageUrl)) {
                     LogUtil.d("###该图片正在下载，不能重复下载！");
                     return;
                 }
-                sDownloadingSet.add(imageUrl);
 
                 if (TextUtils.equals(Build.VERSION.RELEASE, "4.0.3")) {//防止内存溢出
 

@@ -16,7 +16,7 @@ import com.telvevio.base.util.RuntimeCheck;
 
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
-import java.util.HashMap;
+import java.util.concurrent.ConcurrentHashMap;
 
 public class IpcProvider extends ContentProvider
 {
@@ -43,9 +43,11 @@ public class IpcProvider extends ContentProvider
 				// appends, so substring at this length leaves only the handler's result.
 				LENGTH_CONTENT_URI = sContentUri.toString().length() + 1;
 			}
-			// The client is re-acquired on every call, replacing the previous one, so a restarted
+			// The client is re-acquired on every call, releasing the previous one, so a restarted
 			// provider process is picked up.
 			ContentResolver cr = getCr();
+			if (s_cpClientFixer != null)
+				s_cpClientFixer.release();
 			s_cpClientFixer = cr.acquireUnstableContentProviderClient(sContentUri);
 		}
 	}
@@ -144,7 +146,7 @@ public class IpcProvider extends ContentProvider
 		return 0;
 	}
 
-	private static HashMap<String, Method> cacheMap = new HashMap<>();
+	private static ConcurrentHashMap<String, Method> cacheMap = new ConcurrentHashMap<>();
 
 	public String ipcHandle(ContentValues paramContentValues)
 	{
@@ -153,7 +155,7 @@ public class IpcProvider extends ContentProvider
 			return "";
 		if (null == cacheMap)
 		{
-			cacheMap = new HashMap<>();
+			cacheMap = new ConcurrentHashMap<>();
 		}
 		Method handle = null;
 		try
