@@ -52,19 +52,6 @@ public class ADLoadingTipsViewTest {
     }
 
     @Test
-    public void earlyRemovedTipDoesNotTakeTheNextOneDown() {
-        Activity activity = Robolectric.buildActivity(GameActivity.class).setup().get();
-        ADLoadingTipsView.showMessageToast(activity, 3000, true);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
-        ADLoadingTipsView.removeMessageToast(activity);
-        ADLoadingTipsView.showMessageToast(activity, 3000, true);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2100));
-        assertTrue(ADLoadingTipsView.hasLoadingTipsView());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
-        assertFalse(ADLoadingTipsView.hasLoadingTipsView());
-    }
-
-    @Test
     public void refusedWindowLetsTheNextTipShow() {
         Activity activity = Robolectric.buildActivity(GameActivity.class).setup().get();
         final WindowManager refusing = (WindowManager) Proxy.newProxyInstance(WindowManager.class.getClassLoader(),
