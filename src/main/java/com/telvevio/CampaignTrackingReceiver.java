@@ -39,7 +39,7 @@ public class CampaignTrackingReceiver extends BroadcastReceiver {
 		try {
 			// Decoding happens before splitting, so an encoded '&' or '=' inside a value becomes a
 			// separator too.
-			String[] params = URLDecoder.decode(referrer, "GBK").split("&");
+			String[] params = URLDecoder.decode(referrer, "UTF-8").split("&");
 			if (params == null || params.length <= 0) {
 				return;
 			}
@@ -63,9 +63,11 @@ public class CampaignTrackingReceiver extends BroadcastReceiver {
 				TelvevioReportUtils.forceUpdateChannel(channelId);
 			}
 
-			// Runs even without utm_source; a missing key is joined as the text "null", e.g.
-			// "null#x#null".
-			saveChildChannelId(map);
+			// Runs even without utm_source, once pid, af_sub1 or af_sub2 is there; a missing one is
+			// joined as the text "null", e.g. "null#x#null".
+			if (map.containsKey("pid") || map.containsKey("af_sub1") || map.containsKey("af_sub2")) {
+				saveChildChannelId(map);
+			}
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		} catch (Exception e) {

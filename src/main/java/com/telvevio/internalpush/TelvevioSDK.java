@@ -211,11 +211,11 @@ public class TelvevioSDK {
 
 
             nTmp = iniResolver.getIntValue(INI_SECTION_NAME, "PLAY_REWARD_VIDEO_INDEPENDENT_PROCESS");
-            // Only an exact 1 enables this. Any other value, including a missing key, sets it to
-            // false, which overrides the default of true.
+            // Only an exact 1 enables this. Any other value sets it to false; a missing key keeps
+            // the default of true.
             if(1 ==  nTmp) {
                 PLAY_REWARD_VIDEO_INDEPENDENT_PROCESS= true;
-            }else{
+            }else if (iniResolver.getStringValue(INI_SECTION_NAME, "PLAY_REWARD_VIDEO_INDEPENDENT_PROCESS") != null) {
                 PLAY_REWARD_VIDEO_INDEPENDENT_PROCESS = false;
             }
 

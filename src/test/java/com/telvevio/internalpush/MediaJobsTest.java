@@ -125,6 +125,20 @@ public class MediaJobsTest extends PushTestBase {
     }
 
     @Test
+    public void settingsSmallVideoFollowsOnInTheGameItWasLastShownIn() throws Exception {
+        startSdk();
+        Activity first = game(), second = game();
+        waitFor(() -> TelvevioPromotionUtils.canShowSettingSmallVideo(1, false));
+        assertTrue(TelvevioPromotionUtils.showSettingSmallVideo(first, 10, 20, 320, 180, 1));
+        assertTrue(TelvevioPromotionUtils.showSettingSmallVideo(second, 10, 20, 160, 90, 1));
+        waitFor(() -> second.findViewById(android.R.id.button1) != null);
+        VideoView video = second.findViewById(android.R.id.button1);
+        shadowOf(video).getOnCompletionListener().onCompletion(null);
+        waitFor(() -> second.findViewById(android.R.id.button1) != null && second.findViewById(android.R.id.button1) != video);
+        assertEquals(90, ((android.view.View) second.findViewById(android.R.id.button1).getParent()).getLayoutParams().height);
+    }
+
+    @Test
     public void resultSmallVideoFloatsOverTheGameAndItsCloseRemovesIt() throws Exception {
         startSdk();
         Activity game = game();

@@ -247,6 +247,16 @@ public class PromotionJobsTest extends PushTestBase {
     }
 
     @Test
+    public void organicReferrerKeepsTheChildChannel() {
+        assertEquals("0", ChannelInfoUtils.getChildChannelId(app));
+        app.sendBroadcast(new Intent("com.android.vending.INSTALL_REFERRER")
+                .putExtra("referrer", "utm_source%3Dgoogle-play%26utm_medium%3Dorganic"));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals("google-play", ChannelInfoUtils.getChannelId(app));
+        assertEquals("0", ChannelInfoUtils.getChildChannelId(app));
+    }
+
+    @Test
     public void serviceProcessAnswersSectionFlagsAndTheCloudUrl() throws Exception {
         startSdk();
         waitFor(() -> IpcSpHelper.getInstance().sp_getBooleanValue("section_setting_card", false));

@@ -11,6 +11,7 @@ import android.content.pm.PackageInfo;
 
 import com.telvevio.base.util.AppStoreInfo;
 import com.telvevio.cloudconfig.deepcloudconfig.CloudConfig;
+import com.telvevio.cloudconfig.deepcloudconfig.CloudConfigExtra;
 import com.telvevio.cloudconfig.deepcloudconfig.PullCloudConfig;
 import com.telvevio.internalpush.data.BannerParseCloudData;
 import com.telvevio.internalpush.data.Info;
@@ -195,6 +196,26 @@ public class PromotionRulesTest extends PushTestBase {
         drain(PullCloudConfig.getInstance(), "mExecutor");
         assertEquals(before, CloudConfig.getInstance().getData(3, "section_setting_card"));
         assertTrue(TelvevioPromotionUtils.canShowSettingCard());
+    }
+
+    @Test
+    public void aRemovalDuringARefreshWaitsAndTheRefreshEnds() throws Exception {
+        PushApi.config = "{\"version\":\"1\",\"data\":{\"3\":{\"a\":{\"k\":1},\"b\":{\"k\":2}}}}";
+        startSdk();
+        assertEquals(1, CloudConfigExtra.getIntValue(3, "a", "k", 0));
+        assertEquals(2, CloudConfigExtra.getIntValue(3, "b", "k", 0));
+        Thread refresh = new Thread(CloudConfigExtra::updateData);
+        Thread remove = new Thread(() -> CloudConfigExtra.removeData(3, "b"));
+        refresh.setDaemon(true);
+        synchronized (CloudConfig.getInstance()) { // the refresh stops at its first read of the config
+            refresh.start();
+            for (int i = 0; i < 500 && refresh.getState() != Thread.State.BLOCKED; i++) Thread.sleep(10);
+            remove.start();
+            remove.join(200);
+        }
+        refresh.join(5000);
+        remove.join(5000);
+        assertFalse(refresh.isAlive() || remove.isAlive());
     }
 
     @Test

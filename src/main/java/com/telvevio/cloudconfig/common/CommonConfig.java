@@ -10,7 +10,7 @@ import com.telvevio.cloudconfig.init.CloudConfigEnv;
  */
 public class CommonConfig {
     private Context mContext;
-    private static CommonConfig mInstance;
+    private static volatile CommonConfig mInstance;
     private final String NAME = "cloudconfig";
     private SharedPreferences sp;
     /**
@@ -23,8 +23,8 @@ public class CommonConfig {
     }
 
     public static CommonConfig getInstanse() {
-        // Double-checked lock; mInstance is not volatile, so only the inner check under the lock
-        // is guaranteed to see a completed write.
+        // Double-checked lock; mInstance is volatile, so the outer check sees only a completed
+        // instance.
         if (mInstance == null) {
             synchronized (CommonConfig.class) {
                 if (mInstance == null) {

@@ -165,7 +165,7 @@ public class CloudConfigExtra {
 	/**
 	 * 更新数据 ，1.缓存为空不处理  2.更新时如果部分失败的话，  缓存就不会进行删除
 	 */
-	public static void updateData(){
+	public synchronized static void updateData(){
 		needRemove.clear();
 		if(data.size()>0){
 			Set<String> keys = data.keySet();
@@ -206,12 +206,12 @@ public class CloudConfigExtra {
 	 * @param configId
 	 * @param firstKey
 	 */
-	public static void removeData(Integer configId, String firstKey){
+	public synchronized static void removeData(Integer configId, String firstKey){
 		String key_input= configId+","+firstKey;
 		data.remove(key_input);
 	}
 
-	public static void clearData(){
+	public synchronized static void clearData(){
 		data.clear();
 	}
 

@@ -36,7 +36,7 @@ public class BannerParseCloudData extends ParseCloudDataBase{
 		
 		SharePreferenceHelper.init(c);
 		
-		InternalPushManager.mContext = c;
+		InternalPushManager.mContext = mContext;
 		
 		ImagePathUtil.getInstance().addImgPathObject(this);
 	}
@@ -181,7 +181,7 @@ public class BannerParseCloudData extends ParseCloudDataBase{
 				break;
 			}
 			// Builds the failure summary as "proId:code" pairs joined by "!", e.g. "12:3!15:5".
-			if(i != 0){
+			if(builder.length() > 0){
 				builder.append("!");
 			}
 			builder.append( String.valueOf(info.getProId()) );

@@ -32,7 +32,7 @@ public class ExitGameParseCloudData extends ParseCloudDataBase {
         // singleton.
         this.mContext = context.getApplicationContext();
         SharePreferenceHelper.init(context);
-        InternalPushManager.mContext = context;
+        InternalPushManager.mContext = mContext;
         // Registers with ImagePathUtil so this section takes part in image path handling.
         ImagePathUtil.getInstance().addImgPathObject(this);
     }
@@ -191,10 +191,9 @@ public class ExitGameParseCloudData extends ParseCloudDataBase {
             }
 
             if (!shouldContinue) {
-                // The separator "!" goes before every failing entry except the one at index 0, so
-                // the string looks like "12:3!15:7". If index 0 is null or passes, the first entry
-                // written still has a leading "!".
-                if (index != 0) {
+                // The separator "!" goes before every failing entry except the first one written,
+                // so the string looks like "12:3!15:7".
+                if (sb.length() > 0) {
                     sb.append("!");
                 }
                 sb.append(String.valueOf(info.getProId())).append(":").append(String.valueOf(FilterHelper.s_error_code_check));

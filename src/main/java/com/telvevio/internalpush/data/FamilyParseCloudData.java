@@ -33,11 +33,11 @@ public class FamilyParseCloudData extends ParseCloudDataBase{
     private static FamilyParseCloudData mInstance;
 
     private FamilyParseCloudData(Context context){
-        // The application context is kept so the singleton does not hold an Activity. The raw
-        // context is still passed to SharePreferenceHelper and InternalPushManager.
+        // The application context is kept so the singleton does not hold an Activity, and is
+        // handed to InternalPushManager too.
         this.mContext = context.getApplicationContext();
         SharePreferenceHelper.init(context);
-        InternalPushManager.mContext = context;
+        InternalPushManager.mContext = mContext;
         ImagePathUtil.getInstance().addImgPathObject(this);
     }
 
@@ -187,9 +187,8 @@ public class FamilyParseCloudData extends ParseCloudDataBase{
                     canShow = true;
                 }else {
                     // Failed products are joined as "proId:errorCode" entries separated by "!",
-                    // for example "12:3!15:6". The separator is skipped only when i == 0. If
-                    // product 0 passes or is null, the string starts with "!".
-                    if (i != 0) { cannotShowInfoCode.append("!"); }
+                    // for example "12:3!15:6". The separator goes only between entries.
+                    if (cannotShowInfoCode.length() > 0) { cannotShowInfoCode.append("!"); }
                     cannotShowInfoCode.append(String.valueOf(info.getProId()))
                             .append(":")
                             .append(String.valueOf(FilterHelper.s_error_code_check));

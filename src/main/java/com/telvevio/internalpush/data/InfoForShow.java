@@ -180,9 +180,7 @@ public class InfoForShow {
                 mDisplayType = json.getInt("display_type");
             }
             if (!json.isNull("priority")) {
-                // The value is read with getInt, so a priority that needs more than int range does
-                // not come through as a long.
-                mPriority = json.getInt("priority");
+                mPriority = json.getLong("priority");
             }
             if (!json.isNull("appstore")) {
                 // "appstore" holds a JSON array encoded as a string. An empty string adds nothing.

@@ -93,10 +93,9 @@ public class InfoForShowBanner extends InfoForShow {
                 if (!json.isNull("install_time")) {
                     mInstallTime = json.getInt("install_time");
                 }
-                // Unlike the other keys, a missing or null priority becomes 0 through optInt,
-                // replacing any earlier value. It is read as an int even though the field is a
-                // long.
-                mPriority = json.optInt("priority");
+                // Unlike the other keys, a missing or null priority becomes 0 through optLong,
+                // replacing any earlier value.
+                mPriority = json.optLong("priority");
             } catch (JSONException e) {
                 e.printStackTrace();
             }

@@ -80,9 +80,8 @@ public class InfoForShowExitGame extends InfoForShow {
                 if (!jsonObject.isNull("button_txt")) {
                     mButtonTxt = jsonObject.getString("button_txt");
                 }
-                // optInt gives 0 when the key is missing, and it truncates values beyond int range
-                // even though mPriority is written back as a long.
-                mPriority = jsonObject.optInt("priority");
+                // optLong gives 0 when the key is missing.
+                mPriority = jsonObject.optLong("priority");
             } catch (JSONException e) {
                 e.printStackTrace();
             }

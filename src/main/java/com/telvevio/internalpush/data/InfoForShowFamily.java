@@ -121,7 +121,7 @@ public class InfoForShowFamily extends InfoForShow {
             }
             // A missing priority resets the field to 0 even when the field already held a value,
             // unlike the isNull-guarded fields above.
-            mPriority = jsonObject.optInt("priority");
+            mPriority = jsonObject.optLong("priority");
             // optString returns the array's text form, for example "[{...}]", which is then
             // reparsed. A missing key gives "", so no entries are added. An element that is not an
             // object throws, which ends the loop and skips default-free handling of later entries.

@@ -92,9 +92,8 @@ public class InfoForShowSetting extends InfoForShow {
                     mDefaultJumpUrl = jsonObject.getString("default_jump_url");
                 }
 
-                // optInt yields 0 when "priority" is absent, and priority is narrowed to int here
-                // although the field is written as a long.
-                mPriority = jsonObject.optInt("priority");
+                // optLong yields 0 when "priority" is absent; the field is written as a long.
+                mPriority = jsonObject.optLong("priority");
             } catch (JSONException e) {
                 e.printStackTrace();
             }

@@ -33,7 +33,7 @@ public class InsertScreenParseCloudData extends ParseCloudDataBase {
     protected InsertScreenParseCloudData(Context context) {
         mContext = context.getApplicationContext();
         SharePreferenceHelper.init(context);
-        InternalPushManager.mContext = context;
+        InternalPushManager.mContext = mContext;
         ImagePathUtil.getInstance().addImgPathObject(this);
     }
 
@@ -198,8 +198,8 @@ public class InsertScreenParseCloudData extends ParseCloudDataBase {
                     // Only the first entry that passes is shown, so list order sets the priority.
                     break;
                 }else {
-                    // index also counts null entries. Only the first position skips the separator.
-                    if (index != 0) {
+                    // Only the first entry written skips the separator.
+                    if (errorCodeStr.length() > 0) {
                         errorCodeStr.append("!");
                     }
                     errorCodeStr.append(String.valueOf(info.getProId()));

@@ -35,7 +35,7 @@ public class SettingParseCloudData extends ParseCloudDataBase {
     protected SettingParseCloudData(Context context) {
         mContext = context.getApplicationContext();
         SharePreferenceHelper.init(context);
-        InternalPushManager.mContext = context;
+        InternalPushManager.mContext = mContext;
         ImagePathUtil.getInstance().addImgPathObject(this);
     }
 
@@ -170,10 +170,8 @@ public class SettingParseCloudData extends ParseCloudDataBase {
                     canShow = true;
                     break;
                 } else {
-                    // Builds "proId:code" pairs joined by "!". For example, "5:3!7:1". The check
-                    // is on the index rather than on emptiness, so if item 0 is null the string
-                    // starts with "!".
-                    if (i != 0) {
+                    // Builds "proId:code" pairs joined by "!". For example, "5:3!7:1".
+                    if (errorStr.length() > 0) {
                         errorStr.append("!");
                     }
                     errorStr.append(String.valueOf(info.getProId()));

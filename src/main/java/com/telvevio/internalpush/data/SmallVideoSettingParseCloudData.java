@@ -589,7 +589,7 @@ public class SmallVideoSettingParseCloudData extends ParseCloudDataBase {
                 } else {
                     // Rejected entries are joined as "proId:code" with "!" between them, for
                     // example "12:3!15:5".
-                    if(i!=0){
+                    if(builder.length() > 0){
                         builder.append("!");
                     }
                     builder.append(String.valueOf(info.getProId()));

@@ -25,6 +25,8 @@ public class SmallVideoSetting extends VideoManagerBase {
     private static IVideoLoadCallBack mVideoLoadCallBack;
     public static IInnerPushVideoCallBack mInnerPushVideoCallBack;
     public static Context mContext;
+    private static Activity sActivity;
+    private static int[] sPlace;
 
     /**
      * 初始化
@@ -138,8 +140,9 @@ public class SmallVideoSetting extends VideoManagerBase {
      */
     public static boolean startPlay(Activity act, int marginLeft, int marginBottom, int customWidth, int customHeight, int scene) {
 
-        // The callback is created once and captures the arguments of the first call, so later
-        // calls replay completions with those first values.
+        // The callback is created once; completions replay the arguments of the latest call.
+        sActivity = act;
+        sPlace = new int[]{marginLeft, marginBottom, customWidth, customHeight, scene};
         if (mIVideoPlayingCallBack == null) {
             mIVideoPlayingCallBack = new IVideoPlayingCallBack() {
                 @Override
@@ -153,7 +156,7 @@ public class SmallVideoSetting extends VideoManagerBase {
                     // hidden.
                     if (!VideoPopManager.getInstance().isHide()) {
                         LogUtil.d("internal_push", "SmallVideoSettingParseCloudData    播放完成， 开始下一个展示");
-                        SmallVideoSettingParseCloudData.getInstance(mContext).show(act, marginLeft, marginBottom, customWidth, customHeight, scene);
+                        SmallVideoSettingParseCloudData.getInstance(mContext).show(sActivity, sPlace[0], sPlace[1], sPlace[2], sPlace[3], sPlace[4]);
                     }
                 }
 
