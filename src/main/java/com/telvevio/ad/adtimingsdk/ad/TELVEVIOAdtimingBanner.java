@@ -51,8 +51,8 @@ public class TELVEVIOAdtimingBanner implements IAds {
             }
 
             @Override
-            public void onADFail(String s) {
-                SDKDSADTAdLog.d(TAG, "into " + "onADFail:" + s);
+            public void onADFail(String msg) {
+                SDKDSADTAdLog.d(TAG, "into " + "onADFail:" + msg);
 
                 SDKDSADTInfocReport.reportADTBanner(104, 0, 0);
             }

@@ -62,8 +62,8 @@ public class TELVEVIOAdtimingInterstitial implements IAds {
             }
 
             @Override
-            public void onADFail(String s) {
-                SDKDSADTAdLog.d(TAG, "into " + "onADFail:" + s);
+            public void onADFail(String msg) {
+                SDKDSADTAdLog.d(TAG, "into " + "onADFail:" + msg);
                 SDKDSADTInfocReport.reportADTInter(104, 0, 0);
 
                 if (retry_times_now < retry_times_max) {
@@ -78,7 +78,7 @@ public class TELVEVIOAdtimingInterstitial implements IAds {
 
                 // The listener is told about every failure, including those that are followed by a
                 // retry.
-                mlistener.onInterstitialAdLoadFailed(s);
+                mlistener.onInterstitialAdLoadFailed(msg);
             }
 
             @Override

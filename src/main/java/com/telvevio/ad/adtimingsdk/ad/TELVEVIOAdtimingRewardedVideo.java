@@ -64,8 +64,8 @@ public class TELVEVIOAdtimingRewardedVideo implements IAds {
             }
 
             @Override
-            public void onADFail(String s) {
-                SDKDSADTAdLog.d(TAG, "into " + "onADFail:" + s);
+            public void onADFail(String msg) {
+                SDKDSADTAdLog.d(TAG, "into " + "onADFail:" + msg);
                 SDKDSADTInfocReport.reportADTVideo(104, 0, 0);
 
                 if (retry_times_now < retry_times_max) {
@@ -75,7 +75,7 @@ public class TELVEVIOAdtimingRewardedVideo implements IAds {
                     videoAd.loadAd(mContext);
                 }
 
-                mlistener.onVideoAdLoadFailed(s);
+                mlistener.onVideoAdLoadFailed(msg);
             }
 
             @Override
