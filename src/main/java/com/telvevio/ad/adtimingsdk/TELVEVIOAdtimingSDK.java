@@ -84,12 +84,12 @@ public class TELVEVIOAdtimingSDK {
             }
 
             @Override
-            public void onVideoCompleted(boolean isRewarved) {
-                SDKDSADTAdLog.d(TAG, "into " + "onVideoCompleted:isFullyWatched = " + isRewarved);
+            public void onVideoCompleted(boolean rewarded) {
+                SDKDSADTAdLog.d(TAG, "into " + "onVideoCompleted:isFullyWatched = " + rewarded);
 
                 // Finish is sent only when the video was rewarded, and always before Close, so
                 // Unity can grant the reward before it handles the close.
-                if (isRewarved) {
+                if (rewarded) {
                     TELVEVIOAdtimingSDK.sendUnityMessage("TELVEVIOAdtmingVideoFinish", "");
                 }
                 TELVEVIOAdtimingSDK.sendUnityMessage("TELVEVIOAdtmingVideoClose", "");
