@@ -39,7 +39,7 @@ public class TELVEVIOAdtimingBanner implements IAds {
 
         // The context must be an Activity whose layout contains native_ad_container. Otherwise the
         // cast fails, or adParent is null and onADReady throws.
-        adParent = (RelativeLayout) ((Activity) mContext).findViewById(R.id.native_ad_container);
+        adParent = ((Activity) mContext).findViewById(R.id.native_ad_container);
 
         bannerAd = new BannerAd(mContext, bannerId);
         bannerAd.setListener(new BannerAdListener() {
