@@ -322,7 +322,7 @@ public class UnityNativeAdBridge {
 
                 installBtn = adContainer.findViewById(R.id.cta_button);
                 if(installBtn != null) {
-                    installBtn.setBackgroundColor(-16415830);
+                    installBtn.setBackgroundColor(0xFF0583AA);
                 }
 
                 containerView.setVisibility(View.VISIBLE);
