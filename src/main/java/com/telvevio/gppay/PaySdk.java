@@ -14,7 +14,7 @@ import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.ProductDetails;
 import com.android.billingclient.api.Purchase;
 import com.telvevio.gppay.billing.BillingClientLifecycle;
-import com.telvevio.gppay.billing.a_2;
+import com.telvevio.gppay.billing.PurchaseProductId;
 import com.torsavo.cnchannel.base.util.DataConfigUtil;
 
 import java.io.IOException;
@@ -187,8 +187,8 @@ public class PaySdk {
                 continue;
             }
             if (BillingClient.ProductType.INAPP.equals(type)) {
-                if (payCallBack != null) payCallBack.reportPurchase(a_2.a(p), p.getOrderId(), p.getPurchaseToken());
-                reportCallBack(PayContent.REPORT_RECOVERY_ACTION, 2, p.getOrderId(), a_2.a(p), "");
+                if (payCallBack != null) payCallBack.reportPurchase(PurchaseProductId.of(p), p.getOrderId(), p.getPurchaseToken());
+                reportCallBack(PayContent.REPORT_RECOVERY_ACTION, 2, p.getOrderId(), PurchaseProductId.of(p), "");
                 bcl().consumeOrder(p.getPurchaseToken());
             } else if (!p.isAcknowledged()) {
                 bcl().acknowledgePurchase(p.getPurchaseToken());
@@ -240,9 +240,9 @@ public class PaySdk {
             return;
         }
         String token = p.getPurchaseToken();
-        if (payCallBack != null) payCallBack.reportPurchase(a_2.a(p), p.getOrderId(), token);
-        reportCallBack(PayContent.REPORT_GPPAY_SUCESSED, 2, p.getOrderId(), a_2.a(p), "");
-        if (bcl().isSubs(a_2.a(p))) {
+        if (payCallBack != null) payCallBack.reportPurchase(PurchaseProductId.of(p), p.getOrderId(), token);
+        reportCallBack(PayContent.REPORT_GPPAY_SUCESSED, 2, p.getOrderId(), PurchaseProductId.of(p), "");
+        if (bcl().isSubs(PurchaseProductId.of(p))) {
             if (!p.isAcknowledged()) bcl().acknowledgePurchase(token);
             if (guard.isRequestActive()) {
                 sendPayCallBack(PayContent.PAY_SUCESSED, p.getOriginalJson());
@@ -271,7 +271,7 @@ public class PaySdk {
         } else if (ok) {
             answer(PayContent.PAY_SUCESSED_RECOVERY, json);
         } else {
-            reportCallBack(PayContent.REPORT_RECOVERY_NOCONSUME, 2, p == null ? "" : p.getOrderId(), a_2.a(p), "");
+            reportCallBack(PayContent.REPORT_RECOVERY_NOCONSUME, 2, p == null ? "" : p.getOrderId(), PurchaseProductId.of(p), "");
         }
         if (ok) PurchaseMatcher.removePurchaseByToken(bcl().purchases, token);
     }

@@ -561,14 +561,14 @@ public class BillingClientLifecycle  implements PurchasesUpdatedListener, Billin
             case BillingClient.BillingResponseCode.USER_CANCELED:
                     b.c(TAG,"onPurchasesUpdated: User canceled the purchase");
                 b.c(TAG,"payFinished -- 取消");
-                PaySdk.getInstance().reportCallBack(2,2,purchase==null?"":purchase.getOrderId(),a_2.a(purchase),"2");
+                PaySdk.getInstance().reportCallBack(2,2,purchase==null?"":purchase.getOrderId(),PurchaseProductId.of(purchase),"2");
                 PaySdk.getInstance().sendPayCallBack(204, debugMessage);
                 break;
             case BillingClient.BillingResponseCode.ITEM_ALREADY_OWNED:
                     b.c(TAG,"onPurchasesUpdated: The user already owns this item");
                // Sends the first purchase's original JSON, or an empty string when there is none.
                PaySdk.getInstance().sendPayCallBack(102,purchase==null?"":purchase.getOriginalJson());
-                PaySdk.getInstance().reportCallBack(3,2,purchase==null?"":purchase.getOrderId(),a_2.a(purchase),"6,result=7");
+                PaySdk.getInstance().reportCallBack(3,2,purchase==null?"":purchase.getOrderId(),PurchaseProductId.of(purchase),"6,result=7");
                 break;
             case BillingClient.BillingResponseCode.DEVELOPER_ERROR:
                 b.b(TAG,"onPurchasesUpdated: Developer error means that Google Play " +
@@ -578,7 +578,7 @@ public class BillingClientLifecycle  implements PurchasesUpdatedListener, Billin
                             "are using must be signed with release keys."
                      );
                 b.c(TAG,"payFinished -- 开发者应用配置错误 BillingClient.BillingResponseCode.DEVELOPER_ERROR");
-                PaySdk.getInstance().reportCallBack(2,2,purchase==null?"":purchase.getOrderId(),a_2.a(purchase),"1");
+                PaySdk.getInstance().reportCallBack(2,2,purchase==null?"":purchase.getOrderId(),PurchaseProductId.of(purchase),"1");
                 PaySdk.getInstance().sendPayCallBack(200, debugMessage+"    other msg:onPurchasesUpdated: Developer error means that Google Play " +
                         "does not recognize the configuration. If you are just getting started, " +
                         "make sure you have configured the application correctly in the " +
@@ -610,7 +610,7 @@ public class BillingClientLifecycle  implements PurchasesUpdatedListener, Billin
             default:
                 // 其它错误
                 b.c(TAG,"payFinished -- 其它失败");
-                PaySdk.getInstance().reportCallBack(2,2,purchase==null?"":purchase.getOrderId(),a_2.a(purchase),"1");
+                PaySdk.getInstance().reportCallBack(2,2,purchase==null?"":purchase.getOrderId(),PurchaseProductId.of(purchase),"1");
                 PaySdk.getInstance().sendPayCallBack(200, debugMessage);
         }
         // Called after every branch, so PaySdk gets the raw result and list whatever the response
@@ -689,7 +689,7 @@ public class BillingClientLifecycle  implements PurchasesUpdatedListener, Billin
         for (int i=0;i<purchases.size();i++){
             Purchase _purchase=purchases.get(i);
             if (_purchase==null) continue;
-            if (a_2.a(_purchase).equals(orderId)){
+            if (PurchaseProductId.of(_purchase).equals(orderId)){
                 purchase=_purchase;
             }
         }

@@ -5,9 +5,9 @@ import com.android.billingclient.api.Purchase;
 /**
  * The product id of a purchase (its first sku), or "" for none.
  */
-public class a_2 {
+public class PurchaseProductId {
 
-    public static String a(Purchase purchase) {
+    public static String of(Purchase purchase) {
         if (purchase == null || purchase.getSkus() == null || purchase.getSkus().isEmpty()) {
             return "";
         }
