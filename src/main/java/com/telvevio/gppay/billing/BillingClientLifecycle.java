@@ -1,6 +1,6 @@
 package com.telvevio.gppay.billing;
 
-import a.b;
+import a.BillingLog;
 
 import android.app.Activity;
 import android.content.Context;
@@ -107,7 +107,7 @@ public class BillingClientLifecycle  implements PurchasesUpdatedListener, Billin
         // create reuses the current client unless it is null or CLOSED.
         if (!mIsBillingClientConnecting || billingClient==null||billingClient.getConnectionState()== BillingClient.ConnectionState.CLOSED) {
 
-            b.a(TAG,"ON_CREATE");
+            BillingLog.debug(TAG,"ON_CREATE");
             mIsBillingClientConnecting=true;
             retryConnectCount=0;
             billingClient = BillingClient.newBuilder(appContext).setListener(this).enablePendingPurchases( PendingPurchasesParams.newBuilder().enableOneTimeProducts().build())
@@ -120,10 +120,10 @@ public class BillingClientLifecycle  implements PurchasesUpdatedListener, Billin
         connectToBillingService();
     }
     public void destroy(){
-        b.a(TAG,"ON_DESTROY");
+        BillingLog.debug(TAG,"ON_DESTROY");
         if (billingClient != null) {
             // BillingClient 实例只能使用一次--然后必须重新初始化--关闭 BillingClient 可确保所有资源都会得到妥善处理
-            b.a(TAG,"BillingClient can only be used once -- closing connection");
+            BillingLog.debug(TAG,"BillingClient can only be used once -- closing connection");
             // After this, isReady returns false and billingClient must not be used until create
             // builds a new client.
             billingClient.endConnection();
@@ -136,7 +136,7 @@ public class BillingClientLifecycle  implements PurchasesUpdatedListener, Billin
     @Override
     public void onBillingSetupFinished(BillingResult billingResult) {
         int responseCode = billingResult.getResponseCode();
-        b.a(TAG,"onBillingSetupFinished: " + responseCode + " " + billingResult.getDebugMessage());
+        BillingLog.debug(TAG,"onBillingSetupFinished: " + responseCode + " " + billingResult.getDebugMessage());
         PaySdk.getInstance().onInitFinished(billingResult);
         if (responseCode == BillingClient.BillingResponseCode.OK) {
             // 连接成功后先查询商品详情，再查询已有购买
@@ -148,13 +148,13 @@ public class BillingClientLifecycle  implements PurchasesUpdatedListener, Billin
                 // Clearing the flag lets a later querySkuDetails call send the request again.
                 PaySdk.getInstance().mHasCallQuerySkuDetails=false;
 
-                b.b(TAG, "initial querySkuDetails failed: " + e.getMessage());
+                BillingLog.error(TAG, "initial querySkuDetails failed: " + e.getMessage());
 
             }
             try {
                 queryPurchases();
             }catch (Exception  e){
-                b.b(TAG, "initial queryPurchases failed: " + e.getMessage());
+                BillingLog.error(TAG, "initial queryPurchases failed: " + e.getMessage());
 
             }
         }
@@ -164,7 +164,7 @@ public class BillingClientLifecycle  implements PurchasesUpdatedListener, Billin
     public void onBillingServiceDisconnected() {
 
         // 已启用自动重连，这里只记录日志
-        b.a(TAG,"onBillingServiceDisconnected");
+        BillingLog.debug(TAG,"onBillingServiceDisconnected");
     }
 
     /**
@@ -173,21 +173,21 @@ public class BillingClientLifecycle  implements PurchasesUpdatedListener, Billin
      */
     private synchronized void connectToBillingService() {
         if (billingClient == null) {
-            b.b(TAG,"connectToBillingService: billingClient is null");
+            BillingLog.error(TAG,"connectToBillingService: billingClient is null");
             return;
         }
         @BillingClient.ConnectionState int connectionState = billingClient.getConnectionState();
 
         if (connectionState == BillingClient.ConnectionState.DISCONNECTED) {
-            b.a(TAG,"BillingClient: Start connection...");
+            BillingLog.debug(TAG,"BillingClient: Start connection...");
             billingClient.startConnection(this);
         } else if (connectionState == BillingClient.ConnectionState.CONNECTING) {
             // 之前可能调用 connectToBillingService()
-            b.a(TAG,"BillingClient: connection is already in progress");
+            BillingLog.debug(TAG,"BillingClient: connection is already in progress");
         } else if (connectionState == BillingClient.ConnectionState.CONNECTED) {
-            b.a(TAG,"billingClient is connected, not call startConnection");
+            BillingLog.debug(TAG,"billingClient is connected, not call startConnection");
         } else { // ConnectionState.CLOSED
-            b.b(TAG,"BillingClient is closed; create a new client before connecting");
+            BillingLog.error(TAG,"BillingClient is closed; create a new client before connecting");
 
         }
 
@@ -212,7 +212,7 @@ public class BillingClientLifecycle  implements PurchasesUpdatedListener, Billin
             String productId = unfetchedProduct.getProductId();
             String productType = unfetchedProduct.getProductType();
             int statusCode = unfetchedProduct.getStatusCode();
-            b.b(TAG,"onProductDetailsResponse unfetched "+tag+" productId:"+productId+" productType:"+productType+" statusCode:"+statusCode);
+            BillingLog.error(TAG,"onProductDetailsResponse unfetched "+tag+" productId:"+productId+" productType:"+productType+" statusCode:"+statusCode);
         }
 
     }
@@ -222,12 +222,12 @@ public class BillingClientLifecycle  implements PurchasesUpdatedListener, Billin
     public ProductDetailsResponseListener subsSkuDetailsResponseListener = new ProductDetailsResponseListener() {
         @Override
         public void onProductDetailsResponse(BillingResult billingResult, QueryProductDetailsResult productDetailsResult) {
-            b.c(TAG, "onProductDetailsResponse 查询订阅商品详情返回");
+            BillingLog.info(TAG, "onProductDetailsResponse 查询订阅商品详情返回");
 
             // A null result returns before PaySdk is notified, so PaySdk gets no details callback
             // for this product type.
             if (null == billingResult) {
-                b.d(TAG, "onProductDetailsResponse: null BillingResult");
+                BillingLog.warn(TAG, "onProductDetailsResponse: null BillingResult");
                 return;
             }
             List<ProductDetails> productDetailsList = productDetailsResult == null ? null :productDetailsResult.getProductDetailsList();
@@ -239,7 +239,7 @@ public class BillingClientLifecycle  implements PurchasesUpdatedListener, Billin
             switch (responseCode) {
                 case BillingClient.BillingResponseCode.OK:
 
-                    b.c(TAG, "onProductDetailsResponse     responseCode: "+responseCode+"  debugMessage:"+debugMessage);
+                    BillingLog.info(TAG, "onProductDetailsResponse     responseCode: "+responseCode+"  debugMessage:"+debugMessage);
 
 
                     // 订阅列表每次重新填充，先清空避免重复
@@ -252,7 +252,7 @@ public class BillingClientLifecycle  implements PurchasesUpdatedListener, Billin
                     if (productDetailsList == null) {
                         skusWithSkuDetails.putAll(Collections.emptyMap ());
 
-                        b.b(TAG, "onProductDetailsResponse: Expected " + skuNotFoundCount +
+                        BillingLog.error(TAG, "onProductDetailsResponse: Expected " + skuNotFoundCount +
                                 ", Found null ProductDetails. " +
                                 "Check to see if the SKUs you requested are correctly published " +
                                 "in the Google Play Console.");
@@ -268,7 +268,7 @@ public class BillingClientLifecycle  implements PurchasesUpdatedListener, Billin
                             newSkusDetailList.put(details.getProductId(),details);
                             subsList.add(details.getProductId());
 
-                            b.c(TAG, "onProductDetailsResponse subs sku "+details.getProductId());
+                            BillingLog.info(TAG, "onProductDetailsResponse subs sku "+details.getProductId());
                         }
 
                         // Merged rather than replaced: if an id comes back from both queries, the
@@ -277,8 +277,8 @@ public class BillingClientLifecycle  implements PurchasesUpdatedListener, Billin
 
                         skuNotFoundCount = newSkusDetailList.size();
 
-                        b.c(TAG, "onProductDetailsResponse: subsList = "+subsList.toString());
-                        b.c(TAG, "onProductDetailsResponse: Found " +skuNotFoundCount + " ProductDetails");
+                        BillingLog.info(TAG, "onProductDetailsResponse: subsList = "+subsList.toString());
+                        BillingLog.info(TAG, "onProductDetailsResponse: Found " +skuNotFoundCount + " ProductDetails");
                     }
                     break;
                 case BillingClient.BillingResponseCode.SERVICE_DISCONNECTED:
@@ -287,16 +287,16 @@ public class BillingClientLifecycle  implements PurchasesUpdatedListener, Billin
                 case BillingClient.BillingResponseCode.ITEM_UNAVAILABLE:
                 case BillingClient.BillingResponseCode.DEVELOPER_ERROR:
                 case BillingClient.BillingResponseCode.ERROR:
-                    b.b(TAG, "onProductDetailsResponse: " + responseCode + " " + debugMessage);
+                    BillingLog.error(TAG, "onProductDetailsResponse: " + responseCode + " " + debugMessage);
                     break;
                 case BillingClient.BillingResponseCode.USER_CANCELED:
-                    b.c(TAG, "onProductDetailsResponse: " + responseCode + " " + debugMessage);
+                    BillingLog.info(TAG, "onProductDetailsResponse: " + responseCode + " " + debugMessage);
                     break;
                 // 这些响应代码在这里无效。
                 case BillingClient.BillingResponseCode.ITEM_ALREADY_OWNED:
                 case BillingClient.BillingResponseCode.FEATURE_NOT_SUPPORTED:
                 default:
-                    b.d(TAG, "onProductDetailsResponse: " + responseCode + " " + debugMessage);
+                    BillingLog.warn(TAG, "onProductDetailsResponse: " + responseCode + " " + debugMessage);
 
 
             }
@@ -311,10 +311,10 @@ public class BillingClientLifecycle  implements PurchasesUpdatedListener, Billin
     public ProductDetailsResponseListener inAppSkuDetailsResponseListener = new ProductDetailsResponseListener() {
         @Override
         public void onProductDetailsResponse(BillingResult billingResult, QueryProductDetailsResult productDetailsResult) {
-            b.c(TAG, "onProductDetailsResponse 查询普通商品详情返回");
+            BillingLog.info(TAG, "onProductDetailsResponse 查询普通商品详情返回");
 
             if (null == billingResult) {
-                b.d(TAG, "onProductDetailsResponse: null BillingResult");
+                BillingLog.warn(TAG, "onProductDetailsResponse: null BillingResult");
                 return;
             }
             List<ProductDetails> productDetailsList = productDetailsResult == null ? null :productDetailsResult.getProductDetailsList();
@@ -327,13 +327,13 @@ public class BillingClientLifecycle  implements PurchasesUpdatedListener, Billin
             switch (responseCode) {
                 case BillingClient.BillingResponseCode.OK:
 
-                    b.c(TAG, "onProductDetailsResponse: " + responseCode + " " + debugMessage);
+                    BillingLog.info(TAG, "onProductDetailsResponse: " + responseCode + " " + debugMessage);
 
                     // SkuDetails 列表返回为空
                     if (productDetailsList == null) {
                         skusWithSkuDetails.putAll(Collections.emptyMap ());
 
-                        b.b(TAG, "onProductDetailsResponse: Found null ProductDetails. " +
+                        BillingLog.error(TAG, "onProductDetailsResponse: Found null ProductDetails. " +
                                 "Check to see if the SKUs you requested are correctly published " +
                                 "in the Google Play Console.");
                     } else {
@@ -343,14 +343,14 @@ public class BillingClientLifecycle  implements PurchasesUpdatedListener, Billin
                             //HashMap.put（）：存在相同的key，后来者新value会覆盖旧的。
                             newSkusDetailList.put(details.getProductId(),details);
 
-                            b.c(TAG, "onProductDetailsResponse inapp sku "+details.getProductId());
+                            BillingLog.info(TAG, "onProductDetailsResponse inapp sku "+details.getProductId());
                         }
 
                         skusWithSkuDetails.putAll(newSkusDetailList);
 
                         int skuNotFoundCount = newSkusDetailList.size();
 
-                        b.c(TAG, "onProductDetailsResponse: Found " +skuNotFoundCount + " ProductDetails");
+                        BillingLog.info(TAG, "onProductDetailsResponse: Found " +skuNotFoundCount + " ProductDetails");
                     }
                     break;
                 case BillingClient.BillingResponseCode.SERVICE_DISCONNECTED:
@@ -359,16 +359,16 @@ public class BillingClientLifecycle  implements PurchasesUpdatedListener, Billin
                 case BillingClient.BillingResponseCode.ITEM_UNAVAILABLE:
                 case BillingClient.BillingResponseCode.DEVELOPER_ERROR:
                 case BillingClient.BillingResponseCode.ERROR:
-                    b.b(TAG, "onProductDetailsResponse: " + responseCode + " " + debugMessage);
+                    BillingLog.error(TAG, "onProductDetailsResponse: " + responseCode + " " + debugMessage);
                     break;
                 case BillingClient.BillingResponseCode.USER_CANCELED:
-                    b.c(TAG, "onProductDetailsResponse: " + responseCode + " " + debugMessage);
+                    BillingLog.info(TAG, "onProductDetailsResponse: " + responseCode + " " + debugMessage);
                     break;
                 // 这些响应代码在这里无效。
                 case BillingClient.BillingResponseCode.ITEM_ALREADY_OWNED:
                 case BillingClient.BillingResponseCode.FEATURE_NOT_SUPPORTED:
                 default:
-                    b.d(TAG, "onProductDetailsResponse: " + responseCode + " " + debugMessage);
+                    BillingLog.warn(TAG, "onProductDetailsResponse: " + responseCode + " " + debugMessage);
 
 
 
@@ -402,29 +402,29 @@ public class BillingClientLifecycle  implements PurchasesUpdatedListener, Billin
      */
     public void queryPurchases() {
         if (billingClient == null || !billingClient.isReady()) {
-            b.b(TAG, "queryPurchases: BillingClient is not ready");
+            BillingLog.error(TAG, "queryPurchases: BillingClient is not ready");
             return;
         }
 
 
         // 分别查询订阅和普通商品的已有购买
-        b.a(TAG, "queryPurchases: SUBS");
+        BillingLog.debug(TAG, "queryPurchases: SUBS");
         // The two queries are independent, and their callbacks may arrive in either order; each
         // forwards its own list to PaySdk.
         queryPurchasesAsync(BillingClient.ProductType.SUBS, new PurchasesResponseListener() {
             @Override
             public void onQueryPurchasesResponse(BillingResult billingResult, List list) {
-              b.a(TAG,"queryPurchases   onQueryPurchasesResponse SUBS  list.size:"+list.size());
+              BillingLog.debug(TAG,"queryPurchases   onQueryPurchasesResponse SUBS  list.size:"+list.size());
                 processPurchases(list);
 
                 PaySdk.getInstance().onQueryFinished("subs",list);
             }
         });
-        b.a(TAG, "queryPurchases: INAPP");
+        BillingLog.debug(TAG, "queryPurchases: INAPP");
         queryPurchasesAsync(BillingClient.ProductType.INAPP, new PurchasesResponseListener() {
             @Override
             public void onQueryPurchasesResponse(BillingResult billingResult, List list) {
-                b.a(TAG,"queryPurchases   onQueryPurchasesResponse  INAPP  list.size:"+list.size());
+                BillingLog.debug(TAG,"queryPurchases   onQueryPurchasesResponse  INAPP  list.size:"+list.size());
                 processPurchases(list);
                 PaySdk.getInstance().onQueryFinished("inapp",list);
             }
@@ -432,7 +432,7 @@ public class BillingClientLifecycle  implements PurchasesUpdatedListener, Billin
     }
 
     public void queryPurchasesAsync(String skuType, PurchasesResponseListener listener) {
-        b.a(TAG,"queryPurchasesAsyncn  skuType:"+skuType);
+        BillingLog.debug(TAG,"queryPurchasesAsyncn  skuType:"+skuType);
         billingClient.queryPurchasesAsync(QueryPurchasesParams.newBuilder().setProductType(skuType).build(),listener);
     }
 
@@ -444,13 +444,13 @@ public class BillingClientLifecycle  implements PurchasesUpdatedListener, Billin
         // Only one details request goes out while this flag is set; it is set before the async
         // calls and cleared only by the failure path in onBillingSetupFinished.
         if (PaySdk.getInstance().mHasCallQuerySkuDetails){
-            b.c(TAG,"querySkuDetails  已经请求了商品详情，return");
+            BillingLog.info(TAG,"querySkuDetails  已经请求了商品详情，return");
             return;
         }
         if (billingClient!=null&&billingClient.isReady()){
             PaySdk.getInstance().mHasCallQuerySkuDetails=true;
             PaySdk.getInstance().mSkuTypeHasReq.clear();
-            b.c(TAG, "querySkuDetails -- ");
+            BillingLog.info(TAG, "querySkuDetails -- ");
 
             // 同一批商品 ID 分别按订阅和普通商品各查询一次
 
@@ -458,17 +458,17 @@ public class BillingClientLifecycle  implements PurchasesUpdatedListener, Billin
             // The same id list, copied as a snapshot, is sent once as SUBS and once as INAPP; ids
             // that do not exist for a type are logged by logUnfetchedProducts if the response
             // lists them as unfetched.
-            b.c(TAG, "querySkuDetails  queryProductDetailsAsync    SUBS  productListSubs.size():"+productListSubs.size());
+            BillingLog.info(TAG, "querySkuDetails  queryProductDetailsAsync    SUBS  productListSubs.size():"+productListSubs.size());
             QueryProductDetailsParams paramsSubs = QueryProductDetailsParams.newBuilder().setProductList(productListSubs).build();
             billingClient.queryProductDetailsAsync(paramsSubs, subsSkuDetailsResponseListener);
             ImmutableList<QueryProductDetailsParams.Product> productListInApp = ImmutableList.copyOf(new ArrayList<>(productIds).stream().map(productid -> QueryProductDetailsParams.Product.newBuilder().setProductId(productid).setProductType(BillingClient.ProductType.INAPP).build()).collect(Collectors.toList()));
-            b.c(TAG, "querySkuDetails  queryProductDetailsAsync    INAPP  productListInApp.size():"+productListInApp.size());
+            BillingLog.info(TAG, "querySkuDetails  queryProductDetailsAsync    INAPP  productListInApp.size():"+productListInApp.size());
             QueryProductDetailsParams paramsInApp = QueryProductDetailsParams.newBuilder().setProductList(productListInApp).build();
             // Both responses write into skusWithSkuDetails, so a product's cached type is
             // whichever response stored it last.
             billingClient.queryProductDetailsAsync(paramsInApp, inAppSkuDetailsResponseListener);
         }else{
-            b.b(TAG,"querySkuDetails: BillingClient is not ready");
+            BillingLog.error(TAG,"querySkuDetails: BillingClient is not ready");
         }
 
 
@@ -481,15 +481,15 @@ public class BillingClientLifecycle  implements PurchasesUpdatedListener, Billin
     private void processPurchases(List<Purchase> purchasesList) {
 
         if (null != purchasesList) {
-             b.a(TAG,"processPurchases: " + purchasesList.size() + " purchase(s)");
+             BillingLog.debug(TAG,"processPurchases: " + purchasesList.size() + " purchase(s)");
         } else {
-            b.a(TAG,"processPurchases: with no purchases");
+            BillingLog.debug(TAG,"processPurchases: with no purchases");
         }
 
         // isUnchangedPurchaseList always returns false, so processing always continues past this
         // check.
         if (isUnchangedPurchaseList(purchasesList)) {
-            b.a(TAG,"processPurchases: Purchase list has not changed");
+            BillingLog.debug(TAG,"processPurchases: Purchase list has not changed");
             return;
         }
         if(purchasesList != null) {
@@ -521,7 +521,7 @@ public class BillingClientLifecycle  implements PurchasesUpdatedListener, Billin
                 unacknowledgedCounter++;
             }
         }
-       b.a(TAG,"logAcknowledgementStatus: acknowledged="+ acknowledgedCounter+" unacknowledged="+unacknowledgedCounter);
+       BillingLog.debug(TAG,"logAcknowledgementStatus: acknowledged="+ acknowledgedCounter+" unacknowledged="+unacknowledgedCounter);
     }
 
     private void retryBillingServiceConnection() {
@@ -534,7 +534,7 @@ public class BillingClientLifecycle  implements PurchasesUpdatedListener, Billin
     @Override
     public void onPurchasesUpdated(BillingResult billingResult, List<Purchase> purchasesList) {
         if (null == billingResult) {
-            b.d(TAG, "onPurchasesUpdated: null BillingResult");
+            BillingLog.warn(TAG, "onPurchasesUpdated: null BillingResult");
             return;
         }
 
@@ -546,38 +546,38 @@ public class BillingClientLifecycle  implements PurchasesUpdatedListener, Billin
         if (purchasesList!=null&&purchasesList.size()>0){
             purchase=purchasesList.get(0);
         }
-        b.a(TAG,String.format("onPurchasesUpdated: %s %s", responseCode, debugMessage));
+        BillingLog.debug(TAG,String.format("onPurchasesUpdated: %s %s", responseCode, debugMessage));
         switch (responseCode) {
             case BillingClient.BillingResponseCode.OK:
                 // On OK, purchases are only recorded here; PaySdk learns of them through
                 // onPayFinished below.
                 if (purchasesList == null) {
-                    b.a(TAG,"onPurchasesUpdated: null purchase list");
+                    BillingLog.debug(TAG,"onPurchasesUpdated: null purchase list");
                     processPurchases(null);
                 } else {
                     processPurchases(purchasesList);
                 }
                 break;
             case BillingClient.BillingResponseCode.USER_CANCELED:
-                    b.c(TAG,"onPurchasesUpdated: User canceled the purchase");
-                b.c(TAG,"payFinished -- 取消");
+                    BillingLog.info(TAG,"onPurchasesUpdated: User canceled the purchase");
+                BillingLog.info(TAG,"payFinished -- 取消");
                 PaySdk.getInstance().reportCallBack(2,2,purchase==null?"":purchase.getOrderId(),PurchaseProductId.of(purchase),"2");
                 PaySdk.getInstance().sendPayCallBack(204, debugMessage);
                 break;
             case BillingClient.BillingResponseCode.ITEM_ALREADY_OWNED:
-                    b.c(TAG,"onPurchasesUpdated: The user already owns this item");
+                    BillingLog.info(TAG,"onPurchasesUpdated: The user already owns this item");
                // Sends the first purchase's original JSON, or an empty string when there is none.
                PaySdk.getInstance().sendPayCallBack(102,purchase==null?"":purchase.getOriginalJson());
                 PaySdk.getInstance().reportCallBack(3,2,purchase==null?"":purchase.getOrderId(),PurchaseProductId.of(purchase),"6,result=7");
                 break;
             case BillingClient.BillingResponseCode.DEVELOPER_ERROR:
-                b.b(TAG,"onPurchasesUpdated: Developer error means that Google Play " +
+                BillingLog.error(TAG,"onPurchasesUpdated: Developer error means that Google Play " +
                             "does not recognize the configuration. If you are just getting started, " +
                             "make sure you have configured the application correctly in the " +
                             "Google Play Console. The SKU product ID must match and the APK you " +
                             "are using must be signed with release keys."
                      );
-                b.c(TAG,"payFinished -- 开发者应用配置错误 BillingClient.BillingResponseCode.DEVELOPER_ERROR");
+                BillingLog.info(TAG,"payFinished -- 开发者应用配置错误 BillingClient.BillingResponseCode.DEVELOPER_ERROR");
                 PaySdk.getInstance().reportCallBack(2,2,purchase==null?"":purchase.getOrderId(),PurchaseProductId.of(purchase),"1");
                 PaySdk.getInstance().sendPayCallBack(200, debugMessage+"    other msg:onPurchasesUpdated: Developer error means that Google Play " +
                         "does not recognize the configuration. If you are just getting started, " +
@@ -591,7 +591,7 @@ public class BillingClientLifecycle  implements PurchasesUpdatedListener, Billin
                     // no toast is shown.
                     PackageInfo packageInfo = PaySdk.getInstance().getContext().getPackageManager().getPackageInfo("com.android.vending", 0);
                     int gpStoreVersion = packageInfo.versionCode;
-                    b.a(TAG,"gpStoreVersion:"+gpStoreVersion+"   gpStoreVersionName:"+packageInfo.versionName);
+                    BillingLog.debug(TAG,"gpStoreVersion:"+gpStoreVersion+"   gpStoreVersionName:"+packageInfo.versionName);
                     if (gpStoreVersion < 82051400) {
                         // The toast needs the Activity from PaySdk; when that is null, the message
                         // is skipped.
@@ -609,7 +609,7 @@ public class BillingClientLifecycle  implements PurchasesUpdatedListener, Billin
                 break;
             default:
                 // 其它错误
-                b.c(TAG,"payFinished -- 其它失败");
+                BillingLog.info(TAG,"payFinished -- 其它失败");
                 PaySdk.getInstance().reportCallBack(2,2,purchase==null?"":purchase.getOrderId(),PurchaseProductId.of(purchase),"1");
                 PaySdk.getInstance().sendPayCallBack(200, debugMessage);
         }
@@ -622,12 +622,12 @@ public class BillingClientLifecycle  implements PurchasesUpdatedListener, Billin
      * 确认购买；同一购买令牌正在确认时跳过。
      */
     public void acknowledgePurchase(String purchaseToken){
-        b.a(TAG,"acknowledgePurchase");
+        BillingLog.debug(TAG,"acknowledgePurchase");
         if (purchaseToken != null && !purchaseToken.isEmpty()) {
             // Set.add returns false when the token is already present, so a second call for the
             // same token made while the first is pending sends no second request.
             if (!mAckInFlightTokens.add(purchaseToken)) {
-                b.a(TAG,"acknowledgePurchase: skip, token in flight");
+                BillingLog.debug(TAG,"acknowledgePurchase: skip, token in flight");
                 return;
             }
             AcknowledgePurchaseParams acknowledgePurchaseParams = AcknowledgePurchaseParams.newBuilder().setPurchaseToken(purchaseToken).build();
@@ -637,7 +637,7 @@ public class BillingClientLifecycle  implements PurchasesUpdatedListener, Billin
                     // Removed whatever the outcome, so a failed acknowledgement can be tried again
                     // with the same token.
                     mAckInFlightTokens.remove(purchaseToken);
-                    b.a(TAG,"acknowledgePurchase: "+ billingResult.getResponseCode()+" "+ billingResult.getDebugMessage());
+                    BillingLog.debug(TAG,"acknowledgePurchase: "+ billingResult.getResponseCode()+" "+ billingResult.getDebugMessage());
                 }
             });
         }
@@ -649,7 +649,7 @@ public class BillingClientLifecycle  implements PurchasesUpdatedListener, Billin
      */
     public int launchBillingFlow(Activity activity, BillingFlowParams billingFlowParams) {
         if (!billingClient.isReady()) {
-            b.b(TAG, "launchBillingFlow: BillingClient is not ready");
+            BillingLog.error(TAG, "launchBillingFlow: BillingClient is not ready");
         }
 
         // Only the launch result is returned here; the purchase outcome arrives later through
@@ -657,7 +657,7 @@ public class BillingClientLifecycle  implements PurchasesUpdatedListener, Billin
         BillingResult billingResult = billingClient.launchBillingFlow(activity, billingFlowParams);
         int responseCode = billingResult.getResponseCode();
         String debugMessage = billingResult.getDebugMessage();
-        b.a(TAG,"launchBillingFlow: BillingResponse " + responseCode + " " + debugMessage+" subResponseCode:"+getSubResponseCodeCompat(billingResult));
+        BillingLog.debug(TAG,"launchBillingFlow: BillingResponse " + responseCode + " " + debugMessage+" subResponseCode:"+getSubResponseCodeCompat(billingResult));
         return responseCode;
     }
 
@@ -721,7 +721,7 @@ public class BillingClientLifecycle  implements PurchasesUpdatedListener, Billin
         return billingClient!=null&&billingClient.isReady();
     }
     public void consumeOrder(String purchaseToken){
-        b.a(TAG,"do consumeAsync");
+        BillingLog.debug(TAG,"do consumeAsync");
          ConsumeParams params =
                 ConsumeParams.newBuilder()
                         .setPurchaseToken(purchaseToken)
