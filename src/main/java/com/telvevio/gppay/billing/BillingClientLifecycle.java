@@ -27,6 +27,7 @@ import com.android.billingclient.api.QueryPurchasesParams;
 import com.android.billingclient.api.UnfetchedProduct;
 import com.google.common.collect.ImmutableList;
 import com.telvevio.base.util.Commons;
+import com.telvevio.gppay.PayContent;
 import com.telvevio.gppay.PaySdk;
 
 import java.util.ArrayList;
@@ -561,14 +562,14 @@ public class BillingClientLifecycle  implements PurchasesUpdatedListener, Billin
             case BillingClient.BillingResponseCode.USER_CANCELED:
                     BillingLog.info(TAG,"onPurchasesUpdated: User canceled the purchase");
                 BillingLog.info(TAG,"payFinished -- 取消");
-                PaySdk.getInstance().reportCallBack(2,2,purchase==null?"":purchase.getOrderId(),PurchaseProductId.of(purchase),"2");
-                PaySdk.getInstance().sendPayCallBack(204, debugMessage);
+                PaySdk.getInstance().reportCallBack(PayContent.REPORT_GPPAY_FAILED,2,purchase==null?"":purchase.getOrderId(),PurchaseProductId.of(purchase),"2");
+                PaySdk.getInstance().sendPayCallBack(PayContent.PAY_FAILED_CANCEL, debugMessage);
                 break;
             case BillingClient.BillingResponseCode.ITEM_ALREADY_OWNED:
                     BillingLog.info(TAG,"onPurchasesUpdated: The user already owns this item");
                // Sends the first purchase's original JSON, or an empty string when there is none.
-               PaySdk.getInstance().sendPayCallBack(102,purchase==null?"":purchase.getOriginalJson());
-                PaySdk.getInstance().reportCallBack(3,2,purchase==null?"":purchase.getOrderId(),PurchaseProductId.of(purchase),"6,result=7");
+               PaySdk.getInstance().sendPayCallBack(PayContent.PAY_SUCESSED_NOCONSUME,purchase==null?"":purchase.getOriginalJson());
+                PaySdk.getInstance().reportCallBack(PayContent.REPORT_VERIFY_SUCESSED,2,purchase==null?"":purchase.getOrderId(),PurchaseProductId.of(purchase),"6,result=7");
                 break;
             case BillingClient.BillingResponseCode.DEVELOPER_ERROR:
                 BillingLog.error(TAG,"onPurchasesUpdated: Developer error means that Google Play " +
@@ -578,8 +579,8 @@ public class BillingClientLifecycle  implements PurchasesUpdatedListener, Billin
                             "are using must be signed with release keys."
                      );
                 BillingLog.info(TAG,"payFinished -- 开发者应用配置错误 BillingClient.BillingResponseCode.DEVELOPER_ERROR");
-                PaySdk.getInstance().reportCallBack(2,2,purchase==null?"":purchase.getOrderId(),PurchaseProductId.of(purchase),"1");
-                PaySdk.getInstance().sendPayCallBack(200, debugMessage+"    other msg:onPurchasesUpdated: Developer error means that Google Play " +
+                PaySdk.getInstance().reportCallBack(PayContent.REPORT_GPPAY_FAILED,2,purchase==null?"":purchase.getOrderId(),PurchaseProductId.of(purchase),"1");
+                PaySdk.getInstance().sendPayCallBack(PayContent.PAY_FAILED, debugMessage+"    other msg:onPurchasesUpdated: Developer error means that Google Play " +
                         "does not recognize the configuration. If you are just getting started, " +
                         "make sure you have configured the application correctly in the " +
                         "Google Play Console. The SKU product ID must match and the APK you " +
@@ -610,8 +611,8 @@ public class BillingClientLifecycle  implements PurchasesUpdatedListener, Billin
             default:
                 // 其它错误
                 BillingLog.info(TAG,"payFinished -- 其它失败");
-                PaySdk.getInstance().reportCallBack(2,2,purchase==null?"":purchase.getOrderId(),PurchaseProductId.of(purchase),"1");
-                PaySdk.getInstance().sendPayCallBack(200, debugMessage);
+                PaySdk.getInstance().reportCallBack(PayContent.REPORT_GPPAY_FAILED,2,purchase==null?"":purchase.getOrderId(),PurchaseProductId.of(purchase),"1");
+                PaySdk.getInstance().sendPayCallBack(PayContent.PAY_FAILED, debugMessage);
         }
         // Called after every branch, so PaySdk gets the raw result and list whatever the response
         // code.
