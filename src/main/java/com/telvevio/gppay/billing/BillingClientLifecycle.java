@@ -684,13 +684,13 @@ public class BillingClientLifecycle  implements PurchasesUpdatedListener, Billin
      * The loop does not stop at the first match, so the last matching purchase is returned, or
      * null when none matches.
      */
-    public Purchase getPurchase(String orderId){
+    public Purchase getPurchase(String productId){
 
         Purchase purchase=null;
         for (int i=0;i<purchases.size();i++){
             Purchase _purchase=purchases.get(i);
             if (_purchase==null) continue;
-            if (PurchaseProductId.of(_purchase).equals(orderId)){
+            if (PurchaseProductId.of(_purchase).equals(productId)){
                 purchase=_purchase;
             }
         }
