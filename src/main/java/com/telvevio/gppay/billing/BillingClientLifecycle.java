@@ -248,12 +248,12 @@ public class BillingClientLifecycle  implements PurchasesUpdatedListener, Billin
 
                     // Holds the number of requested ids when no list comes back, and the number of
                     // details found otherwise.
-                    int skuNotFoundCount = productIds.size();
+                    int skuCount = productIds.size();
                     // SkuDetails 列表返回为空
                     if (productDetailsList == null) {
                         skusWithSkuDetails.putAll(Collections.emptyMap ());
 
-                        BillingLog.error(TAG, "onProductDetailsResponse: Expected " + skuNotFoundCount +
+                        BillingLog.error(TAG, "onProductDetailsResponse: Expected " + skuCount +
                                 ", Found null ProductDetails. " +
                                 "Check to see if the SKUs you requested are correctly published " +
                                 "in the Google Play Console.");
@@ -276,10 +276,10 @@ public class BillingClientLifecycle  implements PurchasesUpdatedListener, Billin
                         // response that arrives later overwrites the other entry.
                         skusWithSkuDetails.putAll(newSkusDetailList);
 
-                        skuNotFoundCount = newSkusDetailList.size();
+                        skuCount = newSkusDetailList.size();
 
                         BillingLog.info(TAG, "onProductDetailsResponse: subsList = "+subsList.toString());
-                        BillingLog.info(TAG, "onProductDetailsResponse: Found " +skuNotFoundCount + " ProductDetails");
+                        BillingLog.info(TAG, "onProductDetailsResponse: Found " +skuCount + " ProductDetails");
                     }
                     break;
                 case BillingClient.BillingResponseCode.SERVICE_DISCONNECTED:
@@ -349,9 +349,9 @@ public class BillingClientLifecycle  implements PurchasesUpdatedListener, Billin
 
                         skusWithSkuDetails.putAll(newSkusDetailList);
 
-                        int skuNotFoundCount = newSkusDetailList.size();
+                        int skuCount = newSkusDetailList.size();
 
-                        BillingLog.info(TAG, "onProductDetailsResponse: Found " +skuNotFoundCount + " ProductDetails");
+                        BillingLog.info(TAG, "onProductDetailsResponse: Found " +skuCount + " ProductDetails");
                     }
                     break;
                 case BillingClient.BillingResponseCode.SERVICE_DISCONNECTED:
