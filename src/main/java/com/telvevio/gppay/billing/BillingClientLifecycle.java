@@ -499,12 +499,10 @@ public class BillingClientLifecycle  implements PurchasesUpdatedListener, Billin
                 String purchaseToken = purchase.getPurchaseToken();
                 // The two lists are checked separately, so a purchase already held in one can
                 // still be added to the other.
-                boolean isConsumeRepetition= containsPurchaseToken(purchaseUpdateEvent,purchaseToken);
-                if (!isConsumeRepetition) {
+                if (!containsPurchaseToken(purchaseUpdateEvent,purchaseToken)) {
                     purchaseUpdateEvent.add(purchase);
                 }
-                boolean isQueryPurchaseRepetition= containsPurchaseToken(purchases,purchaseToken);
-                if (!isQueryPurchaseRepetition) {
+                if (!containsPurchaseToken(purchases,purchaseToken)) {
                     purchases.add(purchase);
                 }
             }
@@ -672,8 +670,7 @@ public class BillingClientLifecycle  implements PurchasesUpdatedListener, Billin
             // Looked up by reflection, so this runs against library versions that lack the method;
             // any exception, including a missing method, yields "N/A".
             java.lang.reflect.Method m = br.getClass().getMethod("getSubResponseCode");
-            Object v = m.invoke(br);
-            return String.valueOf(v);
+            return String.valueOf(m.invoke(br));
         } catch (Exception e) {
             return "N/A";
         }
