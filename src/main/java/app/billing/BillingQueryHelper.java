@@ -641,7 +641,7 @@ public class BillingQueryHelper implements PurchasesUpdatedListener,
                     int gpStoreVersion = info.versionCode;
                     PaySdkLogger.debug("gp_pay_BillingLifecycle", "gpStoreVersion:" + gpStoreVersion +"   gpStoreVersionName:" +info.versionName);
                     if(gpStoreVersion < 82051400){
-                        Activity activity = PaySdk.getInstance().getRef();
+                        Activity activity = PaySdk.getInstance().getActivity();
                         if(activity != null) {
                             Commons.showToast(activity, activity.getString(R.string.version_need));
                         }

@@ -223,7 +223,7 @@ public class PaySdk {
         return context;
     }
 
-    public Activity getRef() {
+    public Activity getActivity() {
         return payActivity != null ? payActivity : activityRef.get();
     }
 

@@ -594,7 +594,7 @@ public class BillingClientLifecycle  implements PurchasesUpdatedListener, Billin
                     if (gpStoreVersion < 82051400) {
                         // The toast needs the Activity from PaySdk; when that is null, the message
                         // is skipped.
-                        Activity activity = PaySdk.getInstance().getRef();
+                        Activity activity = PaySdk.getInstance().getActivity();
                         if (activity!=null){
                             Commons.showToast(activity,activity.getString(R.string.version_need));
                         }
