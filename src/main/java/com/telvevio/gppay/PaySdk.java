@@ -311,7 +311,7 @@ public class PaySdk {
         }
     }
 
-    public boolean handResult(int requestCode, int resultCode, Intent data) {
+    public boolean handleResult(int requestCode, int resultCode, Intent data) {
         return requestCode == PayContent.ACTIVITY_REQUEST_CODE;
     }
 

@@ -29,8 +29,8 @@ public class UnityPayActivity extends Activity {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // The activity finishes only when handResult returns true; other results leave it open.
-        if (PaySdk.getInstance().handResult(requestCode,resultCode,data)) {
+        // The activity finishes only when handleResult returns true; other results leave it open.
+        if (PaySdk.getInstance().handleResult(requestCode,resultCode,data)) {
             super.onActivityResult(requestCode, resultCode, data);
             finish();
         }
