@@ -418,7 +418,7 @@ public class BillingClientLifecycle  implements PurchasesUpdatedListener, Billin
               BillingLog.debug(TAG,"queryPurchases   onQueryPurchasesResponse SUBS  list.size:"+list.size());
                 processPurchases(list);
 
-                PaySdk.getInstance().onQueryFinished("subs",list);
+                PaySdk.getInstance().onQueryFinished(BillingClient.ProductType.SUBS,list);
             }
         });
         BillingLog.debug(TAG, "queryPurchases: INAPP");
@@ -427,7 +427,7 @@ public class BillingClientLifecycle  implements PurchasesUpdatedListener, Billin
             public void onQueryPurchasesResponse(BillingResult billingResult, List list) {
                 BillingLog.debug(TAG,"queryPurchases   onQueryPurchasesResponse  INAPP  list.size:"+list.size());
                 processPurchases(list);
-                PaySdk.getInstance().onQueryFinished("inapp",list);
+                PaySdk.getInstance().onQueryFinished(BillingClient.ProductType.INAPP,list);
             }
         });
     }
