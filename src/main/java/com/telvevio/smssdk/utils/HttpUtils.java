@@ -6,7 +6,7 @@ import com.telvevio.Login.LoginSDK;
 import com.telvevio.loginUtil.DeviceInfo;
 import com.telvevio.loginUtil.KInfocCommon;
 import com.telvevio.loginUtil.LogUtil;
-import com.telvevio.base.util.NetUtil; // loginUtil has no NetUtil: base.util.NetUtil has the same getNetworkState(Context)
+import com.telvevio.base.util.NetUtil;
 import com.telvevio.loginUtil.SignUtil;
 import com.telvevio.smssdk.SmsLoginHelp;
 
@@ -464,8 +464,7 @@ public class HttpUtils {
                 e.printStackTrace();
                 e.getMessage();
                 retryTime++;
-                // This is the literal form of RETRY_TIME, giving up to 3 attempts.
-                if (retryTime >= 3) {
+                if (retryTime >= RETRY_TIME) {
                 	if (null != conn) {
                 		conn.disconnect();
                 		conn = null;
@@ -489,7 +488,7 @@ public class HttpUtils {
                     conn = null;
                 }
             }
-            if (retryTime >= 3) {
+            if (retryTime >= RETRY_TIME) {
                 break;
             }
         }
