@@ -59,7 +59,6 @@ public class HttpUtils {
         // input.
         while (true) {
             try {
-                final long requestTime = System.currentTimeMillis();
                 final URL mUrl = new URL(url);
                 conn = (HttpURLConnection) mUrl.openConnection();
                 initHttpConnection(conn, SignUtil.EHttpMethod.PUT, "7d51e5840296");
@@ -83,7 +82,6 @@ public class HttpUtils {
                         break;
                 } catch (final Exception e) {
                     e.printStackTrace();
-                    e.getMessage();
                     // Any exception counts as a failed attempt, including a malformed url, which
                     // will fail the same way on every retry.
                     retryTime++;
@@ -135,7 +133,6 @@ public class HttpUtils {
         BufferedReader reader = null;
         String result = "";
         try {
-            final long requestTime = System.currentTimeMillis();
             final URL mUrl = new URL(url);
             LogUtil.d(TAG, "httpGet  url:" + mUrl.toString());
             conn = (HttpURLConnection) mUrl.openConnection();
@@ -170,7 +167,6 @@ public class HttpUtils {
             }
         } catch (Exception e) {
             e.printStackTrace();
-            final String message = e.getMessage();
         } finally {
             if (null != conn) {
                 conn.disconnect();
@@ -207,7 +203,6 @@ public class HttpUtils {
         int httpStatus = 0;
         while (true) {
             try {
-                final long requestTime = System.currentTimeMillis();
                 final URL mUrl = new URL(url);
                 conn = (HttpURLConnection) mUrl.openConnection();
                 initHttpConnection(conn, SignUtil.EHttpMethod.POST, "7d51e5840296");
@@ -228,14 +223,12 @@ public class HttpUtils {
                 // The status is read only after the body has been read. An error status usually
                 // makes getInputStream throw first, so httpStatus is only set when the body could
                 // be read.
-                int code = conn.getResponseCode();
-                httpStatus = code;
+                httpStatus = conn.getResponseCode();
                 
                 LogUtil.d(TAG, "httpPut  success");
                 break;
             } catch (final Exception e) {
                 e.printStackTrace();
-                e.getMessage();
                 retryTime++;
                 if (retryTime >= RETRY_TIME) {
                     if (null != conn) {
@@ -365,7 +358,6 @@ public class HttpUtils {
         BufferedReader reader = null;
         String results = "";
         try {
-            final long requestTime = System.currentTimeMillis();
             final URL mUrl = new URL(url);
             LogUtil.d(TAG, "httpDelete  url:" + mUrl.toString());
             conn = (HttpURLConnection) mUrl.openConnection();
@@ -396,7 +388,6 @@ public class HttpUtils {
             }
         } catch (Exception e) {
             e.printStackTrace();
-            final String message = e.getMessage();
         } finally {
             if (null != conn) {
                 conn.disconnect();
@@ -421,7 +412,6 @@ public class HttpUtils {
         int retryTime = 0;
         while (true) {
             try {
-                final long requestTime = System.currentTimeMillis();
                 int len_file = 0;
                 byte[] buffer = new byte[1024];
                 final URL mUrl = new URL(urlStr);
@@ -455,14 +445,12 @@ public class HttpUtils {
                 dos.close();
                 is.close();
                 result = baos.toString();
-                @SuppressWarnings("unused")
-                int code = conn.getResponseCode();
+                conn.getResponseCode();
                 
                 LogUtil.d(TAG, "UploadFile  success");
                 break;
             } catch (Exception e) {
                 e.printStackTrace();
-                e.getMessage();
                 retryTime++;
                 if (retryTime >= RETRY_TIME) {
                 	if (null != conn) {
