@@ -266,43 +266,43 @@ public class HttpUtils {
             int code = 0 ;
             int act = 0;
             // 0: 未检查, 1: data为空, 2: data不为空
-            int postData = 0;
+            int dataEmpty = 0;
 
             // Only a 200 status fills act, code and data_empty. Any other status, such as 201, is
             // reported with all three left at 0.
             if (200 == httpStatus) {
-                // bReadUrl: 解析返回结果; bReadData: 解析请求内容
-                boolean bReadUrl = false;
-                boolean bReadData = false;
+                // parseResponse: 解析返回结果; parseRequestBody: 解析请求内容
+                boolean parseResponse = false;
+                boolean parseRequestBody = false;
                 if (!TextUtils.isEmpty(url)) {
                     // The action is picked from the first matching substring in this order, so a
                     // url containing both "sendcode" and "verification" counts as 1. A url
                     // matching none of them reports act 0 and data_empty 0.
                     if (url.contains("sendcode")) {
                         act = 1;
-                        bReadData = false;
-                        bReadUrl = false;
+                        parseRequestBody = false;
+                        parseResponse = false;
                     } else if (url.contains("verification")) {
                         act = 2;
-                        bReadData = false;
-                        bReadUrl = true;
+                        parseRequestBody = false;
+                        parseResponse = true;
                     } else if (url.contains("savedata")) {
                         act = 3;
-                        bReadData = true;
-                        bReadUrl = false;
+                        parseRequestBody = true;
+                        parseResponse = false;
                     } else if (url.contains("savename")) {
                         act = 4;
-                        bReadData = true;
-                        bReadUrl = false;
+                        parseRequestBody = true;
+                        parseResponse = false;
                     } else if (url.contains("getuserdata")) {
                         act = 5;
-                        bReadData = false;
-                        bReadUrl = true;
+                        parseRequestBody = false;
+                        parseResponse = true;
                     }
                 }
                 
-                int resultData = 0;
-                if (bReadUrl) {
+                int responseDataEmpty = 0;
+                if (parseResponse) {
                     try {
                         JSONObject jsonObject = new JSONObject(result);
                         code = jsonObject.optInt("code");
@@ -310,38 +310,38 @@ public class HttpUtils {
                         // missing or null "data", a "data" that is not an object, or a body that
                         // is not JSON all give 1.
                         if (!jsonObject.isNull("data") && jsonObject.getJSONObject("data") != null) {
-                            resultData = 2;
+                            responseDataEmpty = 2;
                         } else {
-                            resultData = 1;
+                            responseDataEmpty = 1;
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
-                        resultData = 1;
+                        responseDataEmpty = 1;
                     }
                 }
                 // savedata and savename look at the request body rather than the response. Their
                 // json_code stays 0 because the response is never parsed for them.
-                if (bReadData) {
-                    postData = 2;
+                if (parseRequestBody) {
+                    dataEmpty = 2;
                     try {
                         JSONObject jsonObject = new JSONObject(jsonString);
                         if (jsonObject.isNull("data") || jsonObject.getJSONObject("data") == null) {
-                            postData = 1;
+                            dataEmpty = 1;
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
-                        postData = 1;
+                        dataEmpty = 1;
                     }
                 } else {
                     // sendcode never parses anything, so it always reports data_empty 0.
-                    postData = resultData;
+                    dataEmpty = responseDataEmpty;
                 }
             }
                
             // The report is sent for every call, including failures: with no successful response
             // httpStatus stays 0, and act, json_code and data_empty stay 0. uptime is in whole
             // seconds, e.g. 1700000123456 ms gives 1700000123.
-            SmsLoginHelp.reportData("telvevio_sms_login", "uptime=" + String.valueOf(System.currentTimeMillis()/1000) + "&network=" + String.valueOf(NetUtil.getNetworkState(SmsLoginHelp.mContext)) + "&action=" + act + "&http_rsp_code=" + httpStatus + "&json_code=" + code + "&data_empty=" + postData);
+            SmsLoginHelp.reportData("telvevio_sms_login", "uptime=" + String.valueOf(System.currentTimeMillis()/1000) + "&network=" + String.valueOf(NetUtil.getNetworkState(SmsLoginHelp.mContext)) + "&action=" + act + "&http_rsp_code=" + httpStatus + "&json_code=" + code + "&data_empty=" + dataEmpty);
         } catch (Exception e) {
             e.printStackTrace();
         }
