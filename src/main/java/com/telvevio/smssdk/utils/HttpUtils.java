@@ -494,7 +494,7 @@ public class HttpUtils {
      * @throws ProtocolException
      *             the protocol exception
      */
-    private static void initHttpConnection(HttpURLConnection conn, SignUtil.EHttpMethod method, String MULTIPART_FROM_DATA) throws ProtocolException {
+    private static void initHttpConnection(HttpURLConnection conn, SignUtil.EHttpMethod method, String boundary) throws ProtocolException {
         // The connect timeout is 10 s and the read timeout is 20 s, for every request that goes
         // through this method.
         conn.setConnectTimeout(SOCKET_TIMEOUT);
@@ -508,7 +508,7 @@ public class HttpUtils {
         conn.setRequestProperty("Connection", "Keep-Alive");
         // The third parameter only feeds this boundary string, and the header is overwritten a few
         // lines below.
-        conn.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + MULTIPART_FROM_DATA);
+        conn.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + boundary);
         conn.setRequestProperty("User-Agent", getUserAgent());
         // Example: for Locale zh_CN this gives "zh-CN,zh;q=0.8".
         conn.setRequestProperty("Accept-Language", String.format("%s-%s,%s;q=0.8", Locale.getDefault().getLanguage(), Locale.getDefault().getCountry(), Locale.getDefault().getLanguage()));
@@ -526,10 +526,10 @@ public class HttpUtils {
     private static String getUserAgent() {
     	// The device info comes from LoginSDK.mContext, while the reporting in httpPost uses
     	// SmsLoginHelp.mContext.
-    	DeviceInfo pDeviceInfo = KInfocCommon.getDeviceInfo(LoginSDK.mContext);
+    	DeviceInfo deviceInfo = KInfocCommon.getDeviceInfo(LoginSDK.mContext);
         // Example of the format: model "X1", sdk 28, version code "100" give "mt=X1;os=28;cv=100".
-        return String.format("mt=%s;os=%s;cv=%s", pDeviceInfo.strModel,
-                String.valueOf(pDeviceInfo.sdk), pDeviceInfo.strVersionCode);
+        return String.format("mt=%s;os=%s;cv=%s", deviceInfo.strModel,
+                String.valueOf(deviceInfo.sdk), deviceInfo.strVersionCode);
     }
     
 }
