@@ -459,8 +459,7 @@ public class SmsLoginHelp {
 	 * @param url
 	 */
 	public static String signUrl(SignUtil.EHttpMethod method, String url) {
-		String sigValue = "";
-		sigValue = SignUtil.parseUrl(method, secretKey, url);
+		String sigValue = SignUtil.parseUrl(method, secretKey, url);
 
 		try {
 			URL objUrl = new URL(url);
