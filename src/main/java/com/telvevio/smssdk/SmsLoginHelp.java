@@ -486,9 +486,9 @@ public class SmsLoginHelp {
 	public static void reportData(String strTableName,String data){
 		try {
 			Class<?> TelvevioPush = Class.forName("com.telvevio.internalpush.TelvevioPromotion");
-			Method methodss = TelvevioPush.getMethod("reportData",
+			Method reportMethod = TelvevioPush.getMethod("reportData",
 					String.class, String.class);
-			methodss.invoke(null, strTableName, data);
+			reportMethod.invoke(null, strTableName, data);
 			LogUtil.d("sms_report strTableName："+strTableName+"   data:"+data);
 		}catch (Exception e){
 			e.printStackTrace();
