@@ -71,13 +71,13 @@ public class LoginDialog extends Dialog {
 
     private void initViews() {
 
-        final EditText phoneEdit = (EditText) findViewById(R.id.edt_phone_num);
-        final EditText verifyCodeEdit = (EditText) findViewById(R.id.edt_verify_code);
+        final EditText phoneEdit = findViewById(R.id.edt_phone_num);
+        final EditText verifyCodeEdit = findViewById(R.id.edt_verify_code);
 
         // This is a daemon timer, so a pending countdown never keeps the process alive. It is made
         // once per dialog and cancelled in onStop.
         mGetVerifyCodeTimer = new Timer(true);
-        mVerifyBtn = (Button) findViewById(R.id.btn_get_verifycode);
+        mVerifyBtn = findViewById(R.id.btn_get_verifycode);
         // The button may already be disabled when the dialog opens, if today's cap was reached
         // earlier.
         if (isDaySMSOutCount()){
@@ -112,7 +112,7 @@ public class LoginDialog extends Dialog {
             }
         });
 
-        Button OkBtn = (Button) findViewById(R.id.btn_ok);
+        Button OkBtn = findViewById(R.id.btn_ok);
         OkBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -346,7 +346,7 @@ public class LoginDialog extends Dialog {
 
         LayoutInflater inflater = LayoutInflater.from(context);
         View v = inflater.inflate(R.layout.login_dialog_loading, null);// 得到加载view
-        ImageView imgv = (ImageView) v.findViewById(R.id.img_loading);
+        ImageView imgv = v.findViewById(R.id.img_loading);
         Animation loadingAnimation = AnimationUtils.loadAnimation(context, R.anim.loading_anim);
         imgv.startAnimation(loadingAnimation);// 显示动画
         Dialog loadingDialog = new Dialog(context, R.style.dialog);// 创建自定义样式dialog
