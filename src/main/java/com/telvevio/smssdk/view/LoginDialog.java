@@ -112,8 +112,8 @@ public class LoginDialog extends Dialog {
             }
         });
 
-        Button OkBtn = findViewById(R.id.btn_ok);
-        OkBtn.setOnClickListener(new View.OnClickListener() {
+        Button okBtn = findViewById(R.id.btn_ok);
+        okBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
 
