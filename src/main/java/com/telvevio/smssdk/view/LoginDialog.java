@@ -282,11 +282,11 @@ public class LoginDialog extends Dialog {
         mLimitTime = 60;
         // The first tick runs immediately, so the button shows "(59)" at once and re-enables about
         // 60 seconds later.
-        mGetVerifyCodeTimer.schedule(new MyTimerTask(), 0, 1000);
+        mGetVerifyCodeTimer.schedule(new CountdownTask(), 0, 1000);
 
     }
 
-    class MyTimerTask extends TimerTask {
+    class CountdownTask extends TimerTask {
         @Override
         public void run() {
             // Timer ticks run on the timer thread, so the button is touched only through the UI
