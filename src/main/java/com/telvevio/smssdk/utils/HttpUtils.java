@@ -6,7 +6,7 @@ import com.telvevio.Login.LoginSDK;
 import com.telvevio.loginUtil.DeviceInfo;
 import com.telvevio.loginUtil.KInfocCommon;
 import com.telvevio.loginUtil.LogUtil;
-import com.telvevio.base.util.NetUtil; // loginUtil has no NetUtil: base.util.NetUtil has the same getNetworkState(Context)
+import com.telvevio.base.util.NetUtil;
 import com.telvevio.loginUtil.SignUtil;
 import com.telvevio.smssdk.SmsLoginHelp;
 
@@ -59,7 +59,6 @@ public class HttpUtils {
         // input.
         while (true) {
             try {
-                final long requestTime = System.currentTimeMillis();
                 final URL mUrl = new URL(url);
                 conn = (HttpURLConnection) mUrl.openConnection();
                 initHttpConnection(conn, SignUtil.EHttpMethod.PUT, "7d51e5840296");
@@ -83,7 +82,6 @@ public class HttpUtils {
                         break;
                 } catch (final Exception e) {
                     e.printStackTrace();
-                    e.getMessage();
                     // Any exception counts as a failed attempt, including a malformed url, which
                     // will fail the same way on every retry.
                     retryTime++;
@@ -135,7 +133,6 @@ public class HttpUtils {
         BufferedReader reader = null;
         String result = "";
         try {
-            final long requestTime = System.currentTimeMillis();
             final URL mUrl = new URL(url);
             LogUtil.d(TAG, "httpGet  url:" + mUrl.toString());
             conn = (HttpURLConnection) mUrl.openConnection();
@@ -170,7 +167,6 @@ public class HttpUtils {
             }
         } catch (Exception e) {
             e.printStackTrace();
-            final String message = e.getMessage();
         } finally {
             if (null != conn) {
                 conn.disconnect();
@@ -207,7 +203,6 @@ public class HttpUtils {
         int httpStatus = 0;
         while (true) {
             try {
-                final long requestTime = System.currentTimeMillis();
                 final URL mUrl = new URL(url);
                 conn = (HttpURLConnection) mUrl.openConnection();
                 initHttpConnection(conn, SignUtil.EHttpMethod.POST, "7d51e5840296");
@@ -228,14 +223,12 @@ public class HttpUtils {
                 // The status is read only after the body has been read. An error status usually
                 // makes getInputStream throw first, so httpStatus is only set when the body could
                 // be read.
-                int code = conn.getResponseCode();
-                httpStatus = code;
+                httpStatus = conn.getResponseCode();
                 
                 LogUtil.d(TAG, "httpPut  success");
                 break;
             } catch (final Exception e) {
                 e.printStackTrace();
-                e.getMessage();
                 retryTime++;
                 if (retryTime >= RETRY_TIME) {
                     if (null != conn) {
@@ -273,43 +266,43 @@ public class HttpUtils {
             int code = 0 ;
             int act = 0;
             // 0: 未检查, 1: data为空, 2: data不为空
-            int postData = 0;
+            int dataEmpty = 0;
 
             // Only a 200 status fills act, code and data_empty. Any other status, such as 201, is
             // reported with all three left at 0.
             if (200 == httpStatus) {
-                // bReadUrl: 解析返回结果; bReadData: 解析请求内容
-                boolean bReadUrl = false;
-                boolean bReadData = false;
+                // parseResponse: 解析返回结果; parseRequestBody: 解析请求内容
+                boolean parseResponse = false;
+                boolean parseRequestBody = false;
                 if (!TextUtils.isEmpty(url)) {
                     // The action is picked from the first matching substring in this order, so a
                     // url containing both "sendcode" and "verification" counts as 1. A url
                     // matching none of them reports act 0 and data_empty 0.
                     if (url.contains("sendcode")) {
                         act = 1;
-                        bReadData = false;
-                        bReadUrl = false;
+                        parseRequestBody = false;
+                        parseResponse = false;
                     } else if (url.contains("verification")) {
                         act = 2;
-                        bReadData = false;
-                        bReadUrl = true;
+                        parseRequestBody = false;
+                        parseResponse = true;
                     } else if (url.contains("savedata")) {
                         act = 3;
-                        bReadData = true;
-                        bReadUrl = false;
+                        parseRequestBody = true;
+                        parseResponse = false;
                     } else if (url.contains("savename")) {
                         act = 4;
-                        bReadData = true;
-                        bReadUrl = false;
+                        parseRequestBody = true;
+                        parseResponse = false;
                     } else if (url.contains("getuserdata")) {
                         act = 5;
-                        bReadData = false;
-                        bReadUrl = true;
+                        parseRequestBody = false;
+                        parseResponse = true;
                     }
                 }
                 
-                int resultData = 0;
-                if (bReadUrl) {
+                int responseDataEmpty = 0;
+                if (parseResponse) {
                     try {
                         JSONObject jsonObject = new JSONObject(result);
                         code = jsonObject.optInt("code");
@@ -317,38 +310,38 @@ public class HttpUtils {
                         // missing or null "data", a "data" that is not an object, or a body that
                         // is not JSON all give 1.
                         if (!jsonObject.isNull("data") && jsonObject.getJSONObject("data") != null) {
-                            resultData = 2;
+                            responseDataEmpty = 2;
                         } else {
-                            resultData = 1;
+                            responseDataEmpty = 1;
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
-                        resultData = 1;
+                        responseDataEmpty = 1;
                     }
                 }
                 // savedata and savename look at the request body rather than the response. Their
                 // json_code stays 0 because the response is never parsed for them.
-                if (bReadData) {
-                    postData = 2;
+                if (parseRequestBody) {
+                    dataEmpty = 2;
                     try {
                         JSONObject jsonObject = new JSONObject(jsonString);
                         if (jsonObject.isNull("data") || jsonObject.getJSONObject("data") == null) {
-                            postData = 1;
+                            dataEmpty = 1;
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
-                        postData = 1;
+                        dataEmpty = 1;
                     }
                 } else {
                     // sendcode never parses anything, so it always reports data_empty 0.
-                    postData = resultData;
+                    dataEmpty = responseDataEmpty;
                 }
             }
                
             // The report is sent for every call, including failures: with no successful response
             // httpStatus stays 0, and act, json_code and data_empty stay 0. uptime is in whole
             // seconds, e.g. 1700000123456 ms gives 1700000123.
-            SmsLoginHelp.reportData("telvevio_sms_login", "uptime=" + String.valueOf(System.currentTimeMillis()/1000) + "&network=" + String.valueOf(NetUtil.getNetworkState(SmsLoginHelp.mContext)) + "&action=" + act + "&http_rsp_code=" + httpStatus + "&json_code=" + code + "&data_empty=" + postData);
+            SmsLoginHelp.reportData("telvevio_sms_login", "uptime=" + String.valueOf(System.currentTimeMillis()/1000) + "&network=" + String.valueOf(NetUtil.getNetworkState(SmsLoginHelp.mContext)) + "&action=" + act + "&http_rsp_code=" + httpStatus + "&json_code=" + code + "&data_empty=" + dataEmpty);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -365,7 +358,6 @@ public class HttpUtils {
         BufferedReader reader = null;
         String results = "";
         try {
-            final long requestTime = System.currentTimeMillis();
             final URL mUrl = new URL(url);
             LogUtil.d(TAG, "httpDelete  url:" + mUrl.toString());
             conn = (HttpURLConnection) mUrl.openConnection();
@@ -396,7 +388,6 @@ public class HttpUtils {
             }
         } catch (Exception e) {
             e.printStackTrace();
-            final String message = e.getMessage();
         } finally {
             if (null != conn) {
                 conn.disconnect();
@@ -421,7 +412,6 @@ public class HttpUtils {
         int retryTime = 0;
         while (true) {
             try {
-                final long requestTime = System.currentTimeMillis();
                 int len_file = 0;
                 byte[] buffer = new byte[1024];
                 final URL mUrl = new URL(urlStr);
@@ -455,17 +445,14 @@ public class HttpUtils {
                 dos.close();
                 is.close();
                 result = baos.toString();
-                @SuppressWarnings("unused")
-                int code = conn.getResponseCode();
+                conn.getResponseCode();
                 
                 LogUtil.d(TAG, "UploadFile  success");
                 break;
             } catch (Exception e) {
                 e.printStackTrace();
-                e.getMessage();
                 retryTime++;
-                // This is the literal form of RETRY_TIME, giving up to 3 attempts.
-                if (retryTime >= 3) {
+                if (retryTime >= RETRY_TIME) {
                 	if (null != conn) {
                 		conn.disconnect();
                 		conn = null;
@@ -489,7 +476,7 @@ public class HttpUtils {
                     conn = null;
                 }
             }
-            if (retryTime >= 3) {
+            if (retryTime >= RETRY_TIME) {
                 break;
             }
         }
@@ -507,7 +494,7 @@ public class HttpUtils {
      * @throws ProtocolException
      *             the protocol exception
      */
-    private static void initHttpConnection(HttpURLConnection conn, SignUtil.EHttpMethod method, String MULTIPART_FROM_DATA) throws ProtocolException {
+    private static void initHttpConnection(HttpURLConnection conn, SignUtil.EHttpMethod method, String boundary) throws ProtocolException {
         // The connect timeout is 10 s and the read timeout is 20 s, for every request that goes
         // through this method.
         conn.setConnectTimeout(SOCKET_TIMEOUT);
@@ -521,7 +508,7 @@ public class HttpUtils {
         conn.setRequestProperty("Connection", "Keep-Alive");
         // The third parameter only feeds this boundary string, and the header is overwritten a few
         // lines below.
-        conn.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + MULTIPART_FROM_DATA);
+        conn.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + boundary);
         conn.setRequestProperty("User-Agent", getUserAgent());
         // Example: for Locale zh_CN this gives "zh-CN,zh;q=0.8".
         conn.setRequestProperty("Accept-Language", String.format("%s-%s,%s;q=0.8", Locale.getDefault().getLanguage(), Locale.getDefault().getCountry(), Locale.getDefault().getLanguage()));
@@ -539,10 +526,10 @@ public class HttpUtils {
     private static String getUserAgent() {
     	// The device info comes from LoginSDK.mContext, while the reporting in httpPost uses
     	// SmsLoginHelp.mContext.
-    	DeviceInfo pDeviceInfo = KInfocCommon.getDeviceInfo(LoginSDK.mContext);
+    	DeviceInfo deviceInfo = KInfocCommon.getDeviceInfo(LoginSDK.mContext);
         // Example of the format: model "X1", sdk 28, version code "100" give "mt=X1;os=28;cv=100".
-        return String.format("mt=%s;os=%s;cv=%s", pDeviceInfo.strModel,
-                String.valueOf(pDeviceInfo.sdk), pDeviceInfo.strVersionCode);
+        return String.format("mt=%s;os=%s;cv=%s", deviceInfo.strModel,
+                String.valueOf(deviceInfo.sdk), deviceInfo.strVersionCode);
     }
     
 }
