@@ -37,13 +37,11 @@ public class TelvevioPromotion {
     /**
      * 是否可以展示开屏
      */
-    public static boolean canShowOpenScreen(Context context, int swipe_again_ad_show_time, boolean isOpen) {
-        // The log below labels swipe_again_ad_show_time as "scenes" and isOpen as "isNewPlayer".
-        // The values are passed through unchanged.
-        boolean canShowOpenScreen = OpenScreen.getInst().canShow(context, swipe_again_ad_show_time, isOpen);
+    public static boolean canShowOpenScreen(Context context, int scenes, boolean isNewPlayer) {
+        boolean canShowOpenScreen = OpenScreen.getInst().canShow(context, scenes, isNewPlayer);
 
         LogUtil.d("internal_push", "CMPPromotion.canShowOpenScreen " +
-                " scenes:" + swipe_again_ad_show_time + "    isNewPlayer:" + isOpen + "   canShowOpenScreen:" + canShowOpenScreen);
+                " scenes:" + scenes + "    isNewPlayer:" + isNewPlayer + "   canShowOpenScreen:" + canShowOpenScreen);
         return canShowOpenScreen;
     }
 
@@ -89,10 +87,10 @@ public class TelvevioPromotion {
     /**
      * 结算页是否展示
      */
-    public static boolean canShowResultCard(Context context, int swipe_again_ad_show_time, boolean isOpen) {
+    public static boolean canShowResultCard(Context context, int scene, boolean isNewPlayer) {
         // The arguments are passed straight through with the same meaning as the open-screen
         // check.
-        return ResultPage.getInst().canShow(context, swipe_again_ad_show_time, isOpen);
+        return ResultPage.getInst().canShow(context, scene, isNewPlayer);
     }
 
 
@@ -335,19 +333,19 @@ public class TelvevioPromotion {
     /**
      * 设置页小视频是否可以展示
      */
-    public static boolean canShowSettingSmallVideo(int swipe_again_ad_show_time, boolean isOpen) {
-        return SmallVideoSetting.isPlayable(swipe_again_ad_show_time, isOpen);
+    public static boolean canShowSettingSmallVideo(int scene, boolean isNewPlayer) {
+        return SmallVideoSetting.isPlayable(scene, isNewPlayer);
     }
 
 
     /**
      * 展示设置页小视频
      */
-    public static boolean showSettingSmallVideo(Activity mActivity, int screenWidth, int screenHeight, int footerHeight, int footerWidth, int swipe_again_ad_show_time) {
+    public static boolean showSettingSmallVideo(Activity activity, int leftMargin, int bottomMargin, int width, int height, int scene) {
         LogUtil.d("internal_push", "CMPPromotion showSettingSmallVideo");
         // The boolean tells whether playback actually started, so a false result means nothing is
         // shown.
-        boolean canPlay = SmallVideoSetting.startPlay(mActivity, screenWidth, screenHeight, footerHeight, footerWidth, swipe_again_ad_show_time);
+        boolean canPlay = SmallVideoSetting.startPlay(activity, leftMargin, bottomMargin, width, height, scene);
         return canPlay;
     }
 
@@ -355,12 +353,12 @@ public class TelvevioPromotion {
     /**
      * 隐藏设置页小视频
      */
-    public static void hideSettingSmallVideo(Activity mActivity) {
+    public static void hideSettingSmallVideo(Activity activity) {
         // setHide(true) comes before hide(), presumably so the manager also records that the
         // pop-up should stay hidden rather than only removing it this once. The result-page
         // version below does the same two steps.
         VideoPopManager.getInstance().setHide(true);
-        VideoPopManager.getInstance().hide(mActivity);
+        VideoPopManager.getInstance().hide(activity);
     }
 
 
@@ -381,10 +379,10 @@ public class TelvevioPromotion {
     /**
      * 展示结算页小视频
      */
-    public static boolean showResultSmallVideo(Activity mActivity, int screenWidth, int screenHeight, int footerHeight, int footerWidth, int swipe_again_ad_show_time) {
+    public static boolean showResultSmallVideo(Activity activity, int leftMargin, int bottomMargin, int width, int height, int scene) {
         LogUtil.d("internal_push", "CMPPromotion showResultSmallVideo");
         // The result is whether playback actually started.
-        boolean canPlay = SmallVideoResult.startPlay(mActivity, screenWidth, screenHeight, footerHeight, footerWidth, swipe_again_ad_show_time);
+        boolean canPlay = SmallVideoResult.startPlay(activity, leftMargin, bottomMargin, width, height, scene);
         return canPlay;
     }
 
@@ -392,12 +390,12 @@ public class TelvevioPromotion {
     /**
      * 隐藏结算页小视频
      */
-    public static void hideResultSmallVideo(Activity mActivity) {
+    public static void hideResultSmallVideo(Activity activity) {
         // Hiding works the same way as for the settings-page video because both go through the
         // single VideoPopManager instance. Hiding either one therefore hides whichever pop-up is
         // currently shown.
         VideoPopManager.getInstance().setHide(true);
-        VideoPopManager.getInstance().hide(mActivity);
+        VideoPopManager.getInstance().hide(activity);
     }
 
 
@@ -428,8 +426,8 @@ public class TelvevioPromotion {
     /**
      * 游戏最高等级提示语出现时，全屏奖励视频是否可以展示
      */
-    public static boolean canShowHitTopRewardedVideo(int swipe_again_ad_show_time, boolean isNewPlayer) {
-        return InnerPushVideoManager.isHitTopPlayable(swipe_again_ad_show_time, isNewPlayer);
+    public static boolean canShowHitTopRewardedVideo(int scene, boolean isNewPlayer) {
+        return InnerPushVideoManager.isHitTopPlayable(scene, isNewPlayer);
     }
 
 
@@ -581,20 +579,19 @@ public class TelvevioPromotion {
     /**
      * 展示gif悬浮图标
      */
-    public static void showGifIcon(final Activity mActivity, final int screenWidth, final int screenHeight, final int footerHeight, final int footerWidth, String downLoadUrl, String jsonCallBack) {
+    public static void showGifIcon(final Activity activity, final int leftMargin, final int bottomMargin, final int width, final int height, String iconUrl, String toUrl) {
 
-        // The screen and footer sizes describe the area in which the floating GIF icon is placed.
-        // The jsonCallBack is passed along for handling clicks on the icon.
-        GifIconUtil.show(mActivity, screenWidth, screenHeight, footerHeight, footerWidth, downLoadUrl, jsonCallBack);
+        // The margins and size place the floating GIF icon; a click on it opens toUrl.
+        GifIconUtil.show(activity, leftMargin, bottomMargin, width, height, iconUrl, toUrl);
     }
 
 
     /**
      * 隐藏gif悬浮图标
      */
-    public static void hideGifIcon(final Activity mActivity) {
+    public static void hideGifIcon(final Activity activity) {
 
-       GifIconUtil.hide(mActivity);
+       GifIconUtil.hide(activity);
     }
 
 

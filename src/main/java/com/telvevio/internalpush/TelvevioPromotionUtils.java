@@ -264,9 +264,9 @@ public class TelvevioPromotionUtils {
         return TelvevioPromotion.canShowSettingSmallVideo(scene, isNewPlayer);
     }
 
-    public static boolean showSettingSmallVideo(Activity activity, int gameWidth, int gameHeight, int x, int y, int loc) {
+    public static boolean showSettingSmallVideo(Activity activity, int leftMargin, int bottomMargin, int width, int height, int scene) {
         LogUtil.d("internal_push", "CMPPromotion showSettingSmallVideo");
-        return TelvevioPromotion.showSettingSmallVideo(activity, gameWidth, gameHeight, x, y, loc);
+        return TelvevioPromotion.showSettingSmallVideo(activity, leftMargin, bottomMargin, width, height, scene);
     }
 
     public static void hideSettingSmallVideo(Activity activity) {
@@ -277,9 +277,9 @@ public class TelvevioPromotionUtils {
         return TelvevioPromotion.canShowResultSmallVideo(scene, isNewPlayer);
     }
 
-    public static boolean showResultSmallVideo(Activity activity, int gameWidth, int gameHeight, int x, int y, int loc) {
+    public static boolean showResultSmallVideo(Activity activity, int leftMargin, int bottomMargin, int width, int height, int scene) {
         LogUtil.d("internal_push", "CMPPromotion showResultSmallVideo");
-        return TelvevioPromotion.showResultSmallVideo(activity, gameWidth, gameHeight, x, y, loc);
+        return TelvevioPromotion.showResultSmallVideo(activity, leftMargin, bottomMargin, width, height, scene);
     }
 
     public static void hideResultSmallVideo(Activity activity) {
