@@ -52,13 +52,13 @@ public class TelvevioPromotionUtils {
      * Returns false without checking when mContext is null, so "not installed" and "no context
      * yet" look the same to the caller.
      */
-    public static boolean isInnerPushAppInstalled(String packageName) {
-        boolean append = false;
+    public static boolean isInnerPushAppInstalled(String data) {
+        boolean installed = false;
         if (TelvevioSDK.mContext != null) {
-            append = TelvevioPromotion.isInnerPushAppInstalled(TelvevioSDK.mContext, packageName);
+            installed = TelvevioPromotion.isInnerPushAppInstalled(TelvevioSDK.mContext, data);
         }
-        LogUtil.d("internal_push", "isInnerPushAppInstalled:" + append);
-        return append;
+        LogUtil.d("internal_push", "isInnerPushAppInstalled:" + installed);
+        return installed;
     }
 
     public static boolean canShowOpenScreen(int scenes, boolean isNewPlayer) {
