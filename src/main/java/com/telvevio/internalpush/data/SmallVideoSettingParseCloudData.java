@@ -539,7 +539,7 @@ public class SmallVideoSettingParseCloudData extends ParseCloudDataBase {
         for (int i = 0; i < mHitTopDownloadList.size(); i++) {
             Info info = mHitTopDownloadList.get(i);
             if (info != null && info.getProId() == proId) {
-                mDownloadFailHitTopIdList.add((Long) info.getProId());
+                mDownloadFailHitTopIdList.add(info.getProId());
                 mHitTopDownloadList.remove(i);
                 i--;
             }
@@ -616,10 +616,10 @@ public class SmallVideoSettingParseCloudData extends ParseCloudDataBase {
         return canShow;
     }
 
-    public void reportCannotShow(long proId) {
+    public void reportCannotShow(long priority) {
         // 统计无法展示，并携带前一个无法展示的原因
         ReportDataHelper.getInst().reportNeituiApp(mModule, 4, "", 0L,
-                mErrorCodeStr, 0, getScence(), proId);
+                mErrorCodeStr, 0, getScence(), priority);
     }
 
     public boolean canShow() {
@@ -819,7 +819,7 @@ public class SmallVideoSettingParseCloudData extends ParseCloudDataBase {
         if (info == null) {
             return isShow;
         }
-        long s = System.currentTimeMillis();
+        long start = System.currentTimeMillis();
         LogUtil.d("zzb", "show id =" + info.getProId() + ", videourl=" + info.getVideoUrl() + ", ");
         LogUtil.d("zzb", "show LocalPathVideo=" + info.getLocalPathVideo());
         if (!TextUtils.isEmpty(info.getVideoUrl()) && !TextUtils.isEmpty(info.getLocalPathVideo())) {
@@ -831,7 +831,7 @@ public class SmallVideoSettingParseCloudData extends ParseCloudDataBase {
             }
         }
         if (isShow) {
-            LogUtil.d("zzb", "checkVideoDownloaded 耗时：" + (System.currentTimeMillis() - s));
+            LogUtil.d("zzb", "checkVideoDownloaded 耗时：" + (System.currentTimeMillis() - start));
         }
         return isShow;
     }

@@ -7,6 +7,7 @@ import com.telvevio.base.util.LogUtil;
 import com.telvevio.base.util.imageDownload.ImageDownloadListener;
 import com.telvevio.internalpush.ReportDataHelper;
 import com.telvevio.internalpush.VideoPopManager;
+import com.telvevio.internalpush.data.Info;
 import com.telvevio.internalpush.data.SmallVideoSettingParseCloudData;
 import com.telvevio.internalpush.utils.SharePreferenceHelper;
 import com.telvevio.internalpush.utils.SharepreferrenceDown;
@@ -125,12 +126,12 @@ public class SmallVideoSetting extends VideoManagerBase {
     public static boolean isHitTopPlayable(int scene, boolean printLog) {
         if (printLog) {
             ReportDataHelper.getInst().reportNeituiApp(9, 19,
-                    "", 0, "", 0, 0, 999);
+                    "", 0, "", 0, 0, Info.HIT_TOP_APP_PRIORITY);
         }
 
         boolean result = SmallVideoSettingParseCloudData.getInstance(mContext).isHitTopPlayable(scene);
         if (printLog && !result) {
-            SmallVideoSettingParseCloudData.getInstance(mContext).reportCannotShow(999L);
+            SmallVideoSettingParseCloudData.getInstance(mContext).reportCannotShow(Info.HIT_TOP_APP_PRIORITY);
         }
         return result;
     }
