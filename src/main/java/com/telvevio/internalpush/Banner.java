@@ -32,7 +32,7 @@ public class Banner implements IPromotion {
     }
 
     public boolean canShowBanner(Context context) {
-        ReportDataHelper.getInst().reportNeituiApp(10, 19,"",0,"",0,0,0); // banner module 10, was the settings module 3
+        ReportDataHelper.getInst().reportNeituiApp(10, 19,"",0,"",0,0,0);
         boolean b = !TextUtils.isEmpty(BannerParseCloudData.getInstance(context).getInfoForShow(false));
         if (!b) {
             BannerParseCloudData.getInstance(context).reportCannotShow();

@@ -205,7 +205,7 @@ public class BannerParseCloudData extends ParseCloudDataBase{
 		// The not-downloaded report goes out only when the caller asked for reporting and nothing
 		// passed.
 		if(bReport && !canShow){
-			doReportOfMaterialNotDownload(10); // banner module 10, was the settings module 3
+			doReportOfMaterialNotDownload(10);
 		}
 		
 		return canShow;
@@ -220,9 +220,7 @@ public class BannerParseCloudData extends ParseCloudDataBase{
 	 * mAdCansShowList. Also clears the current pick and the shown-once flag.
 	 */
 	@Override
-	public boolean canShow(boolean isOpenScreen, boolean isSuccess){
-		boolean bSuccess = isSuccess;
-		
+	public boolean canShow(boolean isOpenScreen, boolean isReportMaterial){
 		LogUtil.d("internal_push", "bannerParseCloudData.canShow()");
 		
 		mCurInfo = null;
@@ -283,13 +281,13 @@ public class BannerParseCloudData extends ParseCloudDataBase{
 			// A second chance: if everything failed, possibly only because rotations ran out,
 			// reset them and retry.
 			if(!canShow){
-				canShow = resetHaveRotationTimesAndCheckAgain(bSuccess);
+				canShow = resetHaveRotationTimesAndCheckAgain(isReportMaterial);
 			}
 		}else{
 			LogUtil.d("internal_push", "bannerParseCloudData.canShow()  没有数据");
-			// An empty list is reported only when isSuccess is true; action 17 for open screen, 16
+			// An empty list is reported only when isReportMaterial is true; action 17 for open screen, 16
 			// otherwise.
-			if(bSuccess){
+			if(isReportMaterial){
 				int actionId = isOpenScreen ? 17 : 16;
 				ReportDataHelper.getInst().reportNeituiApp(10, 
 						actionId, "", 0, String.valueOf(10), 
