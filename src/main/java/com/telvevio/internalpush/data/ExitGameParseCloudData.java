@@ -55,10 +55,10 @@ public class ExitGameParseCloudData extends ParseCloudDataBase {
         }
         // The report value is 1 when the section flag is set, 2 otherwise. The version falls back
         // to "none".
-        boolean result = IpcSpHelper.getInstance().sp_getBooleanValue(getSectionName(), false);
+        boolean isSectionReceived = IpcSpHelper.getInstance().sp_getBooleanValue(getSectionName(), false);
         String cloudVersion = CommonConfig.getInstanse().getString("local_version", "none");
         LogUtil.d("cloudVersion =" + cloudVersion);
-        if (result) {
+        if (isSectionReceived) {
             ReportDataHelper.getInst().reportMagicData(cloudVersion, 1, "exit_game", "");
         } else {
             ReportDataHelper.getInst().reportMagicData(cloudVersion, 2, "exit_game", "");
@@ -268,7 +268,7 @@ public class ExitGameParseCloudData extends ParseCloudDataBase {
             long lastShowOpenScreenTime = SharePreferenceHelper.getLong("last_show_open_screen_time" + getSectionName(), 0);
             long lastShowHitTopTime = SharePreferenceHelper.getLong("last_show_hit_top_time" + getSectionName(), 0);
             // True when the last hit-top show happened today. Read once here for the whole loop.
-            boolean isClearAt = CommonUtil.isToday(lastShowHitTopTime);
+            boolean isSameNaturalDay = CommonUtil.isToday(lastShowHitTopTime);
             // 贪婪屏蔽时间
             long lastShieldTime = SharePreferenceHelper.getLong("last_last_shield_time" + getSectionName(), 0);
 
@@ -284,9 +284,9 @@ public class ExitGameParseCloudData extends ParseCloudDataBase {
                 }
 
                 // A hit-top promotion has its day counters cleared when the last hit-top show was
-                // not today. isClearAt is read once before the loop, so every hit-top promotion in
+                // not today. isSameNaturalDay is read once before the loop, so every hit-top promotion in
                 // this pass is reset together.
-                if (!isClearAt && info.isHitTopApp()) {
+                if (!isSameNaturalDay && info.isHitTopApp()) {
                     info.setHaveDayLimit(0);
                     info.setHaveRotationTimes(0);//把展示次数设置为0
                     LogUtil.d("internal_push", "canShow()  不是相同自然天，重置爆款当天展示次");

@@ -66,12 +66,12 @@ public class FamilyParseCloudData extends ParseCloudDataBase{
 
         // The value read under the section name is only used to pick the report code: 1 if it is
         // already set, 2 otherwise.
-        boolean haveShowedOnece = IpcSpHelper.getInstance().sp_getBooleanValue(getSectionName(), false);
+        boolean isSectionReceived = IpcSpHelper.getInstance().sp_getBooleanValue(getSectionName(), false);
 
         String cloudVersion = CommonConfig.getInstanse().getString("local_version", "none");
         LogUtil.d("cloudVersion =" + cloudVersion);
 
-        if(haveShowedOnece){
+        if(isSectionReceived){
             ReportDataHelper.getInst().reportMagicData(cloudVersion, 1, "Family", "");
         }else {
             ReportDataHelper.getInst().reportMagicData(cloudVersion, 2, "Family", "");
@@ -89,8 +89,7 @@ public class FamilyParseCloudData extends ParseCloudDataBase{
         mAdHitTopDataList.clear();
         materialNotDownloadedInfoList.clear();
 
-        int moduleName = Configure.getCloudFunctionType(); // the type is an int, as TelvevioSDK sets it
-        String infoListJson = ImagePathUtil.getInstance().getCloudData(moduleName, getSectionName());
+        String infoListJson = ImagePathUtil.getInstance().getCloudData(Configure.getCloudFunctionType(), getSectionName());
         LogUtil.d("internal_push", "FamilyParseCloudData.startAsynPreLoadImg Family card json:" + infoListJson);
         LogUtil.d("获取Family魔方数据--------------------" + (infoListJson != null ? infoListJson.length(): 0));
 

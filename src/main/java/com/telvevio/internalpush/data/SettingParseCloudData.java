@@ -76,10 +76,10 @@ public class SettingParseCloudData extends ParseCloudDataBase {
         // Reports 1 or 2 under the cloud "local_version", depending on whether the setting section
         // flag is set in the IPC shared preferences; this happens on every call, including each
         // canShow().
-        boolean isSettingShown = IpcSpHelper.getInstance().sp_getBooleanValue(getSectionName(), false);
+        boolean isSectionReceived = IpcSpHelper.getInstance().sp_getBooleanValue(getSectionName(), false);
         String version = CommonConfig.getInstanse().getString("local_version", "none");
         LogUtil.d("cloudVersion =" + version);
-        if (isSettingShown) {
+        if (isSectionReceived) {
             ReportDataHelper.getInst().reportMagicData(version, 1, getMagicModuleName(), "");
         } else {
             ReportDataHelper.getInst().reportMagicData(version, 2, getMagicModuleName(), "");
