@@ -67,11 +67,11 @@ public class InsertScreenParseCloudData extends ParseCloudDataBase {
      * The filters an entry must pass, the same in both passes. The checks short-circuit, so their
      * order decides which failure code is recorded.
      */
-    protected boolean passesFilters(Info info, boolean isNewUser, long openScreenShowTimes, long hitTopShowTime) {
+    protected boolean passesFilters(Info info, boolean isNewUser, long openScreenShowTime, long hitTopShowTime) {
         return FilterHelper.checkNewPlayerShow(info,isNewUser)
                 && FilterHelper.checkIsNotInstalled(mContext, info)
                 && FilterHelper.checkTimeValid(info)
-                && FilterHelper.checkInterval(info,openScreenShowTimes,hitTopShowTime)
+                && FilterHelper.checkInterval(info,openScreenShowTime,hitTopShowTime)
                 && FilterHelper.checkShowTimes(info)
                 && FilterHelper.checkIsNotClicked(info)
                 && FilterHelper.checkBgImgDownloaded(info)
@@ -81,13 +81,12 @@ public class InsertScreenParseCloudData extends ParseCloudDataBase {
 
     /**
      * Fills the local image paths for every entry before they are read, and reports exposure
-     * status under the cloud version, falling back to "none". Code 1 means this section was
-     * already exposed, 2 means it was not. Returns super.getDataList(), not the local list.
+     * status under the cloud version, falling back to "none". Code 1 means the cloud config
+     * carried this section, 2 means it did not. Returns super.getDataList(), not the local list.
      */
     @Override
     public CopyOnWriteArrayList<Info> getDataList() {
-        CopyOnWriteArrayList<Info> list = mInfoList;
-        for (Info info : list) {
+        for (Info info : mInfoList) {
             info.setLocalPathBgImg(ImagePathUtil.getImgLocalPath(mContext, getSectionName(), info.getBgImg()));
             info.setLocalPathButtonImg(ImagePathUtil.getImgLocalPath(mContext, getSectionName(), info.getButtonImg()));
             info.setLocalPathButtonImg2(ImagePathUtil.getImgLocalPath(mContext, getSectionName(), info.getButtonImg2()));
@@ -97,11 +96,11 @@ public class InsertScreenParseCloudData extends ParseCloudDataBase {
             LogUtil.d("buttonimg2 = " + info.getLocalPathButtonImg2());
         }
 
-        boolean hasExposed = IpcSpHelper.getInstance().sp_getBooleanValue(getSectionName(), false);
+        boolean isSectionReceived = IpcSpHelper.getInstance().sp_getBooleanValue(getSectionName(), false);
         String version = CommonConfig.getInstanse().getString("local_version", "none");
         LogUtil.d("cloudVersion =" + version);
 
-        if (hasExposed) {
+        if (isSectionReceived) {
             ReportDataHelper.getInst().reportMagicData(version, 1, getMagicModuleName(), "");
         } else {
             ReportDataHelper.getInst().reportMagicData(version, 2, getMagicModuleName(), "");
@@ -175,20 +174,19 @@ public class InsertScreenParseCloudData extends ParseCloudDataBase {
         }
         savePromotionStatus(mInfoList);
 
-        long openScreenShowTimes = SharePreferenceHelper.getLong("last_show_open_screen_time"
+        long openScreenShowTime = SharePreferenceHelper.getLong("last_show_open_screen_time"
                 + getSectionName(),0);
         long hitTopShowTime = SharePreferenceHelper.getLong("last_show_hit_top_time" +
                 getSectionName(),0);
         // Collects the failures as "proId:code" joined by "!", for example "12:3!15:7", for
         // reportCannotShow.
         StringBuilder errorCodeStr = new StringBuilder();
-        int index = 0;
         boolean isAdCansShow = false;
         for (Info info : mInfoList) {
             if (info != null) {
                 // Cleared before each entry so the code shows this entry's failure only.
                 FilterHelper.s_error_code_check = 0;
-                if (passesFilters(info, isNewUser, openScreenShowTimes, hitTopShowTime)){
+                if (passesFilters(info, isNewUser, openScreenShowTime, hitTopShowTime)){
                     mAdCansShowList.add(info);
                     LogUtil.d("internal_push", "InsertScreenParseCloudData.resetHaveRotationTimesAndCheckAgain  name:"
                             + info.getProName() + "  pro_id:" + info.getProId() + "  filter rusult:" +
@@ -213,7 +211,6 @@ public class InsertScreenParseCloudData extends ParseCloudDataBase {
                 }
 
             }
-            index++;
         }
 
         LogUtil.d("internal_push", "InsertScreenParseCloudData.resetHaveRotationTimesAndCheckAgain()"
@@ -265,7 +262,7 @@ public class InsertScreenParseCloudData extends ParseCloudDataBase {
             return false;
         }
 
-        long openScreenShowTimes = SharePreferenceHelper.getLong("last_show_open_screen_time"
+        long openScreenShowTime = SharePreferenceHelper.getLong("last_show_open_screen_time"
                 + getSectionName(),0);
         long hitTopShowTime = SharePreferenceHelper.getLong("last_show_hit_top_time" +
                 getSectionName() , 0);
@@ -285,7 +282,7 @@ public class InsertScreenParseCloudData extends ParseCloudDataBase {
                 }
 
                 FilterHelper.s_error_code_check = 0;
-                if (passesFilters(info, isNewUser, openScreenShowTimes, hitTopShowTime)){
+                if (passesFilters(info, isNewUser, openScreenShowTime, hitTopShowTime)){
                     mAdCansShowList.add(info);
                     LogUtil.d("internal_push", "InsertScreenParseCloudData.canShow()  name:"
                             + info.getProName() + "  pro_id:" + info.getProId() + "  filter rusult:" +
@@ -315,8 +312,8 @@ public class InsertScreenParseCloudData extends ParseCloudDataBase {
      * Returns null when no entry passed canShow, otherwise the show data as JSON.
      */
     @Override
-    public String getInfoForShow(boolean bTest) {
-        InfoForShowInsertScreen infoForShowInsertScreen = getInfoForShowNt(bTest);
+    public String getInfoForShow(boolean report) {
+        InfoForShowInsertScreen infoForShowInsertScreen = getInfoForShowNt(report);
         if (infoForShowInsertScreen == null) {
             return null;
         }
@@ -327,7 +324,7 @@ public class InsertScreenParseCloudData extends ParseCloudDataBase {
      * Call canShow first. This takes the first candidate, marks it as shown and records the show
      * time.
      */
-    public InfoForShowInsertScreen getInfoForShowNt(boolean bTest){
+    public InfoForShowInsertScreen getInfoForShowNt(boolean report){
 
         LogUtil.d("internal_push", "InsertScreenParseCloudData.getInfoForShow()");
         if (mAdCansShowList.isEmpty()) {
@@ -345,8 +342,8 @@ public class InsertScreenParseCloudData extends ParseCloudDataBase {
             SharePreferenceHelper.setLong("last_show_open_screen_time" + getSectionName(),
                     System.currentTimeMillis());
         }
-        // The show report is sent only when bTest is true.
-        if (bTest) {
+        // The show report is sent only when report is true.
+        if (report) {
             ReportDataHelper.getInst().reportNeituiApp(getPromotion().getModule(),
                     1, 
                     info.getPkgName(), info.getProId(), "", 

@@ -41,12 +41,12 @@ public class OpenScreenParseCloudData extends InsertScreenParseCloudData {
     }
 
     @Override
-    protected boolean passesFilters(Info info, boolean isNewUser, long openScreenShowTimes, long hitTopShowTime) {
+    protected boolean passesFilters(Info info, boolean isNewUser, long openScreenShowTime, long hitTopShowTime) {
         return FilterHelper.checkNewPlayerShow(info, isNewUser)
                 && FilterHelper.checkIsNotInstalled(mContext, info)
                 && FilterHelper.checkTimeValid(info)
                 && FilterHelper.checkLaunchTime(info)
-                && FilterHelper.checkIntervalOpenScreen(info, openScreenShowTimes, hitTopShowTime, getPromotion().getScence(), true)
+                && FilterHelper.checkIntervalOpenScreen(info, openScreenShowTime, hitTopShowTime, getPromotion().getScence(), true)
                 && FilterHelper.checkShowTimes(info)
                 && FilterHelper.checkIsNotClicked(info)
                 && FilterHelper.checkBgImgDownloaded(info)
