@@ -7,6 +7,7 @@ import android.text.TextUtils;
 
 import com.telvevio.base.util.AppStoreInfo;
 import com.telvevio.base.util.LogUtil;
+import com.telvevio.internalpush.IPromotion;
 import com.telvevio.internalpush.data.Info;
 
 import java.io.File;
@@ -157,18 +158,18 @@ public class FilterHelper {
 	}
 	
 	public static boolean checkInterval(Info info, long lastShowed, long lastHitTopShowed) {
-		long ll = lastShowed;
+		long lastTime = lastShowed;
 		// Hit-top items are timed from their own last show, not from the shared one.
 		if (info.isHitTopApp()) {
-			ll = lastHitTopShowed;
+			lastTime = lastHitTopShowed;
 		}
 		long interval = info.getIntervalTime();
 		// getIntervalTime() is in hours. For example, 2 gives 2 * 3600000 = 7,200,000 ms. A value
 		// of 0 or a missing last-show time (0) skips the check.
 		long intervalMs = interval * 60 * 60 * 1000;
-		if (intervalMs > 0 && ll > 0) {
+		if (intervalMs > 0 && lastTime > 0) {
 			long curTime = System.currentTimeMillis();
-			long deltaTime = curTime - ll;
+			long deltaTime = curTime - lastTime;
 			if (deltaTime < intervalMs) {
 				s_error_code_check = ERROR_CODE_INTERVAL_INVALID;
 				return false;
@@ -178,10 +179,10 @@ public class FilterHelper {
 	}
 
 	public static boolean checkIntervalOpenScreenBackHome(Info info, long lastShowTime, long lastTopShowTime) {
-		long ll = lastShowTime;
+		long lastTime = lastShowTime;
 		// 开屏时间间隔控制，多个开屏条目是顺序播放，所以应该是所有开屏的时间间隔控制
-		if (ll <= lastTopShowTime) {
-			ll = lastTopShowTime;
+		if (lastTime <= lastTopShowTime) {
+			lastTime = lastTopShowTime;
 		}
 		// at least 3 hours between open-screen shows
 		long interval = 3;
@@ -191,9 +192,9 @@ public class FilterHelper {
 			interval = info.getIntervalTime();
 		}
 		long intervalMs = interval * 60 * 60 * 1000;
-		if (intervalMs > 0 && ll > 0) {
+		if (intervalMs > 0 && lastTime > 0) {
 			long curTime = System.currentTimeMillis();
-			long deltaTime = curTime - ll;
+			long deltaTime = curTime - lastTime;
 			if (deltaTime < intervalMs) {
 				s_error_code_check = ERROR_CODE_INTERVAL_INVALID;
 				return false;
@@ -206,7 +207,7 @@ public class FilterHelper {
 			int launchType, boolean showType) {
 		// The open-screen rule with its 3-hour floor applies only when showType is true and
 		// launchType is 2. Every other combination uses the plain per-info interval.
-		if (showType && 2 == launchType) {
+		if (showType && IPromotion.SOURCE_BACK == launchType) {
 			return checkIntervalOpenScreenBackHome(info, lastShowTime, lastTopShowTime);
 		} else {
 			return checkInterval(info, lastShowTime, lastTopShowTime);
@@ -394,9 +395,9 @@ public class FilterHelper {
 		// Hit-top items read their own launch counter from preferences. A missing key counts as 0
 		// launches, which fails any positive showByStartup.
 		if(info.isHitTopApp()) {
-			launch_time = SharePreferenceHelper.getInt("hit_top_launch_time", 0);
+			launch_time = SharePreferenceHelper.getInt(SharePreferenceHelper.HIT_TOP_LAUNCH_TIME, 0);
 		} else {
-			launch_time = SharePreferenceHelper.getInt("launch_time", 0);
+			launch_time = SharePreferenceHelper.getInt(SharePreferenceHelper.LAUNCH_TIME, 0);
 		}
 		
 		LogUtil.d(TAG_AD_PUSH, "checkLaunchTime  showByStartup:" + showByStartup + "  launchTime:" + launch_time);
@@ -419,7 +420,7 @@ public class FilterHelper {
 			PackageInfo packageInfo = pm.getPackageInfo(context.getPackageName(), PackageManager.GET_SIGNATURES);
 			firstInstallTimeMs = packageInfo.firstInstallTime;
 		} catch (PackageManager.NameNotFoundException e) {
-			// If the own package cannot be found, the install time stays 0, so line 390 fails for
+			// If the own package cannot be found, the install time stays 0, so the check below fails for
 			// any positive window shorter than the epoch.
 			firstInstallTimeMs = 0;
 		}
