@@ -109,8 +109,7 @@ public class TelvevioPromotion {
      * of a JSON string, and without logging.
      */
     public static InfoForShowResultPg getResultCardDataNt(Context context) {
-        InfoForShowResultPg info = ResultPage.getInst().getInfoForShowNt(context);
-        return info;
+        return ResultPage.getInst().getInfoForShowNt(context);
     }
 
 
@@ -156,8 +155,7 @@ public class TelvevioPromotion {
      * 设置页是否展示
      */
     public static boolean canShowSettingCard(Context context) {
-        boolean canShow = Setting.getInst().canShowSettingCard(context);
-        return canShow;
+        return Setting.getInst().canShowSettingCard(context);
     }
 
 
@@ -201,8 +199,7 @@ public class TelvevioPromotion {
      * 获取设置页数据
      */
     public static InfoForShowSetting getSettingCardDataNt(Context context) {
-        InfoForShowSetting info = Setting.getInst().getInfoForShowNt(context);
-        return info;
+        return Setting.getInst().getInfoForShowNt(context);
     }
 
 
@@ -248,8 +245,7 @@ public class TelvevioPromotion {
      * 家族游戏卡片是否展示
      */
     public static boolean canShowFamilyGamesCard(Context context) {
-        boolean canShow = Family.getInst().canShowFamilyCard(context);
-        return canShow;
+        return Family.getInst().canShowFamilyCard(context);
     }
 
 
@@ -345,8 +341,7 @@ public class TelvevioPromotion {
         LogUtil.d("internal_push", "CMPPromotion showSettingSmallVideo");
         // The boolean tells whether playback actually started, so a false result means nothing is
         // shown.
-        boolean canPlay = SmallVideoSetting.startPlay(activity, leftMargin, bottomMargin, width, height, scene);
-        return canPlay;
+        return SmallVideoSetting.startPlay(activity, leftMargin, bottomMargin, width, height, scene);
     }
 
 
@@ -382,8 +377,7 @@ public class TelvevioPromotion {
     public static boolean showResultSmallVideo(Activity activity, int leftMargin, int bottomMargin, int width, int height, int scene) {
         LogUtil.d("internal_push", "CMPPromotion showResultSmallVideo");
         // The result is whether playback actually started.
-        boolean canPlay = SmallVideoResult.startPlay(activity, leftMargin, bottomMargin, width, height, scene);
-        return canPlay;
+        return SmallVideoResult.startPlay(activity, leftMargin, bottomMargin, width, height, scene);
     }
 
 
@@ -418,8 +412,7 @@ public class TelvevioPromotion {
      */
     public static boolean showRewardedVideo(int scene) {
         // The result is whether the full-screen video actually started.
-        boolean canPlay = InnerPushVideoManager.startPlay(scene);
-        return canPlay;
+        return InnerPushVideoManager.startPlay(scene);
     }
 
 

@@ -140,8 +140,7 @@ public class SharePreferenceHelper {
         }
         // The set comes from getAll, whose result must not be modified, so do not remove keys
         // through it; use removeKey instead.
-        Set<String> keys = sp.getAll().keySet();
-        return keys;
+        return sp.getAll().keySet();
     }
 
 

@@ -91,8 +91,7 @@ public class SharepreferrenceDown {
         if(sp == null){
             return null;
         }
-        Set<String> keys = sp.getAll().keySet();
-        return keys;
+        return sp.getAll().keySet();
     }
 
 

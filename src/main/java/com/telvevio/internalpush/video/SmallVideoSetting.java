@@ -184,8 +184,7 @@ public class SmallVideoSetting extends VideoManagerBase {
         unInitBase();
         // Without a prior init there is no parser to release, so only the base state is cleared.
         if (mContext != null) {
-            SmallVideoSettingParseCloudData vsParseCloudData = SmallVideoSettingParseCloudData.getInstance(mContext);
-            vsParseCloudData.unInit();
+            SmallVideoSettingParseCloudData.getInstance(mContext).unInit();
         }
     }
 
