@@ -228,7 +228,7 @@ public class SmallVideoSettingParseCloudData extends ParseCloudDataBase {
                         if(mLoadCallBack != null) {
                             // Codes 0 and 1000 both count as success. Below, 1000 is reported as
                             // 12 and 0 as 7.
-                            if (code == 0 || code == 1000) {
+                            if (code == VideoDownloaderTask.CODE_DOWNLOADED || code == VideoDownloaderTask.CODE_CACHED) {
                                 if (setLocalPath(info.getProId(), localPath)) {
                                     LogUtil.d("internal_push", "SmallVideoSettingParseCloudData.getNextVideo()  内推视频 下载成功 pro_id:" + info.getProId()+"    isLoaded = true");
                                     //下载成功清除下载失败标志
@@ -358,7 +358,7 @@ public class SmallVideoSettingParseCloudData extends ParseCloudDataBase {
                 public void onComplete(int code, String localPath) {
                     LogUtil.d("info id =" + info.getProId());
                     info.setIsDownloading(false);
-                    if (code == 0 || code == 1000) {
+                    if (code == VideoDownloaderTask.CODE_DOWNLOADED || code == VideoDownloaderTask.CODE_CACHED) {
                         if (setLocalPath(info.getProId(), localPath)) {
                             // The next hit-top download is requested before times is reset. That
                             // recursive call therefore runs its stop check with the old failure
