@@ -553,11 +553,11 @@ public class TelvevioPromotion {
      * @param triggerCycleInterval    通知触发间隔
      * @param pushContentJsonCallBack 通知点击事件
      */
-    public static void setNotify(Context context, boolean isSlight, int notificationIcon, String contentTitle, String contentText, long triggerTime, long triggerCycleInterval, String pushContentJsonCallBack) {
+    public static void setNotify(Context context, boolean repeated, int notifyId, String contentTitle, String contentText, long triggerTime, long triggerCycleInterval, String pushContentJsonCallBack) {
 
         // triggerTime sets when the notification first fires and triggerCycleInterval sets how
         // often it repeats. The callback JSON is handled when the notification is clicked.
-        NotifyUtils.setNotify(context, isSlight, notificationIcon, contentTitle, contentText, triggerTime, triggerCycleInterval, pushContentJsonCallBack);
+        NotifyUtils.setNotify(context, repeated, notifyId, contentTitle, contentText, triggerTime, triggerCycleInterval, pushContentJsonCallBack);
     }
 
 
