@@ -21,10 +21,10 @@ import com.telvevio.internalpush.video.SmallVideoSetting;
 public class TelvevioPromotion {
 
     //修改多语言
-    public static boolean changeLanguage(String oldLanguage,String newLanguage){
+    public static boolean changeLanguage(String currentLanguage,String defaultLanguage){
        // This only forwards to CloudHeplerProxy. The boolean result is whatever that call reports
        // for the language switch.
-       return CloudHeplerProxy.changeLanguage(oldLanguage,newLanguage);
+       return CloudHeplerProxy.changeLanguage(currentLanguage,defaultLanguage);
     }
 
 

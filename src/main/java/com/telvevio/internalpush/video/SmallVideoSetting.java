@@ -64,11 +64,11 @@ public class SmallVideoSetting extends VideoManagerBase {
     /**
      * 播放器展示，播放等事件
      */
-    public static void setVideoPlayingCallBack(IVideoPlayingCallBack mVideoPlayingCallBack) {
+    public static void setVideoPlayingCallBack(IVideoPlayingCallBack videoPlayingCallBack) {
         // A null callback is ignored, so an earlier listener stays registered and cannot be
         // cleared through this method.
-        if (mVideoPlayingCallBack != null) {
-            SmallVideoSettingParseCloudData.getInstance(mContext).setShowVideoListener(mVideoPlayingCallBack);
+        if (videoPlayingCallBack != null) {
+            SmallVideoSettingParseCloudData.getInstance(mContext).setShowVideoListener(videoPlayingCallBack);
         }
     }
 
