@@ -33,11 +33,11 @@ public class Banner implements IPromotion {
 
     public boolean canShowBanner(Context context) {
         ReportDataHelper.getInst().reportNeituiApp(10, 19,"",0,"",0,0,0);
-        boolean b = !TextUtils.isEmpty(BannerParseCloudData.getInstance(context).getInfoForShow(false));
-        if (!b) {
+        boolean hasInfo = !TextUtils.isEmpty(BannerParseCloudData.getInstance(context).getInfoForShow(false));
+        if (!hasInfo) {
             BannerParseCloudData.getInstance(context).reportCannotShow();
         }
-        return b;
+        return hasInfo;
     }
 
     public InfoForShowBanner getInfoForShowNt(Context context) {

@@ -32,11 +32,11 @@ public class Family implements IPromotion {
 
     public boolean canShowFamilyCard(Context context) {
         ReportDataHelper.getInst().reportNeituiApp(7, 19,"",0,"",0,0,0);
-        boolean b = !TextUtils.isEmpty(FamilyParseCloudData.getInstance(context).getInfoForShow(false));
-        if (!b) {
+        boolean hasInfo = !TextUtils.isEmpty(FamilyParseCloudData.getInstance(context).getInfoForShow(false));
+        if (!hasInfo) {
             FamilyParseCloudData.getInstance(context).reportCannotShow();
         }
-        return b;
+        return hasInfo;
     }
 
     @Override

@@ -103,9 +103,9 @@ public class TelvevioSDK {
         try {
             // If the metaData bundle is absent, this throws NullPointerException, which is caught
             // below, and debug logging stays off.
-            boolean b = mContext.getPackageManager().getApplicationInfo(mContext.getPackageName(), PackageManager.GET_META_DATA).metaData.getBoolean(SET_LOG);
-            Log.d("zzb_log", "isDebug =" + b);
-            if (b) {
+            boolean isDebug = mContext.getPackageManager().getApplicationInfo(mContext.getPackageName(), PackageManager.GET_META_DATA).metaData.getBoolean(SET_LOG);
+            Log.d("zzb_log", "isDebug =" + isDebug);
+            if (isDebug) {
                 LogUtil.setDebugModel(true);
                 CloudLog.isDebug = true;
             }

@@ -193,8 +193,8 @@ public abstract class ParseCloudDataBase implements IImgPath {
     }
 
     protected void doReportOfMaterialNotDownload(int module) {
-        for (MaterialNotDownloadInfo m : materialNotDownloadedInfoList) {
-            ReportDataHelper.getInst().reportNeituiApp(module, 4, m.mPkgName, m.mProId, m.mMaterialUrl, m.mScenes, 0, m.mPriority);
+        for (MaterialNotDownloadInfo material : materialNotDownloadedInfoList) {
+            ReportDataHelper.getInst().reportNeituiApp(module, 4, material.mPkgName, material.mProId, material.mMaterialUrl, material.mScenes, 0, material.mPriority);
         }
     }
 
