@@ -349,8 +349,8 @@ public class TelvevioPromotion {
      * 隐藏设置页小视频
      */
     public static void hideSettingSmallVideo(Activity activity) {
-        // setHide(true) comes before hide(), presumably so the manager also records that the
-        // pop-up should stay hidden rather than only removing it this once. The result-page
+        // setHide(true) comes before hide(), so the manager also records that the pop-up
+        // stays hidden and no next video follows, rather than only removing it once. The result-page
         // version below does the same two steps.
         VideoPopManager.getInstance().setHide(true);
         VideoPopManager.getInstance().hide(activity);

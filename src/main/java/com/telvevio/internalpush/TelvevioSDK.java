@@ -155,8 +155,7 @@ public class TelvevioSDK {
             }
 
             int nTmp = iniResolver.getIntValue(INI_SECTION_NAME, "CLOUD_INNER_PUSH_FUNCTION_TYPE");
-            // Values of zero or below keep the default of 3. Presumably getIntValue yields a
-            // non-positive value when the key is absent, but that is not shown.
+            // Values of zero or below keep the default of 3; getIntValue gives 0 for a missing key.
             if(nTmp > 0) {
                 CLOUD_INNER_PUSH_FUNCTION_TYPE = nTmp;
             }
