@@ -52,13 +52,13 @@ public class TelvevioPromotionUtils {
      * Returns false without checking when mContext is null, so "not installed" and "no context
      * yet" look the same to the caller.
      */
-    public static boolean isInnerPushAppInstalled(String packageName) {
-        boolean append = false;
+    public static boolean isInnerPushAppInstalled(String data) {
+        boolean installed = false;
         if (TelvevioSDK.mContext != null) {
-            append = TelvevioPromotion.isInnerPushAppInstalled(TelvevioSDK.mContext, packageName);
+            installed = TelvevioPromotion.isInnerPushAppInstalled(TelvevioSDK.mContext, data);
         }
-        LogUtil.d("internal_push", "isInnerPushAppInstalled:" + append);
-        return append;
+        LogUtil.d("internal_push", "isInnerPushAppInstalled:" + installed);
+        return installed;
     }
 
     public static boolean canShowOpenScreen(int scenes, boolean isNewPlayer) {
@@ -264,9 +264,9 @@ public class TelvevioPromotionUtils {
         return TelvevioPromotion.canShowSettingSmallVideo(scene, isNewPlayer);
     }
 
-    public static boolean showSettingSmallVideo(Activity activity, int gameWidth, int gameHeight, int x, int y, int loc) {
+    public static boolean showSettingSmallVideo(Activity activity, int leftMargin, int bottomMargin, int width, int height, int scene) {
         LogUtil.d("internal_push", "CMPPromotion showSettingSmallVideo");
-        return TelvevioPromotion.showSettingSmallVideo(activity, gameWidth, gameHeight, x, y, loc);
+        return TelvevioPromotion.showSettingSmallVideo(activity, leftMargin, bottomMargin, width, height, scene);
     }
 
     public static void hideSettingSmallVideo(Activity activity) {
@@ -277,9 +277,9 @@ public class TelvevioPromotionUtils {
         return TelvevioPromotion.canShowResultSmallVideo(scene, isNewPlayer);
     }
 
-    public static boolean showResultSmallVideo(Activity activity, int gameWidth, int gameHeight, int x, int y, int loc) {
+    public static boolean showResultSmallVideo(Activity activity, int leftMargin, int bottomMargin, int width, int height, int scene) {
         LogUtil.d("internal_push", "CMPPromotion showResultSmallVideo");
-        return TelvevioPromotion.showResultSmallVideo(activity, gameWidth, gameHeight, x, y, loc);
+        return TelvevioPromotion.showResultSmallVideo(activity, leftMargin, bottomMargin, width, height, scene);
     }
 
     public static void hideResultSmallVideo(Activity activity) {

@@ -228,7 +228,7 @@ public class SmallVideoSettingParseCloudData extends ParseCloudDataBase {
                         if(mLoadCallBack != null) {
                             // Codes 0 and 1000 both count as success. Below, 1000 is reported as
                             // 12 and 0 as 7.
-                            if (code == 0 || code == 1000) {
+                            if (code == VideoDownloaderTask.CODE_DOWNLOADED || code == VideoDownloaderTask.CODE_CACHED) {
                                 if (setLocalPath(info.getProId(), localPath)) {
                                     LogUtil.d("internal_push", "SmallVideoSettingParseCloudData.getNextVideo()  内推视频 下载成功 pro_id:" + info.getProId()+"    isLoaded = true");
                                     //下载成功清除下载失败标志
@@ -358,7 +358,7 @@ public class SmallVideoSettingParseCloudData extends ParseCloudDataBase {
                 public void onComplete(int code, String localPath) {
                     LogUtil.d("info id =" + info.getProId());
                     info.setIsDownloading(false);
-                    if (code == 0 || code == 1000) {
+                    if (code == VideoDownloaderTask.CODE_DOWNLOADED || code == VideoDownloaderTask.CODE_CACHED) {
                         if (setLocalPath(info.getProId(), localPath)) {
                             // The next hit-top download is requested before times is reset. That
                             // recursive call therefore runs its stop check with the old failure
@@ -539,7 +539,7 @@ public class SmallVideoSettingParseCloudData extends ParseCloudDataBase {
         for (int i = 0; i < mHitTopDownloadList.size(); i++) {
             Info info = mHitTopDownloadList.get(i);
             if (info != null && info.getProId() == proId) {
-                mDownloadFailHitTopIdList.add((Long) info.getProId());
+                mDownloadFailHitTopIdList.add(info.getProId());
                 mHitTopDownloadList.remove(i);
                 i--;
             }
@@ -616,10 +616,10 @@ public class SmallVideoSettingParseCloudData extends ParseCloudDataBase {
         return canShow;
     }
 
-    public void reportCannotShow(long proId) {
+    public void reportCannotShow(long priority) {
         // 统计无法展示，并携带前一个无法展示的原因
         ReportDataHelper.getInst().reportNeituiApp(mModule, 4, "", 0L,
-                mErrorCodeStr, 0, getScence(), proId);
+                mErrorCodeStr, 0, getScence(), priority);
     }
 
     public boolean canShow() {
@@ -819,7 +819,7 @@ public class SmallVideoSettingParseCloudData extends ParseCloudDataBase {
         if (info == null) {
             return isShow;
         }
-        long s = System.currentTimeMillis();
+        long start = System.currentTimeMillis();
         LogUtil.d("zzb", "show id =" + info.getProId() + ", videourl=" + info.getVideoUrl() + ", ");
         LogUtil.d("zzb", "show LocalPathVideo=" + info.getLocalPathVideo());
         if (!TextUtils.isEmpty(info.getVideoUrl()) && !TextUtils.isEmpty(info.getLocalPathVideo())) {
@@ -831,7 +831,7 @@ public class SmallVideoSettingParseCloudData extends ParseCloudDataBase {
             }
         }
         if (isShow) {
-            LogUtil.d("zzb", "checkVideoDownloaded 耗时：" + (System.currentTimeMillis() - s));
+            LogUtil.d("zzb", "checkVideoDownloaded 耗时：" + (System.currentTimeMillis() - start));
         }
         return isShow;
     }
