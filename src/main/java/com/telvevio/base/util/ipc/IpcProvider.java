@@ -56,7 +56,7 @@ public class IpcProvider extends ContentProvider
 	{
 		mContext = this.getContext();
 		RuntimeCheck.init(mContext);
-		LogUtil.d("zzb_ipc", "new provider \u542f\u52a8");
+		LogUtil.d(IpcUtils.TAG, "new provider \u542f\u52a8");
 		return true;
 	}
 
@@ -70,12 +70,12 @@ public class IpcProvider extends ContentProvider
 		if (value == null)
 			value = new ContentValues();
 		FixProviderSystemBug();
-		Uri localUri = null;
+		Uri resultUri = null;
 		try
 		{
 			// Every failure, including a dead provider process, is logged and swallowed, so
 			// callers get "" instead of an exception.
-			localUri = s_cpClientFixer.insert(sContentUri, value);
+			resultUri = s_cpClientFixer.insert(sContentUri, value);
 		} catch (IllegalStateException e1)
 		{
 			e1.printStackTrace();
@@ -93,9 +93,9 @@ public class IpcProvider extends ContentProvider
 			e5.printStackTrace();
 		}
 
-		if (localUri != null)
+		if (resultUri != null)
 		{
-			String callbackValue = localUri.toString();
+			String callbackValue = resultUri.toString();
 			// A URI no longer than the prefix carried no result; an empty string is returned
 			// rather than a failed substring.
 			if ((!(TextUtils.isEmpty(callbackValue))) && (callbackValue.length() > LENGTH_CONTENT_URI))
@@ -107,50 +107,50 @@ public class IpcProvider extends ContentProvider
 		return "";
 	}
 
-	public int delete(Uri paramUri, String paramString, String[] paramArrayOfString)
+	public int delete(Uri uri, String selection, String[] selectionArgs)
 	{
 		return 0;
 	}
 
 	@Override
-	public String getType(Uri paramUri)
+	public String getType(Uri uri)
 	{
 		return null;
 	}
 
 	@Override
-	public Uri insert(Uri paramUri, ContentValues paramContentValues)
+	public Uri insert(Uri uri, ContentValues values)
 	{
 		// This entry point runs on the provider side, so the process is checked before any handler
 		// is dispatched.
 		RuntimeCheck.CheckServiceProcess();
 		String callbackValue = "";
-		if (paramContentValues != null)
+		if (values != null)
 		{
-			String value = ipcHandle(paramContentValues);
+			String value = ipcHandle(values);
 			if (value != null)
 				callbackValue = value;
 		}
 		// The handler result travels back as the last path segment; an empty result yields a URI
 		// ending in "/", which invoke turns into "".
-		return Uri.parse(new StringBuilder(paramUri.toString()).append("/").append(callbackValue).toString());
+		return Uri.parse(new StringBuilder(uri.toString()).append("/").append(callbackValue).toString());
 	}
 
-	public Cursor query(Uri paramUri, String[] paramArrayOfString1, String paramString1, String[] paramArrayOfString2, String paramString2)
+	public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder)
 	{
 		return null;
 	}
 
-	public int update(Uri paramUri, ContentValues paramContentValues, String paramString, String[] paramArrayOfString)
+	public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs)
 	{
 		return 0;
 	}
 
 	private static ConcurrentHashMap<String, Method> cacheMap = new ConcurrentHashMap<>();
 
-	public String ipcHandle(ContentValues paramContentValues)
+	public String ipcHandle(ContentValues values)
 	{
-		String className = paramContentValues.getAsString("class_tag");
+		String className = values.getAsString(IpcHandler.KEY_CLASS_TAG);
 		if (TextUtils.isEmpty(className))
 			return "";
 		if (null == cacheMap)
@@ -196,7 +196,6 @@ public class IpcProvider extends ContentProvider
 		}
 		if (instance == null)
 			return "";
-		String result = instance.handler(paramContentValues);
-		return result;
+		return instance.handler(values);
 	}
 }

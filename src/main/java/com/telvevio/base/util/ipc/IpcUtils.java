@@ -130,15 +130,15 @@ public class IpcUtils
 
 	}
 
-	public static boolean methodCheck(Class<?> paramCls, ContentValues paramContentValues, String methodName, String returnName, Object... methodArgs)
+	public static boolean methodCheck(Class<?> cls, ContentValues values, String methodName, String returnName, Object... methodArgs)
 	{
 		// Signature checks run only in debug mode; otherwise true is returned without touching
-		// paramContentValues.
+		// values.
 		if (LogUtil.isDebugModel())
 		{
 			try
 			{
-				Method method = paramCls.getMethod(methodName, IpcUtils.getParamsType(methodArgs));
+				Method method = cls.getMethod(methodName, IpcUtils.getParamsType(methodArgs));
 				Class<?> type = method.getReturnType();
 				if (type == null)
 				{
@@ -159,12 +159,12 @@ public class IpcUtils
 				}
 			} catch (Exception e)
 			{
-				LogUtil.d(TAG, "IPC 方法出错了----- " + paramCls.getName() + " ---> " + e.getMessage());
+				LogUtil.d(TAG, "IPC 方法出错了----- " + cls.getName() + " ---> " + e.getMessage());
 				e.printStackTrace();
 				return false;
 			}
 			// arg_num is written only after a successful check, and only in debug mode.
-			paramContentValues.put("arg_num", Integer.valueOf(methodArgs.length));
+			values.put(IpcHandler.KEY_ARG_NUM, Integer.valueOf(methodArgs.length));
 		}
 		return true;
 	}
