@@ -136,12 +136,10 @@ public class NetUtil {
     private static Uri PREFERRED_APN_URI = Uri.parse("content://telephony/carriers/preferapn");
 
     private static boolean isMobile2G(int netWorkType) {
-        boolean is2G = (netWorkType == TelephonyManager.NETWORK_TYPE_GPRS
+        return (netWorkType == TelephonyManager.NETWORK_TYPE_GPRS
                 || netWorkType == TelephonyManager.NETWORK_TYPE_CDMA
                 || netWorkType == TelephonyManager.NETWORK_TYPE_EDGE
                 || netWorkType == TelephonyManager.NETWORK_TYPE_IDEN || netWorkType == TelephonyManager.NETWORK_TYPE_1xRTT);
-
-        return is2G;
     }
 
     private static boolean isMobile3G(int netWorkType) {
@@ -154,10 +152,8 @@ public class NetUtil {
             case TelephonyManager.NETWORK_TYPE_HSUPA:
             case TelephonyManager.NETWORK_TYPE_UMTS:
             case TelephonyManager.NETWORK_TYPE_EHRPD:
-            // Raw values are matched so these subtypes are recognised by value rather than by
-            // constant name.
-            case 12: //TelephonyManager.NETWORK_TYPE_EVDO_B = 12
-            case 15: //TelephonyManager.NETWORK_TYPE_HSPAP = 15
+            case TelephonyManager.NETWORK_TYPE_EVDO_B:
+            case TelephonyManager.NETWORK_TYPE_HSPAP:
                 is3G = true;
                 break;
             default:
@@ -167,8 +163,7 @@ public class NetUtil {
     }
 
     private static boolean isMobile4G(int networkType) {
-        boolean is4G = (networkType == TelephonyManager.NETWORK_TYPE_LTE);
-        return is4G;
+        return (networkType == TelephonyManager.NETWORK_TYPE_LTE);
     }
 
     public static String getMCC(Context context) {
