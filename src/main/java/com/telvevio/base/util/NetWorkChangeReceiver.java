@@ -60,12 +60,12 @@ public class NetWorkChangeReceiver extends BroadcastReceiver {
         }
     }
 
-    private static void notifyNetWrokChange(int netWorkType) {
+    private static void notifyNetworkChange(int netWorkType) {
         // Listeners are called only when the code changes, not on every broadcast.
         if (netWorkType != APP_NETTYPE) {
             APP_NETTYPE = netWorkType;
-            for (NetworkListener object : networkListeners) {
-                object.NetworkChangeNotify(netWorkType);
+            for (NetworkListener listener : networkListeners) {
+                listener.NetworkChangeNotify(netWorkType);
             }
         }
     }
@@ -93,7 +93,7 @@ public class NetWorkChangeReceiver extends BroadcastReceiver {
             int actualNetWorkType = NetUtil.getNetworkState(context);
             // Receivers of type PC_CONN compute the state but never notify or update APP_NETTYPE.
             if (registType == REGIST_TYPE_APP) {
-                notifyNetWrokChange(actualNetWorkType);
+                notifyNetworkChange(actualNetWorkType);
             }
         } catch (Exception e) {
         }
