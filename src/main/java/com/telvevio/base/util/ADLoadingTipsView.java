@@ -29,7 +29,7 @@ public class ADLoadingTipsView extends LinearLayout {
 	private LinearLayout mTipsLayout;
 	private TextView mMsgTv;
 
-	private static ADLoadingTipsView mLoadingDialog;
+	private static ADLoadingTipsView mLoadingTipsView;
     /**
      * Static, so it carries the mode from showMessageInUI into startAnim, which runs in the
      * constructor.
@@ -67,10 +67,9 @@ public class ADLoadingTipsView extends LinearLayout {
 
 		@Override
 		public float getInterpolation(float t) {
-			float x = t;
 			// Rises along sin up to t = 0.5 and then mirrors it, giving 0 at t=0, 0.5 at t=0.5 and
 			// 1 at t=1, continuous at the midpoint.
-			float value = x <= 0.5f ? (float) Math.sin(x * Math.PI) : (float)(2 - Math.sin(x * Math.PI));
+			float value = t <= 0.5f ? (float) Math.sin(t * Math.PI) : (float)(2 - Math.sin(t * Math.PI));
 			return value / 2;
 		}
 	}
@@ -120,7 +119,7 @@ public class ADLoadingTipsView extends LinearLayout {
 	}
 
 	public static boolean hasLoadingTipsView() {
-		return mLoadingDialog != null;
+		return mLoadingTipsView != null;
 	}
 
 	public static void removeMessageToast(Context context) {
@@ -128,14 +127,14 @@ public class ADLoadingTipsView extends LinearLayout {
 	        return ;
 	    }
 
-        if (mLoadingDialog != null) {
+        if (mLoadingTipsView != null) {
             try {
                 WindowManager windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
-                windowManager.removeView(mLoadingDialog);
+                windowManager.removeView(mLoadingTipsView);
             } catch (Exception e) {
             }
             // Cleared even if removeView failed, so a new tip can always be shown afterwards.
-            mLoadingDialog = null;
+            mLoadingTipsView = null;
             mInfinite = false;
         }
     }
@@ -145,28 +144,28 @@ public class ADLoadingTipsView extends LinearLayout {
     }
 
 	private static void showMessageInUI(final Context context, int showTime, boolean isDoubleKillAd, boolean isInfinite) {
-		Configuration mConfiguration = context.getResources().getConfiguration();
-		boolean isShouBing = true;
-		if (mConfiguration != null) {
-		    int ori = mConfiguration.orientation; //获取屏幕方向
+		Configuration configuration = context.getResources().getConfiguration();
+		boolean isPortrait = true;
+		if (configuration != null) {
+		    int ori = configuration.orientation; //获取屏幕方向
 		    if (ori == Configuration.ORIENTATION_LANDSCAPE) {
-		        isShouBing = false;
+		        isPortrait = false;
 		    } else if (ori == Configuration.ORIENTATION_PORTRAIT) {
-		        isShouBing = true;
+		        isPortrait = true;
 		    }
 		}
 		// Only one tip is shown at a time; a request while one is visible is dropped, and the
 		// visible tip keeps its mode.
-		if (mLoadingDialog != null) {
+		if (mLoadingTipsView != null) {
 			return;
 		}
 
 		mInfinite = isInfinite;
-		mLoadingDialog = new ADLoadingTipsView(context);
-		final ADLoadingTipsView view = mLoadingDialog;
+		mLoadingTipsView = new ADLoadingTipsView(context);
+		final ADLoadingTipsView view = mLoadingTipsView;
 
 		if (isDoubleKillAd) {
-			mLoadingDialog.setMsgText(context.getResources().getText(R.string.message_tag_luck_skip_ad).toString());
+			mLoadingTipsView.setMsgText(context.getResources().getText(R.string.message_tag_luck_skip_ad).toString());
 		}
 
 		// On these devices a window overlay cannot be shown, so a Toast carries the view; showTime
@@ -174,53 +173,53 @@ public class ADLoadingTipsView extends LinearLayout {
 		if (PhoneModelUtils.isWindowAlterCloseByMIUIV5(context)) {
 			Toast doubleToast = new Toast(context);
 			doubleToast.setDuration(showTime);
-			if (isShouBing) {
+			if (isPortrait) {
 				doubleToast.setGravity(Gravity.CENTER, 0, 0);
 			} else {
 				doubleToast.setGravity(Gravity.CENTER, 0, 0);
 			}
-			doubleToast.setView(mLoadingDialog);
+			doubleToast.setView(mLoadingTipsView);
 			doubleToast.show();
 			// Cleared when the toast is gone (2 s short, 3.5 s long), so a later tip can be shown.
 			new Handler(context.getMainLooper()).postDelayed(new Runnable() {
 				@Override
 				public void run() {
-					if (mLoadingDialog == view) {
-						mLoadingDialog = null;
+					if (mLoadingTipsView == view) {
+						mLoadingTipsView = null;
 						mInfinite = false;
 					}
 				}
 			}, showTime == Toast.LENGTH_LONG ? 3500 : 2000);
         } else {
-            mLoadingDialog.setBackgroundResource(R.drawable.message_tag_tips_bg);
+            mLoadingTipsView.setBackgroundResource(R.drawable.message_tag_tips_bg);
             final WindowManager.LayoutParams wmParams = getLayoutParams(context);
             final WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
 			try {
-				wm.addView(mLoadingDialog, wmParams);
+				wm.addView(mLoadingTipsView, wmParams);
             } catch(Exception err) {
                 // Never attached, so the delayed removal would never run.
-                mLoadingDialog = null;
+                mLoadingTipsView = null;
                 mInfinite = false;
                 return;
             }
 
-            mLoadingDialog.postDelayed(new Runnable() {
+            mLoadingTipsView.postDelayed(new Runnable() {
 
                 @Override
                 public void run() {
                     try {
                         // The view may already have been removed by removeMessageToast before the
                         // delay ends, and a later tip may have taken its place.
-                        if (mLoadingDialog != view) {
+                        if (mLoadingTipsView != view) {
                             return;
                         }
-                        wm.removeView(mLoadingDialog);
+                        wm.removeView(mLoadingTipsView);
                         // 无限等待模式下到时仍未关闭，提示失败
                         if (mInfinite) {
                             Toast.makeText(context, R.string.message_tag_failed, Toast.LENGTH_LONG).show();
                             mInfinite = false;
                         }
-                        mLoadingDialog = null;
+                        mLoadingTipsView = null;
                     } catch (Exception e) {
                     }
                 }
