@@ -168,8 +168,7 @@ public class TelvevioNativeUtil {
             // The SIM operator string is the MCC (3 digits) followed by the MNC, so "46001" gives
             // "01" here and "310410" gives "410".
             if (operator.length() >= 5) {
-                String code = operator.substring(3);
-                return code;
+                return operator.substring(3);
             }
         }
         return null;
@@ -184,8 +183,7 @@ public class TelvevioNativeUtil {
             // The MCC is the first three characters of the operator string, so "46001" gives
             // "460".
             if (operator.length() >= 3) {
-                String code = operator.substring(0, 3);
-                return code;
+                return operator.substring(0, 3);
             }
         }
         return null;
@@ -223,9 +221,7 @@ public class TelvevioNativeUtil {
     }
 
     //获取googleadid
-    public static void getDeviceAdId(Context context, onGetGAIDListener listener) {
-        final Context finalContext = context;
-        final onGetGAIDListener finalListener = listener;
+    public static void getDeviceAdId(final Context context, final onGetGAIDListener listener) {
         // The advertising ID lookup blocks, so it runs off the main thread. onPostExecute delivers
         // the result on the UI thread.
         AsyncTask<Void, Void, String> task = new AsyncTask<Void, Void, String>() {
@@ -235,7 +231,7 @@ public class TelvevioNativeUtil {
                 // string instead of null.
                 String result = "";
                 try {
-                    AdvertisingIdClient.Info adInfo = AdvertisingIdClient.getAdvertisingIdInfo(finalContext);
+                    AdvertisingIdClient.Info adInfo = AdvertisingIdClient.getAdvertisingIdInfo(context);
                     if (adInfo != null) {
                         result = adInfo.getId();
                     }
@@ -253,8 +249,8 @@ public class TelvevioNativeUtil {
 
             @Override
             protected void onPostExecute(String googleAdId) {
-                if (null != finalListener) {
-                    finalListener.onGetGAID(googleAdId);
+                if (null != listener) {
+                    listener.onGetGAID(googleAdId);
                 }
             }
         };
@@ -262,15 +258,14 @@ public class TelvevioNativeUtil {
     }
 
     //回调调用函数"onAndroidGAIDCallBack"
-    public static void getDeviceAdIdFromUnity(Context context, String unity_callback_name) {
-        final String final_unity_callback = unity_callback_name;
+    public static void getDeviceAdIdFromUnity(Context context, final String unity_callback_name) {
         getDeviceAdId(context, new onGetGAIDListener() {
             @Override
             public void onGetGAID(String googleAdId) {
                 // The Unity message is sent to the game object with this name. Nothing is sent
                 // when the name is empty.
-                if (!TextUtils.isEmpty(final_unity_callback))
-                    UnityPlayer.UnitySendMessage(final_unity_callback, "onAndroidGAIDCallBack", googleAdId);
+                if (!TextUtils.isEmpty(unity_callback_name))
+                    UnityPlayer.UnitySendMessage(unity_callback_name, "onAndroidGAIDCallBack", googleAdId);
             }
         });
     }
@@ -373,12 +368,12 @@ public class TelvevioNativeUtil {
         Random ran1 = new Random();
         // Each random part lies in [1000000, 9999999], so it always has exactly 7 digits and the
         // joined body is always 14 digits long.
-        int sj1 = ran1.nextInt(9000000) + 1000000;
+        int part1 = ran1.nextInt(9000000) + 1000000;
         Random ran2 = new Random();
-        int sj2 = ran2.nextInt(9000000) + 1000000;
+        int part2 = ran2.nextInt(9000000) + 1000000;
 
         // The 14 digits joined together, plus one check digit below, give the 15-character result.
-        String random = sj1 + "" + sj2;
+        String random = part1 + "" + part2;
         //生成IMEI号
         char[] randomArry = random.toCharArray();
         int luhmSum = 0;
@@ -400,13 +395,10 @@ public class TelvevioNativeUtil {
             }
 
         }
-        int check = 0;
         // The check digit brings the total to a multiple of 10. A sum of 43 gives (10-3)%10=7, and
         // a sum of 40 gives 0 rather than 10.
         int checkNum = (10 - luhmSum % 10) % 10;
-        check = checkNum;
-        String imei = random + check;
-        return imei;
+        return random + checkNum;
     }
 
     //广告测试 AB类型
@@ -468,8 +460,7 @@ public class TelvevioNativeUtil {
     public static long getBootUpTime() {
         // elapsedRealtime keeps counting during deep sleep. The milliseconds are truncated to
         // whole seconds.
-        long timeSinceBoot = SystemClock.elapsedRealtime() / 1000;
-        return timeSinceBoot;
+        return SystemClock.elapsedRealtime() / 1000;
     }
 
     /**
@@ -479,9 +470,8 @@ public class TelvevioNativeUtil {
      * @return
      */
     public static boolean isNotificationsEnabled(Activity activity) {
-        boolean isOpened = false;
         NotificationManagerCompat manager = NotificationManagerCompat.from(activity.getApplicationContext());
-        isOpened = manager.areNotificationsEnabled();
+        boolean isOpened = manager.areNotificationsEnabled();
         Log.d("isNotificationsEnabled", "SDK_INT >= 24     areNotificationsEnabled:" + isOpened);
         return isOpened;
     }
