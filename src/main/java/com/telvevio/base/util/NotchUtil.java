@@ -62,12 +62,12 @@ public class NotchUtil {
         boolean ret = false;
         try {
             ClassLoader cl = context.getClassLoader();
-            Class HwNotchSizeUtil = cl.loadClass("com.huawei.android.util.HwNotchSizeUtil");
+            Class hwNotchSizeUtil = cl.loadClass("com.huawei.android.util.HwNotchSizeUtil");
 
-            Method get = HwNotchSizeUtil.getMethod("hasNotchInScreen");
+            Method get = hwNotchSizeUtil.getMethod("hasNotchInScreen");
             // The method is invoked with the class object as receiver; this only works if it is
             // static, since the receiver is then ignored.
-            ret = (boolean) get.invoke(HwNotchSizeUtil);
+            ret = (boolean) get.invoke(hwNotchSizeUtil);
         } catch (ClassNotFoundException e) {
             Log.e("Notch", "hasNotchAtHuawei ClassNotFoundException:" + e.toString());
         } catch (NoSuchMethodException e) {
@@ -84,11 +84,11 @@ public class NotchUtil {
         int ret = 0;
         try {
             ClassLoader cl = context.getClassLoader();
-            Class HwNotchSizeUtil = cl.loadClass("com.huawei.android.util.HwNotchSizeUtil");
-            Method get = HwNotchSizeUtil.getMethod("getNotchSize");
+            Class hwNotchSizeUtil = cl.loadClass("com.huawei.android.util.HwNotchSizeUtil");
+            Method get = hwNotchSizeUtil.getMethod("getNotchSize");
             // getNotchSize returns an int array whose element 1 is taken as the height; an array
             // shorter than two elements throws and is caught below, leaving 0.
-            ret = ((int[]) get.invoke(HwNotchSizeUtil))[1];
+            ret = ((int[]) get.invoke(hwNotchSizeUtil))[1];
         } catch (ClassNotFoundException e) {
             Log.e("Notch", "getNotchSizeAtHuawei ClassNotFoundException" + e.toString());
         } catch (NoSuchMethodException e) {
@@ -106,11 +106,11 @@ public class NotchUtil {
 
         try {
             ClassLoader cl = context.getClassLoader();
-            Class FtFeature = cl.loadClass("android.util.FtFeature");
-            Method get = FtFeature.getMethod("isFeatureSupport", int.class);
+            Class ftFeature = cl.loadClass("android.util.FtFeature");
+            Method get = ftFeature.getMethod("isFeatureSupport", int.class);
             // Passes the VIVO_NOTCH flag; a device without FtFeature yields false through the
             // ClassNotFoundException path.
-            ret = (boolean) get.invoke(FtFeature, VIVO_NOTCH);
+            ret = (boolean) get.invoke(ftFeature, VIVO_NOTCH);
         } catch (ClassNotFoundException e) {
             Log.e("Notch", "hasNotchAtVoio ClassNotFoundException" + e.toString());
         } catch (NoSuchMethodException e) {
@@ -128,9 +128,7 @@ public class NotchUtil {
      * but never returned.
      */
     private static int getNotchSizeAtVIVO(Context context) {
-        int notchHeight = 0;
-
-        notchHeight = DimenUtils.dp2px(context, 27);
+        int notchHeight = DimenUtils.dp2px(context, 27);
         int notchWidth = DimenUtils.dp2px(context, 100);
         int[] result = new int[]{notchWidth, notchHeight};
 
@@ -149,9 +147,8 @@ public class NotchUtil {
     }
 
     private static boolean hasNotchInScreenAtMi(Context context) {
-        int notch = 0;
         // Only a property value of exactly 1 counts as a notch; a missing property reads as 0.
-        notch = SystemProperties.getInt("ro.miui.notch", 0);
+        int notch = SystemProperties.getInt("ro.miui.notch", 0);
         return notch == 1;
     }
 
@@ -161,8 +158,7 @@ public class NotchUtil {
      */
     private static int getMiStatusBarHeight(Context context) {
         int result = 0;
-        int resourceId = 0;
-        resourceId = context.getResources().getIdentifier("status_bar_height", "dimen", "android");
+        int resourceId = context.getResources().getIdentifier("status_bar_height", "dimen", "android");
         if (resourceId > 0) {
             result = context.getResources().getDimensionPixelSize(resourceId);
         }
