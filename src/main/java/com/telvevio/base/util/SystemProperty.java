@@ -53,8 +53,7 @@ public class SystemProperty {
         try {
             Class<?> clazz = pContext.getClassLoader().loadClass("android.os.SystemProperties");
             Method getMethod = clazz.getMethod("get", new Class<?>[] { String.class });
-            String value = (String)getMethod.invoke(clazz, new Object[] { pKey });
-            return value;
+            return (String)getMethod.invoke(clazz, new Object[] { pKey });
         } catch (ClassNotFoundException e) {
             throw new NoSuchPropertyException(e.getMessage());
         } catch (NoSuchMethodException e) {
