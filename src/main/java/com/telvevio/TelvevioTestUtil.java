@@ -40,11 +40,11 @@ public class TelvevioTestUtil {
     private static Button btnRequestVideoAd;
     private static String mRewardedVideoAdUnitId = "";
     private static ViewGroup mBannerAdContainer;
-    private static Activity unityAcitivty;
+    private static Activity unityActivity;
 
     public static void showAdTestUI(Activity activity, final String msgReceiverName,String appid){
         appId = appid;
-        unityAcitivty = activity;//获取unity的activity对象
+        unityActivity = activity;//获取unity的activity对象
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -52,15 +52,15 @@ public class TelvevioTestUtil {
                 mSp = activity.getSharedPreferences("save_ad_set", Context.MODE_PRIVATE);
 
                 mMsgReceiverName = msgReceiverName;
-                View mLayoutView = activity.getLayoutInflater().inflate(R.layout.activity_main, null);
+                View layoutView = activity.getLayoutInflater().inflate(R.layout.activity_main, null);
                 // Assumes the first child of the content view is a FrameLayout (the Unity view),
                 // otherwise the cast throws. The panel is added on top of it rather than starting
                 // a new activity.
                 final FrameLayout ui = (FrameLayout) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);//将测试界面添加到Unity的ui界面上
-                ui.addView(mLayoutView);
+                ui.addView(layoutView);
                 // Must run after mSp is assigned, because initView reads the saved app id from it
                 // straight away.
-                initView(mLayoutView);
+                initView(layoutView);
             }
         });
     }
@@ -154,12 +154,12 @@ public class TelvevioTestUtil {
     }
 
     /**
-     * Called from outside after a load attempt. unityAcitivty must already be set by showAdTestUI,
+     * Called from outside after a load attempt. unityActivity must already be set by showAdTestUI,
      * or this throws a NullPointerException. The null check only covers the panel not having been
      * built yet.
      */
     public static void onInterstitialAdLoaded() {
-        unityAcitivty.runOnUiThread(new Runnable() {
+        unityActivity.runOnUiThread(new Runnable() {
             public void run() {
                 if(btnInterstitialAd != null){
                     btnInterstitialAd.setText(R.string.show_interstitial_ad);
@@ -169,7 +169,7 @@ public class TelvevioTestUtil {
     }
 
     public static void onInterstitialAdFailedToLoad() {
-        unityAcitivty.runOnUiThread(new Runnable() {
+        unityActivity.runOnUiThread(new Runnable() {
             public void run() {
                 if(btnInterstitialAd != null){
                     btnInterstitialAd.setText(R.string.fail_load_interstitial_ad);
@@ -183,7 +183,7 @@ public class TelvevioTestUtil {
      * to be called.
      */
     public void onVideoAdLoading() {
-        unityAcitivty.runOnUiThread(new Runnable() {
+        unityActivity.runOnUiThread(new Runnable() {
             public void run() {
                 if(btnVideoAd != null){
                     btnVideoAd.setText(R.string.loading_reward_video_ad);
@@ -193,7 +193,7 @@ public class TelvevioTestUtil {
     }
 
     public static void onVideoAdLoaded() {
-        unityAcitivty.runOnUiThread(new Runnable() {
+        unityActivity.runOnUiThread(new Runnable() {
             public void run() {
                 if(btnVideoAd != null){
                     btnVideoAd.setText(R.string.show_reward_video_ad);
@@ -203,7 +203,7 @@ public class TelvevioTestUtil {
     }
 
     public static void onRewardedVideoAdFailedToLoad() {
-        unityAcitivty.runOnUiThread(new Runnable() {
+        unityActivity.runOnUiThread(new Runnable() {
             public void run() {
                 if(btnVideoAd != null){
                     btnVideoAd.setText(R.string.fail_load_reward_video_ad);
