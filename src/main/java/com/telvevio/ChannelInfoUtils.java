@@ -137,7 +137,7 @@ public class ChannelInfoUtils {
         String data = SharePreferenceHelper.getString(ORIGINAL_CHANNEL, "");
         if(TextUtils.isEmpty(data)){
           
-            IniResolver obj = new IniResolver();
+            IniResolver ini = new IniResolver();
             AssetManager am = context.getAssets();
             InputStream fs = null;
             InputStreamReader fReader = null;
@@ -145,10 +145,10 @@ public class ChannelInfoUtils {
             try{
                 fs = am.open("sdkdscfg.dat");
                 fReader = new InputStreamReader(fs, "utf-8");
-                obj.load(fReader);
+                ini.load(fReader);
                 // The value comes from the "CHANNELID" key of the "common" section and is cached
                 // even when null, so an absent key is looked up again on every call.
-                data = obj.getStringValue("common", "CHANNELID");
+                data = ini.getStringValue("common", "CHANNELID");
                 
                 SharePreferenceHelper.setString(ORIGINAL_CHANNEL, data);
             } catch(IOException e){
