@@ -20,16 +20,16 @@ public class LoadingDialog {
 	 public static Dialog createLoadingDialog(Context context) {
 
 	        LayoutInflater inflater = LayoutInflater.from(context);
-	        View v = inflater.inflate(GameResId.getLayoutResIDByName(context,"com_telvevio_dialog_loading"), null);// 得到加载view
-	        ImageView imgv = (ImageView) v.findViewById(GameResId.getIdResIDByName(context,"img_loading"));
+	        View view = inflater.inflate(GameResId.getLayoutResIDByName(context,"com_telvevio_dialog_loading"), null);// 得到加载view
+	        ImageView loadingImage = view.findViewById(GameResId.getIdResIDByName(context,"img_loading"));
 	        Animation loadingAnimation = AnimationUtils.loadAnimation(context,
 	        		GameResId.getAnimResIDByName(context,"com_telvevio_loading_anim"));
-	        imgv.startAnimation(loadingAnimation);// 显示动画
+	        loadingImage.startAnimation(loadingAnimation);// 显示动画
 	        Dialog loadingDialog = new Dialog(context,GameResId.getStyleResIDByName(context,"dialog"));// 创建自定义样式dialog
 	        // Unlike the SMS login variant, this one can be cancelled with back, so callers must
 	        // handle it closing early.
 	        loadingDialog.setCancelable(true);
-	        loadingDialog.setContentView(v, new LinearLayout.LayoutParams(
+	        loadingDialog.setContentView(view, new LinearLayout.LayoutParams(
 	                LinearLayout.LayoutParams.WRAP_CONTENT,
 	                LinearLayout.LayoutParams.WRAP_CONTENT));// 设置布局
 	        return loadingDialog;
