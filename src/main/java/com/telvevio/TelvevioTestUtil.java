@@ -70,7 +70,7 @@ public class TelvevioTestUtil {
         // value keeps the passed one.
         String appIdFromPre = mSp.getString(KEY_APP_ID, "");
 
-        btnShowMediationTestSuite = (Button) view.findViewById(R.id.show_mediation_test_suite);
+        btnShowMediationTestSuite = view.findViewById(R.id.show_mediation_test_suite);
         btnShowMediationTestSuite.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -82,17 +82,17 @@ public class TelvevioTestUtil {
             appId = appIdFromPre;
         }
 
-        et_set_iron_app_id = (EditText) view.findViewById(R.id.et_set_iron_app_id);
+        et_set_iron_app_id = view.findViewById(R.id.et_set_iron_app_id);
         et_set_iron_app_id.setText(appId);
-        et_set_iron_interstitial_ad_unit_id = (EditText) view.findViewById(R.id.et_set_iron_interstitial_ad_unit_id);
+        et_set_iron_interstitial_ad_unit_id = view.findViewById(R.id.et_set_iron_interstitial_ad_unit_id);
         et_set_iron_interstitial_ad_unit_id.setText(mInterstitialAdUnitId);
-        et_set_iron_rw_ad_unit_id = (EditText) view.findViewById(R.id.et_set_iron_rw_ad_unit_id);
+        et_set_iron_rw_ad_unit_id = view.findViewById(R.id.et_set_iron_rw_ad_unit_id);
         et_set_iron_rw_ad_unit_id.setText(mRewardedVideoAdUnitId);
-        et_set_iron_banner_ad_unit_id = (EditText) view.findViewById(R.id.et_set_iron_banner_ad_unit_id);
+        et_set_iron_banner_ad_unit_id = view.findViewById(R.id.et_set_iron_banner_ad_unit_id);
         et_set_iron_banner_ad_unit_id.setText(mBannerAdUnitId);
-        mBannerAdContainer = (ViewGroup) view.findViewById(R.id.ironView);
+        mBannerAdContainer = view.findViewById(R.id.ironView);
         //修改正式appid
-        btnSetAdid = (Button) view.findViewById(R.id.set_ad_id);
+        btnSetAdid = view.findViewById(R.id.set_ad_id);
         btnSetAdid.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -117,14 +117,14 @@ public class TelvevioTestUtil {
             }
         });
         //加载、播放Unity的测试广告
-        btnInterstitialAd = (Button) view.findViewById(R.id.interstitial_ad);
+        btnInterstitialAd = view.findViewById(R.id.interstitial_ad);
         btnInterstitialAd.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 UnityPlayer.UnitySendMessage(mMsgReceiverName, "ShowInterstitialAd", mInterstitialAdUnitId);
             }
         });
-        btnVideoAd = (Button) view.findViewById(R.id.reward_video_ad);
+        btnVideoAd = view.findViewById(R.id.reward_video_ad);
         btnVideoAd.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -132,7 +132,7 @@ public class TelvevioTestUtil {
             }
         });
         //直接发请求拉广告
-        btnRequestInterstitialAd = (Button) view.findViewById(R.id.request_interstitial_ad);
+        btnRequestInterstitialAd = view.findViewById(R.id.request_interstitial_ad);
         btnRequestInterstitialAd.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -142,7 +142,7 @@ public class TelvevioTestUtil {
                 btnInterstitialAd.setText(R.string.loading_interstitial_ad);
             }
         });
-        btnRequestVideoAd = (Button) view.findViewById(R.id.request_video_ad);
+        btnRequestVideoAd = view.findViewById(R.id.request_video_ad);
         btnRequestVideoAd.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
