@@ -22,7 +22,7 @@ public class RuntimeCheck {
         }
         Context app = context.getApplicationContext();
         mContext = app != null ? app : context;
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             sProcessName = Application.getProcessName();
         } else {
             sProcessName = Commons.getProcessName(mContext);
