@@ -110,11 +110,11 @@ public class ChannelInfoUtils {
             if (assets != null) {                
                 BufferedReader reader = new BufferedReader(new InputStreamReader(assets.open(fileName)));
                 try {
-                    String buffer = reader.readLine();
+                    String line = reader.readLine();
                     
                     // An empty or null line is returned as is, since trimming only applies to
                     // non-empty text.
-                    return TextUtils.isEmpty(buffer) ? buffer : buffer.trim();
+                    return TextUtils.isEmpty(line) ? line : line.trim();
                     
                 } finally {
                     if (reader != null) {
