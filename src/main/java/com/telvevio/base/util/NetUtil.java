@@ -120,12 +120,12 @@ public class NetUtil {
     }
 
     public static int getPhoneSDKByInt() {
-        int SDKVersion = 0;
+        int sdkVersion = 0;
         try {
-            SDKVersion = Build.VERSION.SDK_INT;
+            sdkVersion = Build.VERSION.SDK_INT;
         } catch (Exception e) {
         }
-        return SDKVersion;
+        return sdkVersion;
     }
 
     private static final String CMWAP = "cmwap";
