@@ -40,11 +40,11 @@ public class TelvevioTestUtil {
     private static Button btnRequestVideoAd;
     private static String mRewardedVideoAdUnitId = "";
     private static ViewGroup mBannerAdContainer;
-    private static Activity unityAcitivty;
+    private static Activity unityActivity;
 
     public static void showAdTestUI(Activity activity, final String msgReceiverName,String appid){
         appId = appid;
-        unityAcitivty = activity;//获取unity的activity对象
+        unityActivity = activity;//获取unity的activity对象
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -52,15 +52,15 @@ public class TelvevioTestUtil {
                 mSp = activity.getSharedPreferences("save_ad_set", Context.MODE_PRIVATE);
 
                 mMsgReceiverName = msgReceiverName;
-                View mLayoutView = activity.getLayoutInflater().inflate(R.layout.activity_main, null);
+                View layoutView = activity.getLayoutInflater().inflate(R.layout.activity_main, null);
                 // Assumes the first child of the content view is a FrameLayout (the Unity view),
                 // otherwise the cast throws. The panel is added on top of it rather than starting
                 // a new activity.
                 final FrameLayout ui = (FrameLayout) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);//将测试界面添加到Unity的ui界面上
-                ui.addView(mLayoutView);
+                ui.addView(layoutView);
                 // Must run after mSp is assigned, because initView reads the saved app id from it
                 // straight away.
-                initView(mLayoutView);
+                initView(layoutView);
             }
         });
     }
@@ -70,7 +70,7 @@ public class TelvevioTestUtil {
         // value keeps the passed one.
         String appIdFromPre = mSp.getString(KEY_APP_ID, "");
 
-        btnShowMediationTestSuite = (Button) view.findViewById(R.id.show_mediation_test_suite);
+        btnShowMediationTestSuite = view.findViewById(R.id.show_mediation_test_suite);
         btnShowMediationTestSuite.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -82,17 +82,17 @@ public class TelvevioTestUtil {
             appId = appIdFromPre;
         }
 
-        et_set_iron_app_id = (EditText) view.findViewById(R.id.et_set_iron_app_id);
+        et_set_iron_app_id = view.findViewById(R.id.et_set_iron_app_id);
         et_set_iron_app_id.setText(appId);
-        et_set_iron_interstitial_ad_unit_id = (EditText) view.findViewById(R.id.et_set_iron_interstitial_ad_unit_id);
+        et_set_iron_interstitial_ad_unit_id = view.findViewById(R.id.et_set_iron_interstitial_ad_unit_id);
         et_set_iron_interstitial_ad_unit_id.setText(mInterstitialAdUnitId);
-        et_set_iron_rw_ad_unit_id = (EditText) view.findViewById(R.id.et_set_iron_rw_ad_unit_id);
+        et_set_iron_rw_ad_unit_id = view.findViewById(R.id.et_set_iron_rw_ad_unit_id);
         et_set_iron_rw_ad_unit_id.setText(mRewardedVideoAdUnitId);
-        et_set_iron_banner_ad_unit_id = (EditText) view.findViewById(R.id.et_set_iron_banner_ad_unit_id);
+        et_set_iron_banner_ad_unit_id = view.findViewById(R.id.et_set_iron_banner_ad_unit_id);
         et_set_iron_banner_ad_unit_id.setText(mBannerAdUnitId);
-        mBannerAdContainer = (ViewGroup) view.findViewById(R.id.ironView);
+        mBannerAdContainer = view.findViewById(R.id.ironView);
         //修改正式appid
-        btnSetAdid = (Button) view.findViewById(R.id.set_ad_id);
+        btnSetAdid = view.findViewById(R.id.set_ad_id);
         btnSetAdid.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -117,14 +117,14 @@ public class TelvevioTestUtil {
             }
         });
         //加载、播放Unity的测试广告
-        btnInterstitialAd = (Button) view.findViewById(R.id.interstitial_ad);
+        btnInterstitialAd = view.findViewById(R.id.interstitial_ad);
         btnInterstitialAd.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 UnityPlayer.UnitySendMessage(mMsgReceiverName, "ShowInterstitialAd", mInterstitialAdUnitId);
             }
         });
-        btnVideoAd = (Button) view.findViewById(R.id.reward_video_ad);
+        btnVideoAd = view.findViewById(R.id.reward_video_ad);
         btnVideoAd.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -132,7 +132,7 @@ public class TelvevioTestUtil {
             }
         });
         //直接发请求拉广告
-        btnRequestInterstitialAd = (Button) view.findViewById(R.id.request_interstitial_ad);
+        btnRequestInterstitialAd = view.findViewById(R.id.request_interstitial_ad);
         btnRequestInterstitialAd.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -142,7 +142,7 @@ public class TelvevioTestUtil {
                 btnInterstitialAd.setText(R.string.loading_interstitial_ad);
             }
         });
-        btnRequestVideoAd = (Button) view.findViewById(R.id.request_video_ad);
+        btnRequestVideoAd = view.findViewById(R.id.request_video_ad);
         btnRequestVideoAd.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -154,12 +154,12 @@ public class TelvevioTestUtil {
     }
 
     /**
-     * Called from outside after a load attempt. unityAcitivty must already be set by showAdTestUI,
+     * Called from outside after a load attempt. unityActivity must already be set by showAdTestUI,
      * or this throws a NullPointerException. The null check only covers the panel not having been
      * built yet.
      */
     public static void onInterstitialAdLoaded() {
-        unityAcitivty.runOnUiThread(new Runnable() {
+        unityActivity.runOnUiThread(new Runnable() {
             public void run() {
                 if(btnInterstitialAd != null){
                     btnInterstitialAd.setText(R.string.show_interstitial_ad);
@@ -169,7 +169,7 @@ public class TelvevioTestUtil {
     }
 
     public static void onInterstitialAdFailedToLoad() {
-        unityAcitivty.runOnUiThread(new Runnable() {
+        unityActivity.runOnUiThread(new Runnable() {
             public void run() {
                 if(btnInterstitialAd != null){
                     btnInterstitialAd.setText(R.string.fail_load_interstitial_ad);
@@ -183,7 +183,7 @@ public class TelvevioTestUtil {
      * to be called.
      */
     public void onVideoAdLoading() {
-        unityAcitivty.runOnUiThread(new Runnable() {
+        unityActivity.runOnUiThread(new Runnable() {
             public void run() {
                 if(btnVideoAd != null){
                     btnVideoAd.setText(R.string.loading_reward_video_ad);
@@ -193,7 +193,7 @@ public class TelvevioTestUtil {
     }
 
     public static void onVideoAdLoaded() {
-        unityAcitivty.runOnUiThread(new Runnable() {
+        unityActivity.runOnUiThread(new Runnable() {
             public void run() {
                 if(btnVideoAd != null){
                     btnVideoAd.setText(R.string.show_reward_video_ad);
@@ -203,7 +203,7 @@ public class TelvevioTestUtil {
     }
 
     public static void onRewardedVideoAdFailedToLoad() {
-        unityAcitivty.runOnUiThread(new Runnable() {
+        unityActivity.runOnUiThread(new Runnable() {
             public void run() {
                 if(btnVideoAd != null){
                     btnVideoAd.setText(R.string.fail_load_reward_video_ad);
