@@ -198,7 +198,7 @@ public class FBLogin implements ILogin {
                                     // and nothing was collected; otherwise reports
                                     // {"data":[{id,name},...]}, which may be an empty array.
                                     if (null == data && meFriends.isEmpty()) {
-                                        LoginSDK.getLoginCallBack().reqMeFriendsCallback(2001, "");
+                                        LoginSDK.getLoginCallBack().reqMeFriendsCallback(LoginMgr.TYPE_LOGIN_PLATFORM_FACEBOOK, "");
                                     } else {
                                         JSONArray arr = new JSONArray();
                                         for (UserInfo info : meFriends) {
@@ -209,7 +209,7 @@ public class FBLogin implements ILogin {
                                         }
                                         JSONObject objReport = new JSONObject();
                                         objReport.put(KEY_DATA, arr);
-                                        LoginSDK.getLoginCallBack().reqMeFriendsCallback(2001, objReport.toString());
+                                        LoginSDK.getLoginCallBack().reqMeFriendsCallback(LoginMgr.TYPE_LOGIN_PLATFORM_FACEBOOK, objReport.toString());
                                     }
                                     LogUtil.d("reqMeFriends   meFriends.size()=" + meFriends.size());
                                     for (UserInfo info : meFriends) {
@@ -251,7 +251,7 @@ public class FBLogin implements ILogin {
                                 LogUtil.d("reqinviteAbleFriends    ------------------------- handle the result  end --------------------inviteAbleFriends.size()=" + inviteAbleFriends.size());
                                 if (IS_LAST_PAGE == msg.arg1) {
                                     if (null == data && inviteAbleFriends.isEmpty()) {
-                                        LoginSDK.getLoginCallBack().reqInvitableFriendsCallback(2001, "");
+                                        LoginSDK.getLoginCallBack().reqInvitableFriendsCallback(LoginMgr.TYPE_LOGIN_PLATFORM_FACEBOOK, "");
                                     } else {
                                         JSONArray arr = new JSONArray();
                                         for (UserInfo info : inviteAbleFriends) {
@@ -263,7 +263,7 @@ public class FBLogin implements ILogin {
                                         }
                                         JSONObject objReport = new JSONObject();
                                         objReport.put(KEY_DATA, arr);
-                                        LoginSDK.getLoginCallBack().reqInvitableFriendsCallback(2001, objReport.toString());
+                                        LoginSDK.getLoginCallBack().reqInvitableFriendsCallback(LoginMgr.TYPE_LOGIN_PLATFORM_FACEBOOK, objReport.toString());
                                     }
                                     LogUtil.d("reqInvitableFriends   inviteAbleFriends.size()=" + inviteAbleFriends.size());
                                     for (UserInfo info : inviteAbleFriends) {
@@ -432,7 +432,7 @@ public class FBLogin implements ILogin {
                             if (null != data) {
                                 try {
                                     boolean isH5Login = SharePreferenceLoginSDK.getBoolean("key_h5_login", false);
-                                    LoginSDK.getLoginCallBack().reqMeInfoCallback(2001, data.toString(), isH5Login);
+                                    LoginSDK.getLoginCallBack().reqMeInfoCallback(LoginMgr.TYPE_LOGIN_PLATFORM_FACEBOOK, data.toString(), isH5Login);
                                     LogUtil.d("reqMeInfo data.toString():" + data.toString());
                                     meInfo = new UserInfo(data.getString(ID), data.getString(NAME));
                                     LogUtil.d("reqMeInfo     id:" + meInfo.getId() + "   name:" + meInfo.getName() + "\n"
@@ -554,13 +554,13 @@ public class FBLogin implements ILogin {
                         LogUtil.d("FacebookCallback onSuccess");
                         // 2001 is the login type passed with every result from this class; the
                         // same value is used in all other callbacks here.
-                        LoginMgr.getInstance().getLoginCallback().loginCallback(2001, ILoginCallback.ERR_OK, null);
+                        LoginMgr.getInstance().getLoginCallback().loginCallback(LoginMgr.TYPE_LOGIN_PLATFORM_FACEBOOK, ILoginCallback.ERR_OK, null);
                     }
 
                     @Override
                     public void onCancel() {
                         LogUtil.d("FacebookCallback onCancel");
-                        LoginMgr.getInstance().getLoginCallback().loginCallback(2001, ILoginCallback.ERR_USER_CANCEL, null);
+                        LoginMgr.getInstance().getLoginCallback().loginCallback(LoginMgr.TYPE_LOGIN_PLATFORM_FACEBOOK, ILoginCallback.ERR_USER_CANCEL, null);
                     }
 
                     @Override
@@ -576,7 +576,7 @@ public class FBLogin implements ILogin {
                             errDetail = "unknow facebook login error!";
                         }
 
-                        LoginMgr.getInstance().getLoginCallback().loginCallback(2001, ILoginCallback.ERR_FAILED, errDetail);
+                        LoginMgr.getInstance().getLoginCallback().loginCallback(LoginMgr.TYPE_LOGIN_PLATFORM_FACEBOOK, ILoginCallback.ERR_FAILED, errDetail);
                     }
                 });
     }

@@ -172,7 +172,7 @@ public class LoginMgr extends LoginMgrBase {
         if (null != login) {
             if (TYPE_LOGIN_PLATFORM_GP == platformType) {
                 // Marks this request for GPLogin before reqMeInfo runs, so it must be set first.
-                GPLogin.callReqMeInfoFrom = 2;
+                GPLogin.callReqMeInfoFrom = GPLogin.FROM_REQMEINFO;
             }
             login.reqMeInfo();
         }

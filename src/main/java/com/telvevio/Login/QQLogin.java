@@ -49,7 +49,7 @@ public class QQLogin implements ITencentLogin, IUserInfoResp, IAuthCallback,
     public boolean isLogin() {
         // Only records which platform logged in last. It says nothing about whether the token is
         // still valid; isAccessTokenValid checks that.
-        return SharePreferenceLoginSDK.getInt("key_login_platform", 0) == 1003;
+        return SharePreferenceLoginSDK.getInt("key_login_platform", LoginMgr.TYPE_LOGIN_PLATFORM_NONE) == LoginMgr.TYPE_LOGIN_PLATFORM_QQ;
     }
 
     @Override
@@ -83,7 +83,7 @@ public class QQLogin implements ITencentLogin, IUserInfoResp, IAuthCallback,
         // Without a registered auth object, nothing is cleared, not even the stored platform, and
         // only the refresh callback is dropped.
         if (null != qqAuth) {
-            SharePreferenceLoginSDK.setInt("key_login_platform", 0);
+            SharePreferenceLoginSDK.setInt("key_login_platform", LoginMgr.TYPE_LOGIN_PLATFORM_NONE);
             qqAuth.loginOut(LoginSDK.mContext);
             TokenKeeper.getInstance().clearQQUserInfo(LoginSDK.mContext, AppKeys.getQQAppId());
         }
@@ -156,15 +156,15 @@ public class QQLogin implements ITencentLogin, IUserInfoResp, IAuthCallback,
             return;
         }
         mCallback = callback;
-        TelvevioLoginUtils.loginIn(activity, 1003);
+        TelvevioLoginUtils.loginIn(activity, LoginMgr.TYPE_LOGIN_PLATFORM_QQ);
     }
 
     @Override
     public void onLoginResult(int loginResult) {
         // Dismiss the loading dialog shown by callAppAuth before reporting the result.
         onPause();
-        if (loginResult == 0) {
-            SharePreferenceLoginSDK.setInt("key_login_platform", 1003);
+        if (loginResult == ERR_OK) {
+            SharePreferenceLoginSDK.setInt("key_login_platform", LoginMgr.TYPE_LOGIN_PLATFORM_QQ);
         }
 
         // A pending refresh takes the result, once: the field is cleared here, so later login
@@ -174,7 +174,7 @@ public class QQLogin implements ITencentLogin, IUserInfoResp, IAuthCallback,
             mCallback = null;
             callback.onRefreshTokenResult(loginResult);
         } else {
-            LoginMgr.getInstance().getLoginCallback().loginCallback(1003, loginResult, null);
+            LoginMgr.getInstance().getLoginCallback().loginCallback(LoginMgr.TYPE_LOGIN_PLATFORM_QQ, loginResult, null);
         }
     }
 
@@ -251,7 +251,7 @@ public class QQLogin implements ITencentLogin, IUserInfoResp, IAuthCallback,
         // On failure the error text is shown to the user as it is and also logged. The Unity side
         // gets no user-info message.
         if (success) {
-            LoginSDK.getLoginCallBack().reqMeInfoCallback(1003, value, false);
+            LoginSDK.getLoginCallBack().reqMeInfoCallback(LoginMgr.TYPE_LOGIN_PLATFORM_QQ, value, false);
         } else {
             Toast.makeText(LoginSDK.mContext, value, Toast.LENGTH_SHORT).show();
             LogUtil.e(TAG, "request qq userInfo fail:" + value);

@@ -153,24 +153,24 @@ public class SinaLogin implements ILogin, ISinaRespCallback {
         // 0 means success. 1 and 2 mean failure or cancel: the user sees a toast and the caller
         // gets the code unchanged. 3 starts a new login. Other values are ignored.
         switch (loginResult) {
-            case 0:
+            case ERR_OK:
                 LogUtil.d("LoginSDK", "SinaLogin.onLoginResult  ERR_OK ");
-                SharePreferenceLoginSDK.setInt("key_login_platform", 1004);
-                LoginMgr.getInstance().getLoginCallback().loginCallback(1004, loginResult, null);
+                SharePreferenceLoginSDK.setInt("key_login_platform", LoginMgr.TYPE_LOGIN_PLATFORM_SINA);
+                LoginMgr.getInstance().getLoginCallback().loginCallback(LoginMgr.TYPE_LOGIN_PLATFORM_SINA, loginResult, null);
                 LoginShareHelper.getInstance().addSinaRespCallback(null);
                 break;
-            case 1:
-            case 2:
+            case ERR_USER_CANCEL:
+            case ERR_FAILED:
                 LogUtil.d("LoginSDK", "SinaLogin.onLoginResult  ERR_FAILED or ERR_USER_CANCEL");
                 showToast(LoginSDK.mContext.getString(R.string.auth_failed));
-                LoginMgr.getInstance().getLoginCallback().loginCallback(1004, loginResult, null);
+                LoginMgr.getInstance().getLoginCallback().loginCallback(LoginMgr.TYPE_LOGIN_PLATFORM_SINA, loginResult, null);
                 LoginShareHelper.getInstance().addSinaRespCallback(null);
                 break;
-            case 3:
+            case ILoginCallback.ERR_LOCAL_EXPIRED:
                 LogUtil.d("LoginSDK", "SinaLogin.onLoginResult  ERR_LOCAL_EXPIRED");
                 // Expired: a new login is started. The response callback is still registered,
                 // because the result of that login has to reach this instance.
-                TelvevioLoginUtils.loginIn(LoginSDK.getActivityRef(), 1004);
+                TelvevioLoginUtils.loginIn(LoginSDK.getActivityRef(), LoginMgr.TYPE_LOGIN_PLATFORM_SINA);
                 break;
             default:
                 break;

@@ -33,20 +33,20 @@ public class TelvevioLoginUtils {
                         // Only platforms 1001, 2001, 1003 and 1004 are checked. Any other code
                         // keeps isLogin false and is always reported to Unity as a failure.
                         boolean isLogin = false;
-                        if (platformType == 1001) {
-                            isLogin = LoginMgr.getInstance().isLogin(1001);
-                        } else if (platformType == 2001) {
-                            isLogin = LoginMgr.getInstance().isLogin(2001);
-                        } else if (platformType == 1003) {
-                            isLogin = LoginMgr.getInstance().isLogin(1003);
-                        } else if (platformType == 1004) {
-                            isLogin = LoginMgr.getInstance().isLogin(1004);
+                        if (platformType == LoginMgr.TYPE_LOGIN_PLATFORM_WECHAT) {
+                            isLogin = LoginMgr.getInstance().isLogin(LoginMgr.TYPE_LOGIN_PLATFORM_WECHAT);
+                        } else if (platformType == LoginMgr.TYPE_LOGIN_PLATFORM_FACEBOOK) {
+                            isLogin = LoginMgr.getInstance().isLogin(LoginMgr.TYPE_LOGIN_PLATFORM_FACEBOOK);
+                        } else if (platformType == LoginMgr.TYPE_LOGIN_PLATFORM_QQ) {
+                            isLogin = LoginMgr.getInstance().isLogin(LoginMgr.TYPE_LOGIN_PLATFORM_QQ);
+                        } else if (platformType == LoginMgr.TYPE_LOGIN_PLATFORM_SINA) {
+                            isLogin = LoginMgr.getInstance().isLogin(LoginMgr.TYPE_LOGIN_PLATFORM_SINA);
                         }
                         // Null or empty error info is sent to Unity as "".
                         String errInfo = TextUtils.isEmpty(errorInfo) ? "" : errorInfo;
                         // Success needs both result 0 and a confirmed login state. The token may
                         // still be null, and JSONObject.put then omits the "token" key.
-                        if (isLogin && result == 0) {
+                        if (isLogin && result == LoginMgr.LOGIN_SUCCESS) {
                             try {
                                 JSONObject json = new JSONObject();
                                 json.put("token", TelvevioLoginUtils.getToken(platformType));

@@ -109,13 +109,13 @@ public class WechatLogin implements ITencentLogin, IAuthCallback,
 		// and a fresh login is started.
 		switch (errCode){
 			// 成功
-			case 0:
+			case ERR_OK:
 				LogUtil.d("LoginSDK","WechatLogin.onLoginResult  ERR_OK ");
 				LoginMgr.getInstance().activityOnPause();
 
 				// 1001 marks WeChat as the login platform; isLogin requires this value as well as
 				// a valid token.
-				SharePreferenceLoginSDK.setInt("key_login_platform", 1001);
+				SharePreferenceLoginSDK.setInt("key_login_platform", LoginMgr.TYPE_LOGIN_PLATFORM_WECHAT);
 
 				// A pending refresh request takes the result in place of the normal login
 				// callback, once: it is cleared here, so later results go to the login callback.
@@ -124,12 +124,12 @@ public class WechatLogin implements ITencentLogin, IAuthCallback,
 					mRefreshTokenCallback = null;
 					callback.onRefreshTokenResult(errCode);
 				} else {
-					LoginMgr.getInstance().getLoginCallback().loginCallback(1001, errCode, null);
+					LoginMgr.getInstance().getLoginCallback().loginCallback(LoginMgr.TYPE_LOGIN_PLATFORM_WECHAT, errCode, null);
 				}
 				break;
 				//失败、取消登录
-			case 1:
-			case 2:
+			case ERR_USER_CANCEL:
+			case ERR_FAILED:
 				LogUtil.d("LoginSDK","WechatLogin.onLoginResult  ERR_FAILED or ERR_USER_CANCEL");
 				LoginMgr.getInstance().activityOnPause();
 				if(mRefreshTokenCallback != null) {
@@ -137,16 +137,16 @@ public class WechatLogin implements ITencentLogin, IAuthCallback,
 					mRefreshTokenCallback = null;
 					callback.onRefreshTokenResult(errCode);
 				} else {
-					LoginMgr.getInstance().getLoginCallback().loginCallback(1001, errCode, null);
+					LoginMgr.getInstance().getLoginCallback().loginCallback(LoginMgr.TYPE_LOGIN_PLATFORM_WECHAT, errCode, null);
 				}
 				showToast(LoginSDK.mContext.getString(R.string.auth_failed));
 				break;
 			// 本地token过期，重新登录
-			case 3:
+			case ILoginCallback.ERR_LOCAL_EXPIRED:
 				LogUtil.d("LoginSDK","WechatLogin.onLoginResult  ERR_LOCAL_EXPIRED");
 				// No callback is sent for this case; the result arrives through the new login
 				// started here.
-				LoginMgr.getInstance().loginIn(LoginSDK.getActivityRef(), 1001);
+				LoginMgr.getInstance().loginIn(LoginSDK.getActivityRef(), LoginMgr.TYPE_LOGIN_PLATFORM_WECHAT);
 				break;
 			default:
 				break;
@@ -190,7 +190,7 @@ public class WechatLogin implements ITencentLogin, IAuthCallback,
 			loginImpl.logout();
 		}
 		// Resetting the platform to 0 makes isLogin false whatever token remains stored.
-		SharePreferenceLoginSDK.setInt("key_login_platform", 0);
+		SharePreferenceLoginSDK.setInt("key_login_platform", LoginMgr.TYPE_LOGIN_PLATFORM_NONE);
 		mRefreshTokenCallback = null;
 	}
 
@@ -200,10 +200,10 @@ public class WechatLogin implements ITencentLogin, IAuthCallback,
      */
 	@Override
 	public boolean isLogin() {
-		int loginPlatform = SharePreferenceLoginSDK.getInt("key_login_platform", 0);
+		int loginPlatform = SharePreferenceLoginSDK.getInt("key_login_platform", LoginMgr.TYPE_LOGIN_PLATFORM_NONE);
 		boolean isAccessTokenValid = isAccessTokenValid();
-		LogUtil.d("WechatLogin.isLogin():"+(loginPlatform==1001)+"  platform:"+loginPlatform+"   isAccessTokenValid:"+isAccessTokenValid);
-		return loginPlatform == 1001 && isAccessTokenValid;
+		LogUtil.d("WechatLogin.isLogin():"+(loginPlatform==LoginMgr.TYPE_LOGIN_PLATFORM_WECHAT)+"  platform:"+loginPlatform+"   isAccessTokenValid:"+isAccessTokenValid);
+		return loginPlatform == LoginMgr.TYPE_LOGIN_PLATFORM_WECHAT && isAccessTokenValid;
 	}
 
 	@Override
@@ -240,7 +240,7 @@ public class WechatLogin implements ITencentLogin, IAuthCallback,
 				@Override
 				public void onResp(boolean isSuccess, String respContent) {
 					if(isSuccess) {
-						LoginSDK.getLoginCallBack().reqMeInfoCallback(1001,
+						LoginSDK.getLoginCallBack().reqMeInfoCallback(LoginMgr.TYPE_LOGIN_PLATFORM_WECHAT,
 								respContent, false);
 					}
 					else {
@@ -249,7 +249,7 @@ public class WechatLogin implements ITencentLogin, IAuthCallback,
 							jobj.put("id", "");
 							jobj.put("name", "");
 							jobj.put("AvatarImageUrl", "");
-							jobj.put("platform", 1001);
+							jobj.put("platform", LoginMgr.TYPE_LOGIN_PLATFORM_WECHAT);
 							// Only a response containing errcode is parsed and attached; a
 							// non-JSON body containing it throws and no callback is sent. A null
 							// respContent throws NullPointerException here.
@@ -258,7 +258,7 @@ public class WechatLogin implements ITencentLogin, IAuthCallback,
 								jobj.put("error", retjobj);
 							}
 							final String jsonRet = jobj.toString();
-							LoginSDK.getLoginCallBack().reqMeInfoCallback(1001, jsonRet, false);
+							LoginSDK.getLoginCallBack().reqMeInfoCallback(LoginMgr.TYPE_LOGIN_PLATFORM_WECHAT, jsonRet, false);
 							LogUtil.e("LoginSDK", "request wechat userInfo fail:"+jsonRet);
 						} catch (JSONException e) {
 							e.printStackTrace();
@@ -314,7 +314,7 @@ public class WechatLogin implements ITencentLogin, IAuthCallback,
 			return;
 		// Stored before login starts so onLoginResult sends the result to this callback.
 		mRefreshTokenCallback = callback;
-		LoginMgr.getInstance().loginIn(activity, 1001);
+		LoginMgr.getInstance().loginIn(activity, LoginMgr.TYPE_LOGIN_PLATFORM_WECHAT);
 	}
 
 	@Override

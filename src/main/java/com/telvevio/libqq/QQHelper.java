@@ -7,6 +7,7 @@ import android.os.Bundle;
 
 import com.tencent.tauth.Tencent;
 import com.telvevio.Login.AppKeys;
+import com.telvevio.Login.LoginMgr;
 import com.telvevio.Login.LoginSDK;
 import com.telvevio.Login.LoginShareHelper;
 import com.telvevio.Login.TokenKeeper;
@@ -98,7 +99,7 @@ public class QQHelper implements IAuthQQ, IShareQQ {
             public void onComplete(JSONObject me) {
                 try {
                     callback.onResp(true, new JSONObject().put("id", mTencent.getOpenId()).put("name", me.optString("nickname"))
-                            .put("AvatarImageUrl", me.optString("figureurl_qq")).put("platform", 1003).toString());
+                            .put("AvatarImageUrl", me.optString("figureurl_qq")).put("platform", LoginMgr.TYPE_LOGIN_PLATFORM_QQ).toString());
                 } catch (JSONException e) {
                     callback.onResp(false, e.getMessage());
                 }

@@ -9,6 +9,7 @@ import android.text.TextUtils;
 
 import com.tencent.mm.opensdk.openapi.WXAPI;
 import com.telvevio.Login.AppKeys;
+import com.telvevio.Login.LoginMgr;
 import com.telvevio.Login.LoginShareHelper;
 import com.telvevio.Login.TokenKeeper;
 import com.telvevio.Login.auth.IAuthCallback;
@@ -115,7 +116,7 @@ public class WechatHelper implements IAuthWechat, IShareWechat {
                 JSONObject me = new JSONObject(body);
                 if (!me.has("errcode")) {
                     profile = new JSONObject().put("id", me.getString("openid")).put("name", me.optString("nickname"))
-                            .put("AvatarImageUrl", me.optString("headimgurl")).put("platform", 1001).toString();
+                            .put("AvatarImageUrl", me.optString("headimgurl")).put("platform", LoginMgr.TYPE_LOGIN_PLATFORM_WECHAT).toString();
                 }
             } catch (JSONException e) {
                 LogUtil.e(TAG, "user info: " + body);
