@@ -58,15 +58,15 @@ public class LoginShareEntryActivity extends Activity {
                 }
 
                 @Override
-                public void reqMeInfoCallback(int arg0, String arg1, boolean arg2) {
+                public void reqMeInfoCallback(int loginType, String data, boolean isH5Login) {
                 }
 
                 @Override
-                public void reqMeFriendsCallback(int arg0, String arg1) {
+                public void reqMeFriendsCallback(int loginType, String data) {
                 }
 
                 @Override
-                public void reqInvitableFriendsCallback(int arg0, String arg1) {
+                public void reqInvitableFriendsCallback(int loginType, String data) {
                 }
 
                 @Override
@@ -74,7 +74,7 @@ public class LoginShareEntryActivity extends Activity {
                 }
 
                 @Override
-                public void loginCallback(int arg0, int arg1, String arg2) {
+                public void loginCallback(int loginType, int err, String errDetail) {
                 }
 
                 @Override

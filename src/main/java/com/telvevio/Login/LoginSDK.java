@@ -180,7 +180,7 @@ public class LoginSDK {
         }
         // Present only if the class loads and its getInstance call succeeds; the call also creates
         // the helper.
-        if (isSupportMehtod("com.telvevio.libwechat.WechatHelper", "getInstance")) {
+        if (isSupportMethod("com.telvevio.libwechat.WechatHelper", "getInstance")) {
             wechatTag = 1;
             return true;
         } else {
@@ -200,7 +200,7 @@ public class LoginSDK {
         if (qqTag == 1) {
             return true;
         }
-        if (isSupportMehtod("com.telvevio.libqq.QQHelper", "getInstance")) {
+        if (isSupportMethod("com.telvevio.libqq.QQHelper", "getInstance")) {
             qqTag = 1;
             return true;
         } else {
@@ -219,7 +219,7 @@ public class LoginSDK {
         if (sinaTag == 1) {
             return true;
         }
-        if (isSupportMehtod("com.telvevio.sina.SinaHelper", "getInstance")) {
+        if (isSupportMethod("com.telvevio.sina.SinaHelper", "getInstance")) {
             sinaTag = 1;
             return true;
         } else {
@@ -239,7 +239,7 @@ public class LoginSDK {
         if (tencentTag == 1) {
             return true;
         }
-        if (isSupportMehtod("com.telvevio.libtencent.TencentHelper", "getInstance")) {
+        if (isSupportMethod("com.telvevio.libtencent.TencentHelper", "getInstance")) {
             tencentTag = 1;
             return true;
         } else {
@@ -258,11 +258,11 @@ public class LoginSDK {
         if (facebookTag == 1) {
             return true;
         }
-        String mPackageName = "com.facebook.FacebookSdk";
+        String className = "com.facebook.FacebookSdk";
         try {
             // Loads, looks up and calls sdkInitialize in one step; any failure, including one
             // thrown inside it, marks Facebook unsupported for good.
-            Class<?> fbClass = Class.forName(mPackageName);
+            Class<?> fbClass = Class.forName(className);
             Method method = fbClass.getMethod("sdkInitialize", Context.class);
             // Needs mContext, so this must only run after init.
             method.invoke(null, mContext);
@@ -275,9 +275,9 @@ public class LoginSDK {
         return true;
     }
 
-    private static boolean isSupportMehtod(String packageName, String methodName) {
+    private static boolean isSupportMethod(String className, String methodName) {
         try {
-            Class<?> clazz = Class.forName(packageName);
+            Class<?> clazz = Class.forName(className);
             Method method = clazz.getMethod(methodName);
             // The argument is ignored for a static method; an exception thrown by getInstance
             // counts as unsupported.

@@ -34,7 +34,7 @@ public class QQLogin implements ITencentLogin, IUserInfoResp, IAuthCallback,
     }
 
     private static final String TAG = "QQLogin";
-    private RefreshTokenCallback mCallback = null;
+    private RefreshTokenCallback mRefreshTokenCallback = null;
     private Dialog mLoadingDialog = null;
 
     /**
@@ -89,7 +89,7 @@ public class QQLogin implements ITencentLogin, IUserInfoResp, IAuthCallback,
         }
         // Drop any pending refresh so that a later onLoginResult goes to the general login
         // callback.
-        mCallback = null;
+        mRefreshTokenCallback = null;
     }
 
     @Override
@@ -155,7 +155,7 @@ public class QQLogin implements ITencentLogin, IUserInfoResp, IAuthCallback,
         if (activity == null) {
             return;
         }
-        mCallback = callback;
+        mRefreshTokenCallback = callback;
         TelvevioLoginUtils.loginIn(activity, LoginMgr.TYPE_LOGIN_PLATFORM_QQ);
     }
 
@@ -169,9 +169,9 @@ public class QQLogin implements ITencentLogin, IUserInfoResp, IAuthCallback,
 
         // A pending refresh takes the result, once: the field is cleared here, so later login
         // results go to the login callback.
-        if (mCallback != null) {
-            RefreshTokenCallback callback = mCallback;
-            mCallback = null;
+        if (mRefreshTokenCallback != null) {
+            RefreshTokenCallback callback = mRefreshTokenCallback;
+            mRefreshTokenCallback = null;
             callback.onRefreshTokenResult(loginResult);
         } else {
             LoginMgr.getInstance().getLoginCallback().loginCallback(LoginMgr.TYPE_LOGIN_PLATFORM_QQ, loginResult, null);

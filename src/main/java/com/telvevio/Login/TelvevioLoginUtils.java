@@ -153,8 +153,7 @@ public class TelvevioLoginUtils {
 
     public static boolean isLogin(int platform) {
         //先判断是否登陆过
-        boolean bLogin = LoginMgr.getInstance().isLogin(platform);
-        return bLogin;
+        return LoginMgr.getInstance().isLogin(platform);
     }
 
     /**
