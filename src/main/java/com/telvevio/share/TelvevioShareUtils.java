@@ -7,6 +7,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.text.TextUtils;
 
+import com.telvevio.Login.LoginMgr;
 import com.telvevio.Login.LoginSDK;
 import com.telvevio.Login.LoginShareHelper;
 import com.telvevio.LoginShareEntryActivity;
@@ -24,7 +25,7 @@ public class TelvevioShareUtils
     /**
      * 系统分享的请求码
      */
-    public static final int SYSTEM_SHARE_REQUEST = 1001;
+    public static final int SYSTEM_SHARE_REQUEST = IActivityResult.SYSTEM_SHARE_REQUEST;
 
     /**
      * Holds the application context, not the activity, so keeping it in a static field does not
@@ -171,7 +172,7 @@ public class TelvevioShareUtils
                     };
 
                     //设置分享内容类型
-                    ShareCommons.sShareContentType = 1;
+                    ShareCommons.sShareContentType = ShareCommons.SHARE_CONTENT_TYPE_PICTURE;
                     //自定义分享内容,根据需求设定
                     ShareContent content = new ShareContent();
                     content.setScene(sceneType);
@@ -187,14 +188,14 @@ public class TelvevioShareUtils
                     //是否安装FB
                     if (isFacebookInstalled())
                     {
-                        content.setShareType(2);
-                        content.setShareContentType(1);
+                        content.setShareType(ShareCommons.TYPE_FB_TIMELINE);
+                        content.setShareContentType(ShareContent.SHARE_CONTENT_LINKS);
                         // The third argument matches the share type set above and selects the
                         // Facebook feed target.
-                        ShareHelper.getInstance().shareToFacebook(eEntryActivity, content, 2, callback);
+                        ShareHelper.getInstance().shareToFacebook(eEntryActivity, content, ShareCommons.TYPE_FB_TIMELINE, callback);
                     } else
                     {
-                        content.setShareType(5);
+                        content.setShareType(ShareCommons.TYPE_SYSTEM_SHARE);
                         ShareHelper.getInstance().shareToSystem(eEntryActivity, content, callback);
                     }
                 }
@@ -245,7 +246,7 @@ public class TelvevioShareUtils
                     };
 
                     //设置分享内容类型
-                    ShareCommons.sShareContentType = 1;
+                    ShareCommons.sShareContentType = ShareCommons.SHARE_CONTENT_TYPE_PICTURE;
                     //自定义分享内容,根据需求设定
                     ShareContent content = new ShareContent();
                     content.setScene(sceneType);
@@ -255,12 +256,12 @@ public class TelvevioShareUtils
                     //是否安装FB
                     if (isFacebookInstalled())
                     {
-                        content.setShareType(2);
-                        content.setShareContentType(2);
-                        ShareHelper.getInstance().shareToFacebook(eEntryActivity, content, 2, callback);
+                        content.setShareType(ShareCommons.TYPE_FB_TIMELINE);
+                        content.setShareContentType(ShareContent.SHARE_CONTENT_PHOTO);
+                        ShareHelper.getInstance().shareToFacebook(eEntryActivity, content, ShareCommons.TYPE_FB_TIMELINE, callback);
                     } else
                     {
-                        content.setShareType(5);
+                        content.setShareType(ShareCommons.TYPE_SYSTEM_SHARE);
                         ShareHelper.getInstance().shareToSystem(eEntryActivity, content, callback);
                     }
                 }
@@ -316,7 +317,7 @@ public class TelvevioShareUtils
                     };
 
                     //设置分享内容类型
-                    ShareCommons.sShareContentType = 1;
+                    ShareCommons.sShareContentType = ShareCommons.SHARE_CONTENT_TYPE_PICTURE;
                     //自定义分享内容,根据需求设定
                     ShareContent content = new ShareContent();
                     content.setScene(sceneType);
@@ -332,13 +333,13 @@ public class TelvevioShareUtils
                     //是否安装Messenger
                     if (isMessengerInstalled())
                     {
-                        content.setShareType(3);
-                        content.setShareContentType(1);
+                        content.setShareType(ShareCommons.TYPE_FB_MESSENGER);
+                        content.setShareContentType(ShareContent.SHARE_CONTENT_LINKS);
                         // Content type 1 marks a web page share, while the image variants use 2.
-                        ShareHelper.getInstance().shareToFacebook(eEntryActivity, content, 3, callback);
+                        ShareHelper.getInstance().shareToFacebook(eEntryActivity, content, ShareCommons.TYPE_FB_MESSENGER, callback);
                     } else
                     {
-                        content.setShareType(5);
+                        content.setShareType(ShareCommons.TYPE_SYSTEM_SHARE);
                         ShareHelper.getInstance().shareToSystem(eEntryActivity, content, callback);
                     }
                 }
@@ -389,7 +390,7 @@ public class TelvevioShareUtils
                     };
 
                     //设置分享内容类型
-                    ShareCommons.sShareContentType = 1;
+                    ShareCommons.sShareContentType = ShareCommons.SHARE_CONTENT_TYPE_PICTURE;
                     //自定义分享内容,根据需求设定
                     ShareContent content = new ShareContent();
                     content.setScene(sceneType);
@@ -399,12 +400,12 @@ public class TelvevioShareUtils
                     //是否安装Messenger
                     if (isMessengerInstalled())
                     {
-                        content.setShareType(3);
-                        content.setShareContentType(2);
-                        ShareHelper.getInstance().shareToFacebook(eEntryActivity, content, 3, callback);
+                        content.setShareType(ShareCommons.TYPE_FB_MESSENGER);
+                        content.setShareContentType(ShareContent.SHARE_CONTENT_PHOTO);
+                        ShareHelper.getInstance().shareToFacebook(eEntryActivity, content, ShareCommons.TYPE_FB_MESSENGER, callback);
                     } else
                     {
-                        content.setShareType(5);
+                        content.setShareType(ShareCommons.TYPE_SYSTEM_SHARE);
                         ShareHelper.getInstance().shareToSystem(eEntryActivity, content, callback);
                     }
                 }
@@ -458,7 +459,7 @@ public class TelvevioShareUtils
                     };
 
                     //设置分享内容类型
-                    ShareCommons.sShareContentType = 1;
+                    ShareCommons.sShareContentType = ShareCommons.SHARE_CONTENT_TYPE_PICTURE;
                     //自定义分享内容,根据需求设定
                     ShareContent content = new ShareContent();
                     content.setDesc(text);
@@ -468,14 +469,14 @@ public class TelvevioShareUtils
                     //是否安装twitter
                     if (isTwitterInstalled())
                     {
-                        content.setShareType(4);
+                        content.setShareType(ShareCommons.TYPE_TWITTER_SHARE);
                         // The scene is set in both branches, so either path carries the caller's
                         // scene type.
                         content.setScene(sceneType);
                         ShareHelper.getInstance().shareToTwitter(eEntryActivity, content, callback);
                     } else
                     {
-                        content.setShareType(5);
+                        content.setShareType(ShareCommons.TYPE_SYSTEM_SHARE);
                         content.setScene(sceneType);
                         ShareHelper.getInstance().shareToSystem(eEntryActivity, content, callback);
                     }
@@ -528,7 +529,7 @@ public class TelvevioShareUtils
                     };
 
                     //设置分享内容类型
-                    ShareCommons.sShareContentType = 1;
+                    ShareCommons.sShareContentType = ShareCommons.SHARE_CONTENT_TYPE_PICTURE;
                     //自定义分享内容,根据需求设定
                     ShareContent content = new ShareContent();
                     content.setImgPath(imgPath);
@@ -536,12 +537,12 @@ public class TelvevioShareUtils
                     //是否安装Instagram
                     if (Commons.isInstagramInstalled(LoginSDK.mContext))
                     {
-                        content.setShareType(12);
+                        content.setShareType(ShareCommons.TYPE_INSTAGRAM_SHARE);
                         content.setScene(sceneType);
                         ShareHelper.getInstance().shareToInstagram(eEntryActivity, content, callback);
                     } else
                     {
-                        content.setShareType(5);
+                        content.setShareType(ShareCommons.TYPE_SYSTEM_SHARE);
                         content.setScene(sceneType);
                         ShareHelper.getInstance().shareToSystem(eEntryActivity, content, callback);
                     }
@@ -690,7 +691,7 @@ public class TelvevioShareUtils
         }
         // QQ text and image shares first require the platform code to be supported; when it is
         // not, the request only logs and returns without a result.
-        if (!LoginSDK.isPlatformSupport(1003))
+        if (!LoginSDK.isPlatformSupport(LoginMgr.TYPE_LOGIN_PLATFORM_QQ))
         {
             LogUtil.d("！！！不支持该功能！！！ 请检查当前是否接入实现对应功能的lib库");
             return;
@@ -748,7 +749,7 @@ public class TelvevioShareUtils
         {
             return;
         }
-        if (!LoginSDK.isPlatformSupport(1003))
+        if (!LoginSDK.isPlatformSupport(LoginMgr.TYPE_LOGIN_PLATFORM_QQ))
         {
             LogUtil.d("！！！不支持该功能！！！ 请检查当前是否接入实现对应功能的lib库");
             return;
@@ -900,11 +901,11 @@ public class TelvevioShareUtils
                     //是否安装新浪微博
                     if (isSinaWeiboInstalled())
                     {
-                        content.setShareType(8);
+                        content.setShareType(ShareCommons.TYPE_SINA);
                         ShareHelper.getInstance().shareToSina(eEntryActivity, content, callback);
                     } else
                     {
-                        content.setShareType(5);
+                        content.setShareType(ShareCommons.TYPE_SYSTEM_SHARE);
                         ShareHelper.getInstance().shareToSystem(eEntryActivity, content, callback);
                     }
                 }
@@ -984,11 +985,11 @@ public class TelvevioShareUtils
                     //是否安装新浪微博
                     if (isSinaWeiboInstalled())
                     {
-                        content.setShareType(8);
+                        content.setShareType(ShareCommons.TYPE_SINA);
                         ShareHelper.getInstance().shareToSina(eEntryActivity, content, callback);
                     } else
                     {
-                        content.setShareType(5);
+                        content.setShareType(ShareCommons.TYPE_SYSTEM_SHARE);
                         ShareHelper.getInstance().shareToSystem(eEntryActivity, content, callback);
                     }
                 }
@@ -1074,11 +1075,11 @@ public class TelvevioShareUtils
                     //是否安装新浪微博
                     if (isSinaWeiboInstalled())
                     {
-                        content.setShareType(8);
+                        content.setShareType(ShareCommons.TYPE_SINA);
                         ShareHelper.getInstance().shareToSina(eEntryActivity, content, callback);
                     } else
                     {
-                        content.setShareType(5);
+                        content.setShareType(ShareCommons.TYPE_SYSTEM_SHARE);
                         ShareHelper.getInstance().shareToSystem(eEntryActivity, content, callback);
                     }
                 }
@@ -1117,7 +1118,7 @@ public class TelvevioShareUtils
                     ShareContent content = new ShareContent();
                     content.setDesc(msg);
                     content.setImgPath(imgPath);
-                    content.setShareType(5);
+                    content.setShareType(ShareCommons.TYPE_SYSTEM_SHARE);
                     content.setScene(sceneType);
                     // The callback is passed inline here but follows the same order: app listener,
                     // Unity message, then closing the entry activity.
