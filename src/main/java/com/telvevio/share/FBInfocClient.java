@@ -142,11 +142,11 @@ public class FBInfocClient {
      */
     public static String getSceneTypeStr(int sceneType) {
         switch (sceneType) {
-            case 1:
+            case ShareCommons.SCENE_MAIN_PAGE:
                 return SCENE_MAIN_PAGE;
-            case 2:
+            case ShareCommons.SCENE_RESULT_PAGE:
                 return SCENE_RESULT_PAGE;
-            case 3:
+            case ShareCommons.SCENE_SETTING_PAGE:
                 return SCENE_SETTING_PAGE;
             default:
                 return "";
@@ -159,15 +159,15 @@ public class FBInfocClient {
      */
     public static int getFunction1() {
         switch (ShareCommons.sShareContentType) {
-            case 0:
+            case ShareCommons.SHARE_CONTENT_TYPE_H5:
                 return 6300;
-            case 1:
+            case ShareCommons.SHARE_CONTENT_TYPE_PICTURE:
                 return 6200;
-            case 2:
+            case ShareCommons.SHARE_CONTENT_INVITE:
                 return 6100;
-            case 3:
+            case ShareCommons.SHARE_CONTENT_TYPE_H5_PICTURE:
                 return 6300;
-            case 4:
+            case ShareCommons.SHARE_CONTENT_TYPE_RED_PACKAGE:
                 return 6356;
         }
         return 0;
@@ -180,32 +180,32 @@ public class FBInfocClient {
     public static int getArea1BySceneAndType(int sceneType, int type) {
         int area1 = 0;
         switch (type) {
-            case 1:
-            case 2:
+            case ShareCommons.TYPE_FB_INVITE:
+            case ShareCommons.TYPE_FB_TIMELINE:
                 area1 = 7001;
                 break;
-            case 9:
+            case ShareCommons.TYPE_FB_GAME_REQUEST:
                 area1 = 7001;
                 break;
-            case 4:
+            case ShareCommons.TYPE_TWITTER_SHARE:
                 area1 = 7003;
                 break;
-            case 3:
+            case ShareCommons.TYPE_FB_MESSENGER:
                 area1 = 7002;
                 break;
-            case 10:
+            case ShareCommons.TYPE_QQ:
                 area1 = 7009;
                 break;
-            case 5:
+            case ShareCommons.TYPE_SYSTEM_SHARE:
                 area1 = 7004;
                 break;
-            case 6:
+            case ShareCommons.TYPE_WECHAT:
                 area1 = 7006;
                 break;
-            case 11:
+            case ShareCommons.TYPE_QQZONE:
                 area1 =7008;
                 break;
-            case 7:
+            case ShareCommons.TYPE_WECHAT_TIMELINE:
                 area1 = 7007;
                 break;
         }
@@ -219,11 +219,11 @@ public class FBInfocClient {
      */
     public static int getTabByScene(int sceneType) {
         switch (sceneType) {
-            case 1:
+            case ShareCommons.SCENE_MAIN_PAGE:
                 return 200;
-            case 2:
+            case ShareCommons.SCENE_RESULT_PAGE:
                 return 300;
-            case 3:
+            case ShareCommons.SCENE_SETTING_PAGE:
                 return 500;
             default:
                 return 0;

@@ -10,6 +10,7 @@ import com.telvevio.loginUtil.LogUtil;
 import com.telvevio.share.IShareCallback;
 import com.telvevio.share.IShareQQ;
 import com.telvevio.share.IShareRespCallback;
+import com.telvevio.share.ShareCommons;
 import com.telvevio.share.ShareContent;
 import com.telvevio.share.ShareHelper;
 import com.telvevio.share.WXShareContent;
@@ -61,13 +62,13 @@ public class QQPlatform extends SharePlatform implements IShareRespCallback{
 			
 			// Response codes 1, 2 and 3 report results 1, 2 and 0 under type 10; any other code
 			// reports nothing but still unregisters and finishes.
-			if(resultCode==1){
-				shareResultNotifyJNI(10, 1);	
+			if(resultCode==IShareRespCallback.SUCCESS){
+				shareResultNotifyJNI(ShareCommons.TYPE_QQ, ShareCommons.RESULT_SUCCESS);	
 			}
-			else if(resultCode ==2){
-				shareResultNotifyJNI(10, 2);
-			}else if(resultCode ==3){
-				shareResultNotifyJNI(10, 0);
+			else if(resultCode ==IShareRespCallback.CANCEL){
+				shareResultNotifyJNI(ShareCommons.TYPE_QQ, ShareCommons.RESULT_CANCEL);
+			}else if(resultCode ==IShareRespCallback.FAIL){
+				shareResultNotifyJNI(ShareCommons.TYPE_QQ, ShareCommons.RESULT_FAIL);
 			}
 			ShareHelper.getInstance().unRegisterActivityResult(this);
 			finish();

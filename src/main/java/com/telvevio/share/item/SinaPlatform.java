@@ -11,6 +11,7 @@ import com.telvevio.Login.LoginShareHelper;
 import com.telvevio.share.FBInfocClient;
 import com.telvevio.share.IShareCallback;
 import com.telvevio.share.IShareSina;
+import com.telvevio.share.ShareCommons;
 import com.telvevio.share.ShareContent;
 import com.telvevio.share.ShareHelper;
 import com.telvevio.share.WXShareContent;
@@ -97,13 +98,13 @@ public class SinaPlatform extends SharePlatform{
 	        case REQUEST_CODE:
 	            // returning after the interval counts as a completed share
 	            if (System.currentTimeMillis() - mStartShareTime > VALID_SYSTEM_SHARE_INTERVAL) {
-	                shareResultNotifyJNI(8,1);
+	                shareResultNotifyJNI(ShareCommons.TYPE_SINA, ShareCommons.RESULT_SUCCESS);
 	                int tab = FBInfocClient.getTabByScene( mShareContent.getScene() );
 	                int area1 = FBInfocClient.getArea1BySceneAndType(mShareContent.getScene(), mShareContent.getShareType() );
 	                int function1 = FBInfocClient.getFunction1();
 	                ShareHelper.getInstance().reportShareData(tab, function1, area1, 3);
 	            } else {
-	                shareResultNotifyJNI(8,2);
+	                shareResultNotifyJNI(ShareCommons.TYPE_SINA, ShareCommons.RESULT_CANCEL);
 	                int tab = FBInfocClient.getTabByScene( mShareContent.getScene() );
 	                int area1 = FBInfocClient.getArea1BySceneAndType(mShareContent.getScene(), mShareContent.getShareType() );
 	                int function1 = FBInfocClient.getFunction1();

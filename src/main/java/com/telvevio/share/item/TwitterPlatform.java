@@ -10,6 +10,7 @@ import com.telvevio.Login.EPlatform;
 import com.telvevio.loginUtil.Commons;
 import com.telvevio.share.IActivityResult;
 import com.telvevio.share.IShareCallback;
+import com.telvevio.share.ShareCommons;
 import com.telvevio.share.ShareContent;
 import com.telvevio.share.ShareHelper;
 
@@ -44,7 +45,7 @@ public class TwitterPlatform extends SharePlatform implements
 		Intent intent = createIntent();
 		// The request code 1000 must match the check in onActivityResult.
 		Commons.startActivityForResult((Activity) mContext, intent,
-				1000);
+				TWITTER_SHARE_REQUEST);
 
 	}
 
@@ -81,12 +82,12 @@ public class TwitterPlatform extends SharePlatform implements
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// Any result other than RESULT_OK, cancellation included, reports 0.
-		if (requestCode == 1000) {
+		if (requestCode == TWITTER_SHARE_REQUEST) {
 			if (resultCode == Activity.RESULT_OK) {
-				shareResultNotifyJNI(4, 1);
+				shareResultNotifyJNI(ShareCommons.TYPE_TWITTER_SHARE, ShareCommons.RESULT_SUCCESS);
 			}
 			else {
-				shareResultNotifyJNI(4, 0);
+				shareResultNotifyJNI(ShareCommons.TYPE_TWITTER_SHARE, ShareCommons.RESULT_FAIL);
 			}
 			ShareHelper.getInstance().unRegisterActivityResult(this);
 			finish();

@@ -9,6 +9,7 @@ import com.telvevio.Login.LoginShareHelper;
 import com.telvevio.share.IShareCallback;
 import com.telvevio.share.IShareRespCallback;
 import com.telvevio.share.IShareWechat;
+import com.telvevio.share.ShareCommons;
 import com.telvevio.share.ShareContent;
 import com.telvevio.share.ShareHelper;
 import com.telvevio.share.WXShareContent;
@@ -51,13 +52,13 @@ public class WeChatMomentPlatform extends SharePlatform implements IShareRespCal
 		// request code -1 marks a response relayed through onResponse
 		if(requestCode == -1){
 			// Codes 1, 2 and 3 map to results 1, 2 and 0. Real request codes are ignored.
-			if(resultCode==1){
-				shareResultNotifyJNI(7, 1);	
+			if(resultCode==IShareRespCallback.SUCCESS){
+				shareResultNotifyJNI(ShareCommons.TYPE_WECHAT_TIMELINE, ShareCommons.RESULT_SUCCESS);	
 			}
-			else if(resultCode ==2){
-				shareResultNotifyJNI(7, 2);
-			}else if(resultCode ==3){
-				shareResultNotifyJNI(7, 0);
+			else if(resultCode ==IShareRespCallback.CANCEL){
+				shareResultNotifyJNI(ShareCommons.TYPE_WECHAT_TIMELINE, ShareCommons.RESULT_CANCEL);
+			}else if(resultCode ==IShareRespCallback.FAIL){
+				shareResultNotifyJNI(ShareCommons.TYPE_WECHAT_TIMELINE, ShareCommons.RESULT_FAIL);
 			}
 			ShareHelper.getInstance().unRegisterActivityResult(this);
 			finish();
