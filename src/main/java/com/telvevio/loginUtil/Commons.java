@@ -301,14 +301,13 @@ public class Commons {
         }
     }
 
-    public static void toastTipAtCenter(final String content, boolean isLongTime) {
+    public static void toastTipAtCenter(final String content, final boolean isLongTime) {
         final Activity activity = LoginSDK.getActivityRef();
-        final boolean longTime = isLongTime;
         if (activity != null) {
             activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    Toast toastTip = Toast.makeText(activity, content, longTime ? Toast.LENGTH_LONG : Toast.LENGTH_SHORT);
+                    Toast toastTip = Toast.makeText(activity, content, isLongTime ? Toast.LENGTH_LONG : Toast.LENGTH_SHORT);
                     toastTip.setGravity(Gravity.CENTER, 0, 0);
                     toastTip.show();
                 }
@@ -345,21 +344,21 @@ public class Commons {
         return isHasPackage(context, "com.sina.weibo");
     }
 
-    public static boolean checkSelfPermission(Context context, String str) {
+    public static boolean checkSelfPermission(Context context, String permission) {
         boolean hasPermission = false;
         // An empty or null permission name reports not granted without asking the system.
-        if (!TextUtils.isEmpty(str)) {
-            hasPermission = ActivityCompat.checkSelfPermission(context, str) == PackageManager.PERMISSION_GRANTED;
+        if (!TextUtils.isEmpty(permission)) {
+            hasPermission = ActivityCompat.checkSelfPermission(context, permission) == PackageManager.PERMISSION_GRANTED;
         }
         return hasPermission;
     }
 
     // 权限
-    public static void requestPermissions(Activity mActivity, String principle, int type) {
+    public static void requestPermissions(Activity activity, String permission, int type) {
         // Asks only when the permission is not yet granted; type is returned as the request code
         // in the permission result callback.
-        if (ContextCompat.checkSelfPermission(mActivity, principle) != PackageManager.PERMISSION_GRANTED) {
-            ActivityCompat.requestPermissions(mActivity, new String[]{principle}, type);
+        if (ContextCompat.checkSelfPermission(activity, permission) != PackageManager.PERMISSION_GRANTED) {
+            ActivityCompat.requestPermissions(activity, new String[]{permission}, type);
         }
     }
 
@@ -375,8 +374,7 @@ public class Commons {
                 // The file pads the name with NUL characters, so trim() strips them; an empty read
                 // falls through to the manifest value.
                 if (!TextUtils.isEmpty(processName)) {
-                    String trimmedName = processName.trim();
-                    return trimmedName;
+                    return processName.trim();
                 }
             } catch (Exception readError) {
                 readError.printStackTrace();

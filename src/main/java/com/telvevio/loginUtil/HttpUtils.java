@@ -39,7 +39,6 @@ public class HttpUtils {
         // last failure, or an interrupt during a pause, the method returns "", not null.
         while (true) {
             try {
-                long startTime = System.currentTimeMillis();
                 httpConnection = (HttpURLConnection) new URL(path).openConnection();
                 initHttpConnection(httpConnection, SignUtil.EHttpMethod.PUT, "7d51e5840296");
                 outStream = new DataOutputStream(httpConnection.getOutputStream());
@@ -67,7 +66,6 @@ public class HttpUtils {
                 break;
             } catch (Exception e) {
                 e.printStackTrace();
-                String message = e.getMessage();
                 number++;
                 if (number >= RETRY_TIME) {
                     break;
@@ -101,7 +99,6 @@ public class HttpUtils {
         String result = "";
         HttpURLConnection httpURLConnection = null;
         try {
-            long startTime = System.currentTimeMillis();
             URL mURL = new URL(path);
             LogUtil.d(TAG, "httpGet  url:" + mURL.toString());
             httpURLConnection = (HttpURLConnection) mURL.openConnection();
@@ -133,7 +130,6 @@ public class HttpUtils {
             }
         } catch (Exception e) {
             e.printStackTrace();
-            String message = e.getMessage();
         } finally {
             if (httpURLConnection != null) {
                 httpURLConnection.disconnect();
@@ -167,7 +163,6 @@ public class HttpUtils {
         InputStream iStream;
         while (true) {
             try {
-                long startTime = System.currentTimeMillis();
                 httpConnection = (HttpURLConnection) new URL(path).openConnection();
                 // Same retry, timeout and status rules as httpPut. Only the method differs.
                 initHttpConnection(httpConnection, SignUtil.EHttpMethod.POST, "7d51e5840296");
@@ -191,7 +186,6 @@ public class HttpUtils {
                 break;
             } catch (Exception e) {
                 e.printStackTrace();
-                String message = e.getMessage();
                 number++;
                 if (number >= RETRY_TIME) {
                     break;
@@ -221,7 +215,6 @@ public class HttpUtils {
         String result = "";
         HttpURLConnection httpURLConnection = null;
         try {
-            long startTime = System.currentTimeMillis();
             URL mURL = new URL(path);
             LogUtil.d(TAG, "httpDelete  url:" + mURL.toString());
             httpURLConnection = (HttpURLConnection) mURL.openConnection();
@@ -250,7 +243,6 @@ public class HttpUtils {
             }
         } catch (Exception e) {
             e.printStackTrace();
-            String message = e.getMessage();
         } finally {
             if (httpURLConnection != null) {
                 httpURLConnection.disconnect();
@@ -273,7 +265,6 @@ public class HttpUtils {
         InputStream iStream;
         while (true) {
             try {
-                long startTime = System.currentTimeMillis();
                 // This chunk buffer is reused for reading the response once the upload is done.
                 byte[] chunk = new byte[1024];
                int len;
@@ -313,7 +304,6 @@ public class HttpUtils {
                 break;
             } catch (Exception e) {
                 e.printStackTrace();
-                String message = e.getMessage();
                 number++;
                 if (number >= RETRY_TIME) {
                     break;
