@@ -35,7 +35,7 @@ public class LoginShareHelper {
     }
 
     private IShareWechat mIShareWechat = null;
-    private IShareRespCallback mCallback = null;
+    private IShareRespCallback mWechatRespCallback = null;
     private IAuthWechat mIAuthWechat = null;
     private IWechatLogin iWechatLogin = null;
     private ITencentLogin mWechatLogin = null;
@@ -65,11 +65,11 @@ public class LoginShareHelper {
      * list; passing null clears it.
      */
     public void addWechatRespCallback(IShareRespCallback iWechatRespCallback) {
-        this.mCallback = iWechatRespCallback;
+        this.mWechatRespCallback = iWechatRespCallback;
     }
 
     public IShareRespCallback getWechatRespCallback() {
-        return this.mCallback;
+        return this.mWechatRespCallback;
     }
 
     public void setOnAuthWechat(IAuthWechat iAuthWechat) {

@@ -1,9 +1,7 @@
 package com.telvevio.share;
 
-import android.content.Context;
 import android.graphics.Bitmap;
 
-import com.telvevio.Login.LoginSDK;
 import com.telvevio.loginUtil.LogUtil;
 
 /**
@@ -93,12 +91,7 @@ public class ShareContent {
         this.imgPath = imgPath;
     }
 
-    /**
-     * The context read here goes into a local variable and is dropped, so the object keeps no
-     * reference to it.
-     */
     public ShareContent() {
-        Context mContext= LoginSDK.mContext;
     }
 
     public String getTitle() {

@@ -24,7 +24,7 @@ public class TwitterPlatform extends SharePlatform implements
 	private ShareContent mShareContent;
 	private Uri mImageUri;
 	private String mText;
-	private String mTargentUrl;
+	private String mTargetUrl;
 	
 
 	public TwitterPlatform(Context context,IShareCallback cb) {
@@ -35,7 +35,7 @@ public class TwitterPlatform extends SharePlatform implements
 	public void shareContent(ShareContent shareContent) {
 		mShareContent = shareContent;
 		mText = shareContent.getDesc();
-		mTargentUrl = shareContent.getTargetUrl();
+		mTargetUrl = shareContent.getTargetUrl();
 		if(!TextUtils.isEmpty(shareContent.getImgPath())){
 			// Left from an earlier call when the new content has no image, so an old image can be
 			// attached again.
@@ -58,11 +58,11 @@ public class TwitterPlatform extends SharePlatform implements
 		if (!TextUtils.isEmpty(mText)) {
 			sb.append(mText);
 		}
-		if (mTargentUrl != null) {
+		if (mTargetUrl != null) {
 			if (sb.length() > 0) {
 				sb.append("->");
 			}
-			sb.append(mTargentUrl.toString());
+			sb.append(mTargetUrl);
 		}
 		i.putExtra(Intent.EXTRA_TEXT, sb.toString());
 		i.setType("text/plain");
