@@ -26,19 +26,19 @@ public abstract class SharePlatform implements IActivityResult{
 		return platform.getPkgName();
 	}
 	
-	public SharePlatform(Context context, EPlatform platform,IShareCallback iscb){
+	public SharePlatform(Context context, EPlatform platform,IShareCallback callback){
 		this.platform=platform;
 		this.mContext = context;
-		this.mIShareCallback=iscb;	
+		this.mIShareCallback=callback;	
 	}
 	
-	public SharePlatform(Context mContext,IShareCallback ischarecb) {
-		this.mContext = mContext;
-		this.mIShareCallback=ischarecb;
+	public SharePlatform(Context context,IShareCallback callback) {
+		this.mContext = context;
+		this.mIShareCallback=callback;
 	}
 	
-	public SharePlatform(Context mContext) {
-		this.mContext = mContext;
+	public SharePlatform(Context context) {
+		this.mContext = context;
 	}
 	
 	public abstract void shareContent(ShareContent shareContent);

@@ -80,12 +80,12 @@ public class SinaPlatform extends SharePlatform{
 	/**
 	 * Returns null for an empty path or a missing file.
 	 */
-	private Bitmap getShareLocalBitmap(String share_bmp_raw) {
+	private Bitmap getShareLocalBitmap(String imagePath) {
 		Bitmap bitmap = null;
-		if (!TextUtils.isEmpty(share_bmp_raw)) {
-			File f = new File(share_bmp_raw);
+		if (!TextUtils.isEmpty(imagePath)) {
+			File f = new File(imagePath);
 			if (f != null && f.exists()) {
-				bitmap = BitmapFactory.decodeFile(share_bmp_raw);
+				bitmap = BitmapFactory.decodeFile(imagePath);
 			}
 
 		}
