@@ -183,14 +183,14 @@ public class LoginMgr extends LoginMgrBase {
      * given to LoginSDK.init.
      */
     public class LoginCallback {
-        public void loginCallback(int type, int code, String openid) {
+        public void loginCallback(int type, int code, String errDetail) {
             LogUtil.d("LoginMgr LoginCallback.loginCallback");
             Activity mainActivity = LoginShareEntryActivity.getActivityRef();
             if(mainActivity != null){
                 LogUtil.d("LoginMgr.loginCallback  finish  LoginShareEntryActivity");
                 mainActivity.finish();
             }
-            LoginSDK.getLoginCallBack().loginCallback(type,code,openid);
+            LoginSDK.getLoginCallBack().loginCallback(type,code,errDetail);
 
         }
     }

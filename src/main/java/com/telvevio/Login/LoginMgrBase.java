@@ -30,7 +30,7 @@ public abstract class LoginMgrBase {
      * Result codes passed as the code of loginCallback.
      */
     public final static int LOGIN_SUCCESS = 0;
-    public final static int LOGIN_CACEL = 0x01;
+    public final static int LOGIN_CANCEL = 0x01;
     public final static int LOGIN_FAIL = 0x02;
 
     private List<RankUserInfo> topChartsList = new ArrayList<>();

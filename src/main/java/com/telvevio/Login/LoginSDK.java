@@ -44,12 +44,12 @@ public class LoginSDK {
                 "{\"qq_appid\": \"YOUR_QQ_APP_ID\",\"wx_appid\": \"YOUR_WECHAT_APP_ID\",\"wx_secret\": \"YOUR_WECHAT_SECRET\",\"sina_appid\": \"YOUR_SINA_APP_ID\",\"sina_redirectURI\":\"http://redirect.example\"}",
                 new ILoginFucCallback() {
                     @Override
-                    public void loginCallback(int type, int code, String openid) {
+                    public void loginCallback(int loginType, int err, String errDetail) {
 
                     }
 
                     @Override
-                    public void reportDmcFbInfo(JSONObject gfbInfo) {
+                    public void reportDmcFbInfo(JSONObject fbInfo) {
 
                     }
 
@@ -59,17 +59,17 @@ public class LoginSDK {
                     }
 
                     @Override
-                    public void reqMeFriendsCallback(int code, String meFriendsInfo) {
+                    public void reqMeFriendsCallback(int loginType, String data) {
 
                     }
 
                     @Override
-                    public void reqMeInfoCallback(int code, String meInfo, boolean isFirstLogin) {
+                    public void reqMeInfoCallback(int loginType, String data, boolean isH5Login) {
 
                     }
 
                     @Override
-                    public void reqInvitableFriendsCallback(int code, String information) {
+                    public void reqInvitableFriendsCallback(int loginType, String data) {
 
                     }
 

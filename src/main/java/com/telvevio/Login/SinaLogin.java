@@ -108,11 +108,11 @@ public class SinaLogin implements ILogin, ISinaRespCallback {
     public String getToken() {
 
         // An empty stored value is turned into null, so callers only have to check for null.
-        String uid = SharePreferenceLoginSDK.getString("gp_auth_token", "");
-        if (TextUtils.isEmpty(uid)) {
-            uid = null;
+        String token = SharePreferenceLoginSDK.getString("gp_auth_token", "");
+        if (TextUtils.isEmpty(token)) {
+            token = null;
         }
-        return uid;
+        return token;
     }
 
     @Override
@@ -185,18 +185,17 @@ public class SinaLogin implements ILogin, ISinaRespCallback {
     /**
      * No toast is shown while there is no activity. The toast is posted to the UI thread.
      */
-    private void showToast(String msg) {
+    private void showToast(final String msg) {
 
         final Activity activity = LoginSDK.getActivityRef();
         if (activity == null) {
             return;
         }
-        final String msg1 = msg;
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
 
-                Toast.makeText(LoginSDK.mContext, msg1, Toast.LENGTH_SHORT).show();
+                Toast.makeText(LoginSDK.mContext, msg, Toast.LENGTH_SHORT).show();
             }
         });
     }

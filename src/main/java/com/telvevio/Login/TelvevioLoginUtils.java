@@ -83,9 +83,9 @@ public class TelvevioLoginUtils {
             }
 
             @Override
-            public void reqMeInfoCallback(final int platform, final String userInfo, final boolean ret) {
-                LogUtil.d("reqMeInfoCallback  platformType:" + platform + "  result:" + userInfo + "  isLoginH5:" + ret);
-                // The user info string is passed through unchanged; the ret flag is only logged.
+            public void reqMeInfoCallback(final int platform, final String userInfo, final boolean isH5Login) {
+                LogUtil.d("reqMeInfoCallback  platformType:" + platform + "  result:" + userInfo + "  isLoginH5:" + isH5Login);
+                // The user info string is passed through unchanged; the isH5Login flag is only logged.
                 UnityPlayer.UnitySendMessage(unityReceiver, "getUserInfoSuccuessCallBack", userInfo);
             }
 

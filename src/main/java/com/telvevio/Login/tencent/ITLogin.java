@@ -11,9 +11,9 @@ public interface ITLogin {
      * not used.
      */
     static final int PLATFORM_NONE = 0; //未选平台登录
-    static final int PLATFROM_WECHAT = 1; //微信
-    static final int PLATFROM_QQ = 2; //QQ
-    static final int PLATFROM_QQHALL = 4; //QQ游戏大厅
+    static final int PLATFORM_WECHAT = 1; //微信
+    static final int PLATFORM_QQ = 2; //QQ
+    static final int PLATFORM_QQHALL = 4; //QQ游戏大厅
 
     /**
      * 切换帐号
@@ -32,7 +32,7 @@ public interface ITLogin {
 
     /**
      * 获取登录的平台
-     * @return 登录的平台，PLATFORM_NONE未选平台登录, PLATFROM_WECHAT微信, PLATFROM_QQ QQ, PLATFROM_QQHALL QQ游戏大厅
+     * @return 登录的平台，PLATFORM_NONE未选平台登录, PLATFORM_WECHAT微信, PLATFORM_QQ QQ, PLATFORM_QQHALL QQ游戏大厅
      */
     int getLoginPlatform();
     String getToken();
