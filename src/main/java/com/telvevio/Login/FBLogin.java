@@ -353,10 +353,10 @@ public class FBLogin implements ILogin {
         loginInReqPermission(act, Arrays.asList(USER_FRIENDS_PERMISSION));
     }
 
-    public void loginInReqPermission(Activity act, Collection<String> ar) {
+    public void loginInReqPermission(Activity act, Collection<String> permissions) {
         LogUtil.d("loginInReqPermission   logInWithReadPermissions");
         LoginManager.getInstance()
-                .logInWithReadPermissions(act, ar);
+                .logInWithReadPermissions(act, permissions);
     }
 
     @Override

@@ -256,7 +256,7 @@ public abstract class LoginMgrBase {
     }
 
 
-    public abstract String getUserPictureByIdWithNoToken(String meInfo);
+    public abstract String getUserPictureByIdWithNoToken(String id);
 
     public List<RankUserInfo> getTopChartsList(){
         return topChartsList;

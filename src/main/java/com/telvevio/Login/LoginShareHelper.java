@@ -149,7 +149,7 @@ public class LoginShareHelper {
      * Also a plain replace. The QQ share response callback is stored apart from the Wechat one, so
      * each can be set without overwriting the other.
      */
-    public void addIShareRespCallback(IShareRespCallback iQQShareRespCallback) {
+    public void addQQShareRespCallback(IShareRespCallback iQQShareRespCallback) {
         this.mQQIShareRespCallback = iQQShareRespCallback;
     }
 

@@ -83,9 +83,9 @@ public class QQHelper implements IAuthQQ, IShareQQ {
     }
 
     @Override
-    public void loginOut(Context activity) {
-        init(activity);
-        mTencent.logout(activity);
+    public void loginOut(Context context) {
+        init(context);
+        mTencent.logout(context);
     }
 
     /**

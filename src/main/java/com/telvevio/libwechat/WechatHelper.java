@@ -49,10 +49,10 @@ public class WechatHelper implements IAuthWechat, IShareWechat {
     }
 
     /**
-     * state is the app secret (WechatLogin passes it), used to trade the code for the token.
+     * appSecret (WechatLogin passes it) trades the code for the token.
      */
     @Override
-    public void auth(Context context, final String appid, final String state) {
+    public void auth(Context context, final String appid, final String appSecret) {
         final Context app = context.getApplicationContext();
         boolean sent = WXAPI.create(context, appid).sendAuth("snsapi_userinfo", new WXAPI.Callback() {
             @Override
@@ -62,7 +62,7 @@ public class WechatHelper implements IAuthWechat, IShareWechat {
                     return;
                 }
                 new Thread(() -> {
-                    String body = get("/sns/oauth2/access_token?appid=" + Uri.encode(appid) + "&secret=" + Uri.encode(state)
+                    String body = get("/sns/oauth2/access_token?appid=" + Uri.encode(appid) + "&secret=" + Uri.encode(appSecret)
                             + "&code=" + Uri.encode(code) + "&grant_type=authorization_code");
                     if (hasToken(body)) {
                         TokenKeeper.getInstance().saveToken(app, appid, body);
@@ -81,11 +81,10 @@ public class WechatHelper implements IAuthWechat, IShareWechat {
     }
 
     /**
-     * A new access token for the stored refresh token; refreshToken is the app secret, which the
-     * refresh does not need.
+     * A new access token for the stored refresh token; the refresh does not need appSecret.
      */
     @Override
-    public void refreshToken(Context context, final String appid, String refreshToken) {
+    public void refreshToken(Context context, final String appid, String appSecret) {
         final Context app = context.getApplicationContext();
         final TokenKeeper.TokenInfo info = TokenKeeper.getInstance().getTokenInfo(app, appid);
         if (info == null || info.refreshToken == null) {

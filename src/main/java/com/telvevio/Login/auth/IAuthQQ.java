@@ -22,7 +22,7 @@ public interface IAuthQQ {
 	/**
 	 * 退出QQ帐号
 	 */
-	void loginOut(Context activity);
+	void loginOut(Context context);
 
 	/**
 	 * 获取用户信息

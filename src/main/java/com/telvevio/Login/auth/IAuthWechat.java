@@ -7,12 +7,12 @@ import android.content.Context;
  */
 public interface IAuthWechat {
     /**
-     * appid and state are passed as given; state is the value the caller expects to match on
-     * return.
+     * appid and appSecret are passed as given; the secret is what trades the sign-in code for the
+     * token.
      */
-    void auth(Context context, String appid, String state);
+    void auth(Context context, String appid, String appSecret);
 
-    void refreshToken(Context context, String appid, String refreshToken);
+    void refreshToken(Context context, String appid, String appSecret);
 
     void requestUserInfo(Context context, IUserInfoResp callback);
 }

@@ -39,7 +39,7 @@ public class QQPlatform extends SharePlatform implements IShareRespCallback{
 		if(shareQQ != null){
 			// Registered before the share starts so that a response arriving during shareToQQ
 			// still reaches onResponse.
-			LoginShareHelper.getInstance().addIShareRespCallback(this);
+			LoginShareHelper.getInstance().addQQShareRespCallback(this);
 			WXShareContent wxc = new WXShareContent();
 			wxc.setTargetUrl(shareContent.getTargetUrl());
 			wxc.setTitle(shareContent.getTitle());

@@ -33,7 +33,7 @@ public class QQZonePlatform extends SharePlatform implements IShareRespCallback{
 		
 		IShareQQ shareQQ = LoginShareHelper.getInstance().getShareQQListener();
 		if(shareQQ != null){
-			LoginShareHelper.getInstance().addIShareRespCallback(this);
+			LoginShareHelper.getInstance().addQQShareRespCallback(this);
 			WXShareContent wxc = new WXShareContent();
 			wxc.setTargetUrl(shareContent.getTargetUrl());
 			wxc.setTitle(shareContent.getTitle());
