@@ -152,9 +152,9 @@ public class LoginMgr extends LoginMgrBase {
                     public void onStartUp() {
                         // Uses the entry activity once it has started, not the caller's activity;
                         // if its reference is already gone, login is skipped without a callback.
-                        Activity mainActivity = LoginShareEntryActivity.getActivityRef();
-                        if(mainActivity != null) {
-                            login.loginIn(mainActivity);
+                        Activity entryActivity = LoginShareEntryActivity.getActivityRef();
+                        if(entryActivity != null) {
+                            login.loginIn(entryActivity);
                         }
                     }
                 });
@@ -185,10 +185,10 @@ public class LoginMgr extends LoginMgrBase {
     public class LoginCallback {
         public void loginCallback(int type, int code, String errDetail) {
             LogUtil.d("LoginMgr LoginCallback.loginCallback");
-            Activity mainActivity = LoginShareEntryActivity.getActivityRef();
-            if(mainActivity != null){
+            Activity entryActivity = LoginShareEntryActivity.getActivityRef();
+            if(entryActivity != null){
                 LogUtil.d("LoginMgr.loginCallback  finish  LoginShareEntryActivity");
-                mainActivity.finish();
+                entryActivity.finish();
             }
             LoginSDK.getLoginCallBack().loginCallback(type,code,errDetail);
 

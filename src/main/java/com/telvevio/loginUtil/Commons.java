@@ -281,9 +281,9 @@ public class Commons {
         // Index 0 is the width and index 1 is the height, as the current display metrics report
         // them, so the values swap when the screen rotates.
         int[] size = new int[2];
-        DisplayMetrics mDisplayMetrics = context.getResources().getDisplayMetrics();
-        size[0] = mDisplayMetrics.widthPixels;
-        size[1] = mDisplayMetrics.heightPixels;
+        DisplayMetrics displayMetrics = context.getResources().getDisplayMetrics();
+        size[0] = displayMetrics.widthPixels;
+        size[1] = displayMetrics.heightPixels;
         return size;
     }
 

@@ -99,9 +99,9 @@ public class HttpUtils {
         String result = "";
         HttpURLConnection httpURLConnection = null;
         try {
-            URL mURL = new URL(path);
-            LogUtil.d(TAG, "httpGet  url:" + mURL.toString());
-            httpURLConnection = (HttpURLConnection) mURL.openConnection();
+            URL url = new URL(path);
+            LogUtil.d(TAG, "httpGet  url:" + url.toString());
+            httpURLConnection = (HttpURLConnection) url.openConnection();
             httpURLConnection.setDoOutput(false);
             httpURLConnection.setDoInput(true);
             httpURLConnection.setUseCaches(false);
@@ -215,9 +215,9 @@ public class HttpUtils {
         String result = "";
         HttpURLConnection httpURLConnection = null;
         try {
-            URL mURL = new URL(path);
-            LogUtil.d(TAG, "httpDelete  url:" + mURL.toString());
-            httpURLConnection = (HttpURLConnection) mURL.openConnection();
+            URL url = new URL(path);
+            LogUtil.d(TAG, "httpDelete  url:" + url.toString());
+            httpURLConnection = (HttpURLConnection) url.openConnection();
             httpURLConnection.setDoOutput(false);
             httpURLConnection.setDoInput(true);
             httpURLConnection.setUseCaches(false);
