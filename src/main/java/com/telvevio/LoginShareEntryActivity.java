@@ -47,8 +47,8 @@ public class LoginShareEntryActivity extends Activity {
      * Context must be an Activity when the SDK is not yet initialised, because it is cast for
      * LoginSDK.init.
      */
-    public static void starLoginShareEntryActivity(Context context, StartUpCallback callback) {
-        LogUtil.d("LoginShareEntryActivity.starLoginShareEntryActivity   LoginSDK.mContext:" + LoginSDK.mContext);
+    public static void startLoginShareEntryActivity(Context context, StartUpCallback callback) {
+        LogUtil.d("LoginShareEntryActivity.startLoginShareEntryActivity   LoginSDK.mContext:" + LoginSDK.mContext);
         if (LoginSDK.mContext == null) {
             // SDK未初始化时，使用默认参数初始化SDK
             LoginSDK.init((Activity) context, null, null, new ILoginFucCallback() {

@@ -147,7 +147,7 @@ public class LoginMgr extends LoginMgrBase {
         } else {
             final ILogin login = getLoginPlatform(platformType);
             if(null != login){
-                LoginShareEntryActivity.starLoginShareEntryActivity(activity, new LoginShareEntryActivity.StartUpCallback() {
+                LoginShareEntryActivity.startLoginShareEntryActivity(activity, new LoginShareEntryActivity.StartUpCallback() {
                     @Override
                     public void onStartUp() {
                         // Uses the entry activity once it has started, not the caller's activity;

@@ -136,7 +136,7 @@ public class TelvevioShareUtils
         // The share is run from a separate entry activity rather than the caller's activity; the
         // content is built only once that activity has started and reported back through
         // onStartUp.
-        LoginShareEntryActivity.starLoginShareEntryActivity(activity, new LoginShareEntryActivity.StartUpCallback()
+        LoginShareEntryActivity.startLoginShareEntryActivity(activity, new LoginShareEntryActivity.StartUpCallback()
         {
             @Override
             public void onStartUp()
@@ -217,7 +217,7 @@ public class TelvevioShareUtils
         {
             return;
         }
-        LoginShareEntryActivity.starLoginShareEntryActivity(activity, new LoginShareEntryActivity.StartUpCallback()
+        LoginShareEntryActivity.startLoginShareEntryActivity(activity, new LoginShareEntryActivity.StartUpCallback()
         {
             @Override
             public void onStartUp()
@@ -288,7 +288,7 @@ public class TelvevioShareUtils
         {
             return;
         }
-        LoginShareEntryActivity.starLoginShareEntryActivity(activity, new LoginShareEntryActivity.StartUpCallback()
+        LoginShareEntryActivity.startLoginShareEntryActivity(activity, new LoginShareEntryActivity.StartUpCallback()
         {
             @Override
             public void onStartUp()
@@ -361,7 +361,7 @@ public class TelvevioShareUtils
         {
             return;
         }
-        LoginShareEntryActivity.starLoginShareEntryActivity(activity, new LoginShareEntryActivity.StartUpCallback()
+        LoginShareEntryActivity.startLoginShareEntryActivity(activity, new LoginShareEntryActivity.StartUpCallback()
         {
             @Override
             public void onStartUp()
@@ -430,7 +430,7 @@ public class TelvevioShareUtils
         {
             return;
         }
-        LoginShareEntryActivity.starLoginShareEntryActivity(activity, new LoginShareEntryActivity.StartUpCallback()
+        LoginShareEntryActivity.startLoginShareEntryActivity(activity, new LoginShareEntryActivity.StartUpCallback()
         {
             @Override
             public void onStartUp()
@@ -500,7 +500,7 @@ public class TelvevioShareUtils
         {
             return;
         }
-        LoginShareEntryActivity.starLoginShareEntryActivity(activity, new LoginShareEntryActivity.StartUpCallback()
+        LoginShareEntryActivity.startLoginShareEntryActivity(activity, new LoginShareEntryActivity.StartUpCallback()
         {
             @Override
             public void onStartUp()
@@ -701,7 +701,7 @@ public class TelvevioShareUtils
         {
             // QQ shares are started from the entry activity so the QQ result can be returned there
             // and the activity closed afterwards.
-            LoginShareEntryActivity.starLoginShareEntryActivity(activity, new LoginShareEntryActivity.StartUpCallback()
+            LoginShareEntryActivity.startLoginShareEntryActivity(activity, new LoginShareEntryActivity.StartUpCallback()
             {
                 @Override
                 public void onStartUp()
@@ -757,7 +757,7 @@ public class TelvevioShareUtils
         final IShareQQ shareQQ = LoginShareHelper.getInstance().getShareQQListener();
         if (shareQQ != null)
         {
-            LoginShareEntryActivity.starLoginShareEntryActivity(activity, new LoginShareEntryActivity.StartUpCallback()
+            LoginShareEntryActivity.startLoginShareEntryActivity(activity, new LoginShareEntryActivity.StartUpCallback()
             {
                 @Override
                 public void onStartUp()
@@ -816,7 +816,7 @@ public class TelvevioShareUtils
         final IShareQQ shareQQ = LoginShareHelper.getInstance().getShareQQListener();
         if (shareQQ != null)
         {
-            LoginShareEntryActivity.starLoginShareEntryActivity(activity, new LoginShareEntryActivity.StartUpCallback()
+            LoginShareEntryActivity.startLoginShareEntryActivity(activity, new LoginShareEntryActivity.StartUpCallback()
             {
                 @Override
                 public void onStartUp()
@@ -865,7 +865,7 @@ public class TelvevioShareUtils
         {
             return;
         }
-        LoginShareEntryActivity.starLoginShareEntryActivity(activity, new LoginShareEntryActivity.StartUpCallback()
+        LoginShareEntryActivity.startLoginShareEntryActivity(activity, new LoginShareEntryActivity.StartUpCallback()
         {
             @Override
             public void onStartUp()
@@ -930,7 +930,7 @@ public class TelvevioShareUtils
         {
             return;
         }
-        LoginShareEntryActivity.starLoginShareEntryActivity(activity, new LoginShareEntryActivity.StartUpCallback()
+        LoginShareEntryActivity.startLoginShareEntryActivity(activity, new LoginShareEntryActivity.StartUpCallback()
         {
             @Override
             public void onStartUp()
@@ -1020,7 +1020,7 @@ public class TelvevioShareUtils
         {
             return;
         }
-        LoginShareEntryActivity.starLoginShareEntryActivity(activity, new LoginShareEntryActivity.StartUpCallback()
+        LoginShareEntryActivity.startLoginShareEntryActivity(activity, new LoginShareEntryActivity.StartUpCallback()
         {
             @Override
             public void onStartUp()
@@ -1104,7 +1104,7 @@ public class TelvevioShareUtils
         {
             return;
         }
-        LoginShareEntryActivity.starLoginShareEntryActivity(activity, new LoginShareEntryActivity.StartUpCallback()
+        LoginShareEntryActivity.startLoginShareEntryActivity(activity, new LoginShareEntryActivity.StartUpCallback()
         {
             @Override
             public void onStartUp()
