@@ -147,14 +147,14 @@ public class LoginMgr extends LoginMgrBase {
         } else {
             final ILogin login = getLoginPlatform(platformType);
             if(null != login){
-                LoginShareEntryActivity.starLoginShareEntryActivity(activity, new LoginShareEntryActivity.StartUpCallback() {
+                LoginShareEntryActivity.startLoginShareEntryActivity(activity, new LoginShareEntryActivity.StartUpCallback() {
                     @Override
                     public void onStartUp() {
                         // Uses the entry activity once it has started, not the caller's activity;
                         // if its reference is already gone, login is skipped without a callback.
-                        Activity mainActivity = LoginShareEntryActivity.getActivityRef();
-                        if(mainActivity != null) {
-                            login.loginIn(mainActivity);
+                        Activity entryActivity = LoginShareEntryActivity.getActivityRef();
+                        if(entryActivity != null) {
+                            login.loginIn(entryActivity);
                         }
                     }
                 });
@@ -172,7 +172,7 @@ public class LoginMgr extends LoginMgrBase {
         if (null != login) {
             if (TYPE_LOGIN_PLATFORM_GP == platformType) {
                 // Marks this request for GPLogin before reqMeInfo runs, so it must be set first.
-                GPLogin.callReqMeInfoFrom = 2;
+                GPLogin.callReqMeInfoFrom = GPLogin.FROM_REQMEINFO;
             }
             login.reqMeInfo();
         }
@@ -183,14 +183,14 @@ public class LoginMgr extends LoginMgrBase {
      * given to LoginSDK.init.
      */
     public class LoginCallback {
-        public void loginCallback(int type, int code, String openid) {
+        public void loginCallback(int type, int code, String errDetail) {
             LogUtil.d("LoginMgr LoginCallback.loginCallback");
-            Activity mainActivity = LoginShareEntryActivity.getActivityRef();
-            if(mainActivity != null){
+            Activity entryActivity = LoginShareEntryActivity.getActivityRef();
+            if(entryActivity != null){
                 LogUtil.d("LoginMgr.loginCallback  finish  LoginShareEntryActivity");
-                mainActivity.finish();
+                entryActivity.finish();
             }
-            LoginSDK.getLoginCallBack().loginCallback(type,code,openid);
+            LoginSDK.getLoginCallBack().loginCallback(type,code,errDetail);
 
         }
     }

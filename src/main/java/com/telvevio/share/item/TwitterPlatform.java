@@ -10,6 +10,7 @@ import com.telvevio.Login.EPlatform;
 import com.telvevio.loginUtil.Commons;
 import com.telvevio.share.IActivityResult;
 import com.telvevio.share.IShareCallback;
+import com.telvevio.share.ShareCommons;
 import com.telvevio.share.ShareContent;
 import com.telvevio.share.ShareHelper;
 
@@ -23,7 +24,7 @@ public class TwitterPlatform extends SharePlatform implements
 	private ShareContent mShareContent;
 	private Uri mImageUri;
 	private String mText;
-	private String mTargentUrl;
+	private String mTargetUrl;
 	
 
 	public TwitterPlatform(Context context,IShareCallback cb) {
@@ -34,7 +35,7 @@ public class TwitterPlatform extends SharePlatform implements
 	public void shareContent(ShareContent shareContent) {
 		mShareContent = shareContent;
 		mText = shareContent.getDesc();
-		mTargentUrl = shareContent.getTargetUrl();
+		mTargetUrl = shareContent.getTargetUrl();
 		if(!TextUtils.isEmpty(shareContent.getImgPath())){
 			// Left from an earlier call when the new content has no image, so an old image can be
 			// attached again.
@@ -44,7 +45,7 @@ public class TwitterPlatform extends SharePlatform implements
 		Intent intent = createIntent();
 		// The request code 1000 must match the check in onActivityResult.
 		Commons.startActivityForResult((Activity) mContext, intent,
-				1000);
+				TWITTER_SHARE_REQUEST);
 
 	}
 
@@ -57,11 +58,11 @@ public class TwitterPlatform extends SharePlatform implements
 		if (!TextUtils.isEmpty(mText)) {
 			sb.append(mText);
 		}
-		if (mTargentUrl != null) {
+		if (mTargetUrl != null) {
 			if (sb.length() > 0) {
 				sb.append("->");
 			}
-			sb.append(mTargentUrl.toString());
+			sb.append(mTargetUrl);
 		}
 		i.putExtra(Intent.EXTRA_TEXT, sb.toString());
 		i.setType("text/plain");
@@ -81,12 +82,12 @@ public class TwitterPlatform extends SharePlatform implements
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// Any result other than RESULT_OK, cancellation included, reports 0.
-		if (requestCode == 1000) {
+		if (requestCode == TWITTER_SHARE_REQUEST) {
 			if (resultCode == Activity.RESULT_OK) {
-				shareResultNotifyJNI(4, 1);
+				shareResultNotifyJNI(ShareCommons.TYPE_TWITTER_SHARE, ShareCommons.RESULT_SUCCESS);
 			}
 			else {
-				shareResultNotifyJNI(4, 0);
+				shareResultNotifyJNI(ShareCommons.TYPE_TWITTER_SHARE, ShareCommons.RESULT_FAIL);
 			}
 			ShareHelper.getInstance().unRegisterActivityResult(this);
 			finish();
