@@ -8,7 +8,7 @@ import androidx.multidex.MultiDexApplication;
 import com.torsavo.cnchannel.channel.BaseApplication;
 import com.telvevio.internalpush.TelvevioSDK;
 
-import main.java.com.puzzle.miniworld.MyCrashHandler;
+import com.puzzle.miniworld.MyCrashHandler;
 
 public class GameApp extends MultiDexApplication{
 

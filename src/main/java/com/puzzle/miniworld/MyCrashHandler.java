@@ -1,4 +1,4 @@
-package main.java.com.puzzle.miniworld;
+package com.puzzle.miniworld;
 
 import android.content.Context;
 import android.text.TextUtils;

@@ -1,4 +1,4 @@
-package main.java.com.puzzle.miniworld;
+package com.puzzle.miniworld;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
