@@ -12,7 +12,7 @@ import com.torsavo.cnchannel.base.util.DataConfigUtil;
 public class AdsFactory implements IADFactory {
 	private static AdsFactory sInstance = null;
 	@Override
-	public void InitAdSdk(Application paramApplication) {
+	public void InitAdSdk(Application application) {
 		
 	}
 	
@@ -23,10 +23,10 @@ public class AdsFactory implements IADFactory {
 	}
 	
 	@Override
-	public IAd getAdInstance(int paramInt, IAdListener paramIAdListener) {
+	public IAd getAdInstance(int type, IAdListener listener) {
 		IAd impl = null;
 		// 1 selects the interstitial ad and 2 the reward video. Any other value returns null.
-		switch (paramInt) {
+		switch (type) {
 		case 1: // 插屏
 			impl = GpInterstitialAd.getInstance();
 			break;
@@ -39,9 +39,9 @@ public class AdsFactory implements IADFactory {
 		}
 		// The ads are singletons, so setting a listener replaces the one from any earlier caller.
 		// A failure here is only printed, and the ad is still returned.
-		if ((impl != null) && (paramIAdListener != null))
+		if ((impl != null) && (listener != null))
 			try {
-				impl.setIAdListener(paramIAdListener);
+				impl.setIAdListener(listener);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

@@ -32,8 +32,8 @@ private static GpInterstitialAd sInstance = null;
 	}
 	
 	@Override
-	public void onCreate(Activity paramActivity) {
-		super.onCreate(paramActivity);		
+	public void onCreate(Activity activity) {
+		super.onCreate(activity);		
 	}
 	
 	@Override
@@ -42,7 +42,7 @@ private static GpInterstitialAd sInstance = null;
 	}
 	
 	@Override
-	public void prepareAd(Activity context, boolean paramBoolean) {
+	public void prepareAd(Activity context, boolean flag) {
 		TELVEVIOAdtimingSDK.requestInterstitial();
 	}
 
@@ -60,7 +60,7 @@ private static GpInterstitialAd sInstance = null;
 	}
 	
 	@Override
-	public boolean canAdShow(Activity paramActivity) {
+	public boolean canAdShow(Activity activity) {
 		return TELVEVIOAdtimingSDK.interstitialCanShow();
 	}
 	

@@ -29,12 +29,12 @@ public class GpRewardVideoAd extends BaseAd {
 	}
 
 	@Override
-	public void initSdk(Activity paramActivity) {
+	public void initSdk(Activity activity) {
 		// Keeps the first activity from either initSdk or onCreate. Later activities are ignored.
 		if (mActivity == null) {
-			mActivity = paramActivity;
+			mActivity = activity;
 		}
-		AdsFactory.initAdtiming(paramActivity);
+		AdsFactory.initAdtiming(activity);
 	}
 
 	@Override
@@ -43,10 +43,10 @@ public class GpRewardVideoAd extends BaseAd {
 	}
 
 	@Override
-	public void onCreate(Activity paramActivity) {
-		super.onCreate(paramActivity);
+	public void onCreate(Activity activity) {
+		super.onCreate(activity);
 		if (mActivity == null) {
-			mActivity = paramActivity;
+			mActivity = activity;
 		}
 	}
 
@@ -54,7 +54,7 @@ public class GpRewardVideoAd extends BaseAd {
 	private String placementId;
 
 	@Override
-	public void prepareAd(Activity context, boolean paramBoolean) {
+	public void prepareAd(Activity context, boolean flag) {
 		TELVEVIOAdtimingSDK.requestVideo();
 	}
 
@@ -69,7 +69,7 @@ public class GpRewardVideoAd extends BaseAd {
 	}
 
 	@Override
-	public boolean canAdShow(Activity paramActivity) {
+	public boolean canAdShow(Activity activity) {
 		return TELVEVIOAdtimingSDK.videoCanShow();
 	}
 
