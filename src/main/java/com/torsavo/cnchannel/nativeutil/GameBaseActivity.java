@@ -112,15 +112,15 @@ public class GameBaseActivity extends Activity {
     private void initAd(){
         // Ids 1 and 2 are requested in that order, so list order, and with it callback order, is
         // the first instance before the second.
-        IAd kuaiShouAds = AdsFactory.getInstance().getAdInstance(1, null);
-        IAd toutiaoAds = AdsFactory.getInstance().getAdInstance(2, null);
+        IAd interstitialAd = AdsFactory.getInstance().getAdInstance(1, null);
+        IAd rewardVideoAd = AdsFactory.getInstance().getAdInstance(2, null);
         // The factory may return null for either id; only non-null instances are kept, so the
         // callback loops never see a null.
-        if (kuaiShouAds != null){
-            mAdsList.add(kuaiShouAds);
+        if (interstitialAd != null){
+            mAdsList.add(interstitialAd);
         }
-        if (toutiaoAds != null){
-            mAdsList.add(toutiaoAds);
+        if (rewardVideoAd != null){
+            mAdsList.add(rewardVideoAd);
         }
     }
 }
