@@ -9,8 +9,8 @@ import android.widget.Button;
 import com.torsavo.cnchannel.base.R;
 
 public class BaseExitDialog extends Dialog {
-	private Button mBtnZFB;
-	private Button mBtnWT;
+	private Button mBtnContinue;
+	private Button mBtnExit;
 	private Context mContext;
 
 	/**
@@ -40,11 +40,11 @@ public class BaseExitDialog extends Dialog {
 
 	@SuppressWarnings("deprecation")
 	private void findViewByIds() {
-		mBtnWT = (Button) findViewById(R.id.cmgame_baseexitdialog_btn_paywt); // 退出
+		mBtnExit = (Button) findViewById(R.id.cmgame_baseexitdialog_btn_paywt); // 退出
 		
-		mBtnZFB = (Button) findViewById(R.id.cmgame_baseexitdialog_btn_payzfb); // 继续
+		mBtnContinue = (Button) findViewById(R.id.cmgame_baseexitdialog_btn_payzfb); // 继续
 		// The continue button only closes the dialog and the game keeps running.
-		mBtnZFB.setOnClickListener(new android.view.View.OnClickListener() {
+		mBtnContinue.setOnClickListener(new android.view.View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -52,7 +52,7 @@ public class BaseExitDialog extends Dialog {
 			}
 		});
 
-		mBtnWT.setOnClickListener(new android.view.View.OnClickListener() {
+		mBtnExit.setOnClickListener(new android.view.View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
