@@ -20,17 +20,17 @@ public class PermissonActivity extends Activity implements ActivityCompat.OnRequ
 
     private static PermissionCallback CALLBACK;
 
-    public static void request(Context mContenxt, String[] pers, PermissionCallback callback) {
+    public static void request(Context context, String[] permissions, PermissionCallback callback) {
         // Held statically since an Intent cannot carry the callback; a newer request replaces an
         // older one.
         CALLBACK = callback;
-        Intent intent = new Intent(mContenxt, PermissonActivity.class);
-        if (pers!=null) {
-            intent.putExtra(KEY_PERMISSIONS, pers);
+        Intent intent = new Intent(context, PermissonActivity.class);
+        if (permissions!=null) {
+            intent.putExtra(KEY_PERMISSIONS, permissions);
         }
         // Allows starting from a non-Activity context, such as the application context.
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        mContenxt.startActivity(intent);
+        context.startActivity(intent);
     }
     @Override
     protected void onCreate(Bundle savedInstanceState) {
