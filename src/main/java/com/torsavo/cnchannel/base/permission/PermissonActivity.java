@@ -44,7 +44,7 @@ public class PermissonActivity extends Activity implements ActivityCompat.OnRequ
             PermissionUtils.requestMultiPermissions(this, mPermissionGrant);
         }else{
             LogUtil.LogInfo(TAG, "into toutiao permission---check,true");
-            startGameActivity();
+            reportOverAndFinish();
         }
     }
 
@@ -56,7 +56,7 @@ public class PermissonActivity extends Activity implements ActivityCompat.OnRequ
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         LogUtil.LogInfo(TAG, "into onRequestPermissionsResult");
-        startGameActivity();
+        reportOverAndFinish();
     }
     public PermissionUtils.PermissionGrant mPermissionGrant = new PermissionUtils.PermissionGrant() {
         @Override
@@ -69,7 +69,7 @@ public class PermissonActivity extends Activity implements ActivityCompat.OnRequ
     };
 
 
-    private void startGameActivity() {
+    private void reportOverAndFinish() {
         if (CALLBACK!=null) {
             CALLBACK.onPermissionOver("");
         }
