@@ -265,11 +265,11 @@ public class ChannelNativeUtility {
     /**
      * 预加载广告
      *
-     * @param params int adType 广告类型 1 插屏 2 激励视频
+     * @param adType int 广告类型 1 插屏 2 激励视频
      */
-    public  void AsyncLoadAd(int params) {
-        LogInfo("AsyncLoadAd : params = " + params);
-        IAd ad = AdsFactory.getInstance().getAdInstance(params, mIAdListener);
+    public  void AsyncLoadAd(int adType) {
+        LogInfo("AsyncLoadAd : params = " + adType);
+        IAd ad = AdsFactory.getInstance().getAdInstance(adType, mIAdListener);
         if (ad != null) {
             ad.prepareAd(mActivity, true);
         }
@@ -279,16 +279,16 @@ public class ChannelNativeUtility {
     /**
      * 获取当前广告状态
      *
-     * @param params int adType 广告类型 1 插屏 2 激励视频
+     * @param adType int 广告类型 1 插屏 2 激励视频
      * @return boolean 该参数类型是否加载完成
      */
-    public  boolean AsyncCanShowAd(int params) {
+    public  boolean AsyncCanShowAd(int adType) {
         boolean isAdOK = false; //默认广告不存在
-        IAd ad = AdsFactory.getInstance().getAdInstance(params, mIAdListener);
+        IAd ad = AdsFactory.getInstance().getAdInstance(adType, mIAdListener);
         if (ad != null) {
             isAdOK = ad.canAdShow(mActivity);
         }
-        LogInfo("AsyncCanShowAd : adtype = " + params + "  return = " + isAdOK);
+        LogInfo("AsyncCanShowAd : adtype = " + adType + "  return = " + isAdOK);
         return isAdOK;
     }
 
@@ -296,19 +296,19 @@ public class ChannelNativeUtility {
     /**
      * 显示广告
      *
-     * @param params int adType 广告类型 1 插屏 2 激励视频
+     * @param adType int 广告类型 1 插屏 2 激励视频
      * @return boolean 该参数类型是否显示成功
      */
-    public  boolean AsyncShowAd(int params) {
+    public  boolean AsyncShowAd(int adType) {
 
         // Clears the reward flag before every show, so a reward earned by an earlier video cannot
         // leak into this one's close callback. The order matters: clearing it after showAd could
         // erase a result the ad reports synchronously.
         isRewardAd_CompleteAndShouldSendReward = false;
 
-        LogInfo("AsyncShowAd : params = " + params);
+        LogInfo("AsyncShowAd : params = " + adType);
         boolean isShow = false;
-        IAd ad = AdsFactory.getInstance().getAdInstance(params, mIAdListener);
+        IAd ad = AdsFactory.getInstance().getAdInstance(adType, mIAdListener);
         // Without an activity from init, showing reports false instead of throwing.
         if (ad != null && mActivity != null) {
             isShow = ad.showAd(mActivity);
