@@ -19,6 +19,7 @@ import com.torsavo.cnchannel.base.report.IInfocReport;
 import com.torsavo.cnchannel.base.util.DataConfigUtil;
 import com.torsavo.cnchannel.channel.ad.AdsFactory;
 import com.torsavo.cnchannel.channel.pay.PayAgentHolder;
+import com.telvevio.gppay.PayContent;
 import com.unity3d.player.UnityPlayer;
 
 import java.io.IOException;
@@ -374,7 +375,7 @@ public class ChannelNativeUtility {
                                                 // response arrives for them to be replayed.
                                                 if (PayAgentHolder.createInstance().getCurPayAgent() != null) {
                                                     PayAgentHolder.createInstance().getCurPayAgent().getPayCallBack()
-                                                            .onPayCallBack(101, "queryInventoryAsync_success", userid, productCode, orderId);
+                                                            .onPayCallBack(PayContent.PAY_SUCESSED_RECOVERY, "queryInventoryAsync_success", userid, productCode, orderId);
                                                 }
 
                                             }
@@ -427,7 +428,7 @@ public class ChannelNativeUtility {
 
                         infoObj.put("originalTransactionId", orderId);
                         //消耗商品 101->100 补单->消耗品商品立即制空   100->消耗品立即制空
-                        if (status == 100 || status == 101) {
+                        if (status == PayContent.PAY_SUCESSED || status == PayContent.PAY_SUCESSED_RECOVERY) {
                             HttpUtil.AsyncConsume(userId, DataConfigUtil.getStringByKey("ChannelId")
                                     , orderId, DataConfigUtil.getStringByKey("GameCode"), new Callback() {
                                         @Override
