@@ -92,7 +92,7 @@ public class ChannelNativeUtility {
         this.mActivity = activity;
         this.mGameobjectAd = gameobject;
 
-        final IInfocReport mIInfocReport = new IInfocReport() {
+        final IInfocReport infocReport = new IInfocReport() {
             @Override
             public void doInfocReport(int scene, int adtype,int action, int failure, int reserve1, String reserve3, String reserve4) {
                 // 根据 ChannelId 写定 mediation_type
@@ -234,11 +234,11 @@ public class ChannelNativeUtility {
                     // AsyncCanShowAd and AsyncShowAd must pass the same listener to get the same
                     // instances back.
                     IAd adInterstitial = AdsFactory.getInstance().getAdInstance(1, mIAdListener);
-                    adInterstitial.setIInfocReport(mIInfocReport);
+                    adInterstitial.setIInfocReport(infocReport);
                     adInterstitial.initSdk(activity);
 
                     IAd adRewardVideo = AdsFactory.getInstance().getAdInstance(2, mIAdListener);
-                    adRewardVideo.setIInfocReport(mIInfocReport);
+                    adRewardVideo.setIInfocReport(infocReport);
                     adRewardVideo.initSdk(mActivity);
                 } else {
                     PermissonActivity.request(mActivity, null, new PermissionCallback() {
@@ -246,11 +246,11 @@ public class ChannelNativeUtility {
                         public void onPermissionOver(String info) {
                             AdsFactory.getInstance().InitAdSdk(mActivity.getApplication());
                             IAd adInterstitial = AdsFactory.getInstance().getAdInstance(1, mIAdListener);
-                            adInterstitial.setIInfocReport(mIInfocReport);
+                            adInterstitial.setIInfocReport(infocReport);
                             adInterstitial.initSdk(activity);
 
                             IAd adRewardVideo = AdsFactory.getInstance().getAdInstance(2, mIAdListener);
-                            adRewardVideo.setIInfocReport(mIInfocReport);
+                            adRewardVideo.setIInfocReport(infocReport);
                             adRewardVideo.initSdk(mActivity);
                         }
                     });
