@@ -44,8 +44,6 @@ public class GameApp extends MultiDexApplication{
             applicationInfo = null;
         }
 
-        String applicationName =
-                (String) packageManager.getApplicationLabel(applicationInfo);
-        return applicationName;
+        return (String) packageManager.getApplicationLabel(applicationInfo);
     }
 }

@@ -595,8 +595,7 @@ public class ChannelNativeUtility {
      * @return String 配置值
      */
     public static String ChannelToolsGetDataConfig(Activity context, String key) {
-        String configParam = "";
-        configParam = DataConfigUtil.getStringByKey(key);
+        String configParam = DataConfigUtil.getStringByKey(key);
         LogInfo("ChannelToolsGetDataConfig  key= " + key + "  value=" + configParam);
         return configParam;
     }
@@ -858,8 +857,7 @@ public class ChannelNativeUtility {
         // Returns null rather than an empty iterator when the list is null or empty;
         // exitGameProcess then kills no pids and only finishes and exits.
         if (appProcessList != null && !appProcessList.isEmpty()) {
-            Iterator<ActivityManager.RunningAppProcessInfo> appProcessIter = appProcessList.iterator();
-            return appProcessIter;
+            return appProcessList.iterator();
         }
         return null;
     }

@@ -252,8 +252,7 @@ public class SystemUtil {
 		if (l == null || l.isEmpty()) {
 			return null;
 		}
-		Iterator<ActivityManager.RunningAppProcessInfo> i = l.iterator();
-		return i;
+		return l.iterator();
 	}
 
 	/**

@@ -18,8 +18,7 @@ public class PayAgentHolder extends AbsPayAgentHolder {
 	@Override
 	public AbsPayAgent[] getThirdPartyPay() {
 		// A new one-element array is built on each call. The agent inside is the shared singleton.
-		AbsPayAgent[] result = {GpPayAgent.getInstance()};
-		return result;
+		return new AbsPayAgent[] {GpPayAgent.getInstance()};
 	}
 
 	@Override
