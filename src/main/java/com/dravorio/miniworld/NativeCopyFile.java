@@ -43,12 +43,12 @@ public class NativeCopyFile {
 
             Enumeration<JarEntry> enumeration = file.entries();
 
-            File directByFile=new File(strTargetFolder);
+            File targetFolder=new File(strTargetFolder);
             // Creates only the last directory level; a missing parent makes the writes below fail.
-            directByFile.mkdir();
+            targetFolder.mkdir();
 
             while (enumeration.hasMoreElements()) {
-                ZipEntry element = (ZipEntry) enumeration.nextElement();
+                ZipEntry element = enumeration.nextElement();
 
                 // Matches the prefix anywhere in the entry name and skips directory entries.
                 if (element.getName().contains("assets/internalBundles/") && ! element.isDirectory()) {
@@ -132,18 +132,18 @@ public class NativeCopyFile {
      * 从assets目录中复制整个文件夹内容
      *
      * @param context Context
-     * @param old_File  String 原文件目录
+     * @param oldPath  String 原文件目录
      * @param newPath String 复制后路径 如：xx:/bb/cc
      */
-    public static void copyAssets(Context context, String old_File, String newPath) throws Exception {
-        if (TextUtils.isEmpty(old_File) || TextUtils.isEmpty(newPath)) {
+    public static void copyAssets(Context context, String oldPath, String newPath) throws Exception {
+        if (TextUtils.isEmpty(oldPath) || TextUtils.isEmpty(newPath)) {
             return;
         }
         String separator = File.separator; // 路径分隔符 /
         AssetManager assetManager = context.getResources().getAssets();
         // An empty listing is treated as a file, so an empty asset folder is passed to copy and
         // fails to open.
-        String assets[] = assetManager.list(old_File);
+        String assets[] = assetManager.list(oldPath);
         if (assets.length > 0) {
             // 如果是目录
             File file = new File(newPath);
@@ -157,11 +157,11 @@ public class NativeCopyFile {
             for (String asset : assets) {
                 // The recursion copies one entry per call and mirrors the asset tree under
                 // newPath.
-                copyAssets(context, old_File + separator + asset, newPath + separator + asset);
+                copyAssets(context, oldPath + separator + asset, newPath + separator + asset);
             }
         } else {
             // 如果是文件
-            copy(context, old_File, newPath);
+            copy(context, oldPath, newPath);
         }
     }
 
