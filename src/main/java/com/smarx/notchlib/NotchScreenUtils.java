@@ -25,9 +25,9 @@ public class NotchScreenUtils {
                 // Requests drawing into the cutout before querying, so the reported rects match
                 // the layout the activity will use.
                 notchScreenManager.setDisplayInNotch(activity);
-                notchScreenManager.getNotchInfo(activity, new com.smarx.notchlib.INotchScreen.NotchScreenCallback() {
+                notchScreenManager.getNotchInfo(activity, new INotchScreen.NotchScreenCallback() {
                     @Override
-                    public void onResult(com.smarx.notchlib.INotchScreen.NotchScreenInfo notchScreenInfo) {
+                    public void onResult(INotchScreen.NotchScreenInfo notchScreenInfo) {
                         isNotchScreen = notchScreenInfo.hasNotch;
                         String params = "";
                         if (notchScreenInfo.hasNotch) {
@@ -79,7 +79,7 @@ public class NotchScreenUtils {
             Point size = new Point();
             // Called reflectively so a missing method or any failure keeps the metrics size
             // instead of throwing.
-            display.getClass().getMethod("getRealSize", Point.class).invoke(display, (Object) size);
+            display.getClass().getMethod("getRealSize", Point.class).invoke(display, size);
             realw = size.x;
             realh = size.y;
         } catch (Throwable t) {
