@@ -22,9 +22,9 @@ public abstract class AbsPayAgent implements IActivity {
 		return false;
 	}
 
-	public abstract void init(Activity activity, String cpId, String cpKey, IPayCallBack call);
+	public abstract void init(Activity activity, String userId, String extraStr, IPayCallBack call);
 
-	public abstract void pay(Activity activity, String orderId, String fee, String callBackUrl, String cpId);
+	public abstract void pay(Activity activity, String userId, String productId, String productName, String productPrice);
 
 	public abstract void exitGame(IExitGame callBack);
 

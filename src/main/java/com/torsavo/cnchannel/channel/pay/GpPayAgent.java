@@ -88,15 +88,14 @@ public class GpPayAgent extends AbsPayAgent {
 
 	/**
 	 * Keeps the callback, so getPayCallBack() answers it (the order replay reports through it), and
-	 * connects Google Play billing (PaySdk) for the user cpId, whose answers reach the callback.
+	 * connects Google Play billing (PaySdk) for the user userId, whose answers reach the callback.
 	 */
 	@Override
-	public void init(Activity activity, String cpId, String cpKey,
+	public void init(Activity activity, String userId, String extraStr,
 			final IPayCallBack call) {
 		LogUtil.LogInfo(TAG, "into init");
 		mPayCallBack = call;
-		final String userId = cpId;
-		PaySdk.getInstance().init(activity, cpId, new com.telvevio.gppay.IPayCallBack() {
+		PaySdk.getInstance().init(activity, userId, new com.telvevio.gppay.IPayCallBack() {
 			@Override
 			public void onPayCallback(int code, String message) {
 				String productId = mProductId;
@@ -137,16 +136,15 @@ public class GpPayAgent extends AbsPayAgent {
 	}
 
 	/**
-	 * orderId is the user id and fee the product id (as ChannelNativeUtility passes them): the
-	 * purchase runs in UnityPayActivity.
+	 * The purchase runs in UnityPayActivity.
 	 */
 	@Override
-	public void pay(Activity activity, String orderId, String fee,
-			String callBackUrl, String cpId) {
+	public void pay(Activity activity, String userId, String productId,
+			String productName, String productPrice) {
 		LogUtil.LogInfo(TAG, "into pay");
-		mProductId = fee;
+		mProductId = productId;
 		activity.startActivity(new Intent(activity, UnityPayActivity.class)
-				.putExtra("productId", fee).putExtra("platformType", "").putExtra("userId", orderId));
+				.putExtra("productId", productId).putExtra("platformType", "").putExtra("userId", userId));
 	}
 
 	/**
