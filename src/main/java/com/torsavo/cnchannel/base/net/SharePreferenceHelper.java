@@ -22,8 +22,8 @@ public class SharePreferenceHelper {
 	/**
 	 * The application context is kept so a short-lived Activity is not held by the static field.
 	 */
-	public static void init(Context act) {
-		mContext = act.getApplicationContext() ;
+	public static void init(Context context) {
+		mContext = context.getApplicationContext() ;
 		getSharedPreferences();
 	}
 	

@@ -168,11 +168,11 @@ public class SystemUtil {
 			result.append(stack.pop());
 		}
 		int result_length = result.length();
-		StringBuilder temp0 = new StringBuilder();
+		StringBuilder padding = new StringBuilder();
 		for (int i = 0; i < width - result_length; i++) {
-			temp0.append('0');
+			padding.append('0');
 		}
-		return temp0.toString() + result.toString();
+		return padding.toString() + result.toString();
 	}
 
 	private static String toMD5(String text) throws NoSuchAlgorithmException {
@@ -244,9 +244,9 @@ public class SystemUtil {
 
 	private static Iterator<ActivityManager.RunningAppProcessInfo> getRunningAppProcessIterator(
 			Context ctx) {
-		ActivityManager activity = (ActivityManager) (ctx
+		ActivityManager am = (ActivityManager) (ctx
 				.getSystemService(Context.ACTIVITY_SERVICE));
-		List<ActivityManager.RunningAppProcessInfo> l = activity
+		List<ActivityManager.RunningAppProcessInfo> l = am
 				.getRunningAppProcesses();
 		// A null or empty list gives null, and the caller checks for that.
 		if (l == null || l.isEmpty()) {
