@@ -836,9 +836,9 @@ public class ChannelNativeUtility {
             if (!context.isFinishing()) {
                 context.finish(); //不是进程退出
             }
-            Iterator pidIterator = listPId.iterator();
+            Iterator<Integer> pidIterator = listPId.iterator();
             while (pidIterator.hasNext()) {
-                int pid = (Integer) pidIterator.next();
+                int pid = pidIterator.next();
                 // A pid of 0 is skipped so it is never passed to killProcess.
                 if (pid != 0) {
                     android.os.Process.killProcess(pid); // 杀掉进程

@@ -40,9 +40,9 @@ public class BaseExitDialog extends Dialog {
 
 	@SuppressWarnings("deprecation")
 	private void findViewByIds() {
-		mBtnExit = (Button) findViewById(R.id.cmgame_baseexitdialog_btn_paywt); // 退出
+		mBtnExit = findViewById(R.id.cmgame_baseexitdialog_btn_paywt); // 退出
 		
-		mBtnContinue = (Button) findViewById(R.id.cmgame_baseexitdialog_btn_payzfb); // 继续
+		mBtnContinue = findViewById(R.id.cmgame_baseexitdialog_btn_payzfb); // 继续
 		// The continue button only closes the dialog and the game keeps running.
 		mBtnContinue.setOnClickListener(new android.view.View.OnClickListener() {
 
