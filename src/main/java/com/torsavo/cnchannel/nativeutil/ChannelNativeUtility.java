@@ -771,7 +771,6 @@ public class ChannelNativeUtility {
         if (!android.os.Build.MANUFACTURER.equalsIgnoreCase("vivo")) {
             return false;
         }
-        // Flag value passed to the vendor's feature query, as given by the existing comment.
         final int VIVO_NOTCH = 0x00000020;//是否有刘海
         boolean ret = false;
         try {
