@@ -332,12 +332,12 @@ public class ChannelNativeUtility {
         this.mGameobjectPay = gameobject;
 
         //三方初始化
-        AbsPayAgent[] arrs = PayAgentHolder.createInstance().getThirdPartyPay();
+        AbsPayAgent[] agents = PayAgentHolder.createInstance().getThirdPartyPay();
         // All third-party agents are initialized, not only the current one; setPayType then picks
         // which one pay and requestProducts use.
-        if (arrs != null && arrs.length > 0) {
-            for (int i = 0; i < arrs.length; i++) {
-                initPayAgent(arrs[i], userid, extraStr);
+        if (agents != null && agents.length > 0) {
+            for (int i = 0; i < agents.length; i++) {
+                initPayAgent(agents[i], userid, extraStr);
             }
         }
         // Outstanding orders are queried only when QueryOrders is "1". Each returned order is
@@ -510,10 +510,10 @@ public class ChannelNativeUtility {
     public  void AsyncGameExit() {
         LogInfo("into AsyncGameExit");
         //第三方退出, 三方退出游戏
-        AbsPayAgent[] arrs = PayAgentHolder.createInstance().getThirdPartyPay();
-        if (arrs != null && arrs.length > 0) {
-            for (int i = 0; i < arrs.length; i++) {
-                final AbsPayAgent agent = arrs[i];
+        AbsPayAgent[] agents = PayAgentHolder.createInstance().getThirdPartyPay();
+        if (agents != null && agents.length > 0) {
+            for (int i = 0; i < agents.length; i++) {
+                final AbsPayAgent agent = agents[i];
                 if (agent != null) {
                     // Each agent shows its own exit flow. When any of them confirms, Unity is
                     // told, if an object is known, and the process is then ended either way.
@@ -608,10 +608,10 @@ public class ChannelNativeUtility {
      */
     public static void ChannelToolsExitGame(Activity context, final String gameobject) {
         //第三方退出, 三方退出游戏
-        AbsPayAgent[] arrs = PayAgentHolder.createInstance().getThirdPartyPay();
-        if (arrs != null && arrs.length > 0) {
-            for (int i = 0; i < arrs.length; i++) {
-                final AbsPayAgent agent = arrs[i];
+        AbsPayAgent[] agents = PayAgentHolder.createInstance().getThirdPartyPay();
+        if (agents != null && agents.length > 0) {
+            for (int i = 0; i < agents.length; i++) {
+                final AbsPayAgent agent = agents[i];
                 if (agent != null) {
                     // Unlike AsyncGameExit, this only notifies the given Unity object and leaves
                     // ending the process to the game.
