@@ -68,13 +68,13 @@ public class SystemUtil {
 		ActivityManager am = (ActivityManager) context
 				.getSystemService(Context.ACTIVITY_SERVICE);
 		if (am != null) {
-			List<ActivityManager.RunningAppProcessInfo> l = am
+			List<ActivityManager.RunningAppProcessInfo> processes = am
 					.getRunningAppProcesses();
-			if (l != null) {
-				Iterator<ActivityManager.RunningAppProcessInfo> i = l
+			if (processes != null) {
+				Iterator<ActivityManager.RunningAppProcessInfo> iterator = processes
 						.iterator();
-				while (i.hasNext()) {
-					ActivityManager.RunningAppProcessInfo info = i.next();
+				while (iterator.hasNext()) {
+					ActivityManager.RunningAppProcessInfo info = iterator.next();
 					// Only the entry for this process's own pid is matched.
 					if (info.pid == android.os.Process.myPid()) {
 						return info.processName.trim();
@@ -209,12 +209,12 @@ public class SystemUtil {
 		try {
 			ArrayList<Integer> pids = new ArrayList<Integer>();
 
-			Iterator<ActivityManager.RunningAppProcessInfo> i = SystemUtil
+			Iterator<ActivityManager.RunningAppProcessInfo> iterator = SystemUtil
 					.getRunningAppProcessIterator(activity);
-			if (i != null) {
+			if (iterator != null) {
 				String gameprocess = activity.getPackageName();
-				while (i.hasNext()) {
-					ActivityManager.RunningAppProcessInfo info = i.next();
+				while (iterator.hasNext()) {
+					ActivityManager.RunningAppProcessInfo info = iterator.next();
 					if (info.processName.equals(gameprocess)) {
 						pids.add(info.pid);
 					}
@@ -246,13 +246,13 @@ public class SystemUtil {
 			Context ctx) {
 		ActivityManager am = (ActivityManager) (ctx
 				.getSystemService(Context.ACTIVITY_SERVICE));
-		List<ActivityManager.RunningAppProcessInfo> l = am
+		List<ActivityManager.RunningAppProcessInfo> processes = am
 				.getRunningAppProcesses();
 		// A null or empty list gives null, and the caller checks for that.
-		if (l == null || l.isEmpty()) {
+		if (processes == null || processes.isEmpty()) {
 			return null;
 		}
-		return l.iterator();
+		return processes.iterator();
 	}
 
 	/**
