@@ -40,7 +40,7 @@ public class MyCrashHandler implements Thread.UncaughtExceptionHandler {
     public void uncaughtException(Thread thread, Throwable e) {
         try {
             // Finalizer watchdog timeouts are swallowed; everything else goes to the previous handler
-            if (IsGcFinalizyCrash1(thread, e) || IsGcFinalizyCrash2(e)) {
+            if (isFinalizerWatchdogTimeout(thread, e) || isFinalizerTimeoutMessage(e)) {
                 Log.d("crash_catched", "catch TimeoutException");
             } else {
                 // Without a previous handler or thread the exception is dropped, not rethrown.
@@ -75,7 +75,7 @@ public class MyCrashHandler implements Thread.UncaughtExceptionHandler {
                 Thread.currentThread(), exception);
     }
 
-    public static boolean IsGcFinalizyCrash1(Thread thread, Throwable e) {
+    public static boolean isFinalizerWatchdogTimeout(Thread thread, Throwable e) {
         // Matches only on the watchdog thread name, so a TimeoutException on any other thread is
         // not caught here.
         return thread.getName().equals("FinalizerWatchdogDaemon") && e instanceof TimeoutException;
@@ -84,7 +84,7 @@ public class MyCrashHandler implements Thread.UncaughtExceptionHandler {
     /**
      * Uses the detail message to judge whether the crash is a finalizer timeout.
      */
-    public static boolean IsGcFinalizyCrash2(Throwable e) {
+    public static boolean isFinalizerTimeoutMessage(Throwable e) {
         // Matches on message text alone, independent of which thread threw.
         return e instanceof TimeoutException && !TextUtils.isEmpty(e.getMessage())
                 && e.getMessage().contains("timed out after 10 seconds");
