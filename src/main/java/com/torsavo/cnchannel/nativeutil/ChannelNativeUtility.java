@@ -19,6 +19,7 @@ import com.torsavo.cnchannel.base.report.IInfocReport;
 import com.torsavo.cnchannel.base.util.DataConfigUtil;
 import com.torsavo.cnchannel.channel.ad.AdsFactory;
 import com.torsavo.cnchannel.channel.pay.PayAgentHolder;
+import com.telvevio.gppay.PayContent;
 import com.unity3d.player.UnityPlayer;
 
 import java.io.IOException;
@@ -91,7 +92,7 @@ public class ChannelNativeUtility {
         this.mActivity = activity;
         this.mGameobjectAd = gameobject;
 
-        final IInfocReport mIInfocReport = new IInfocReport() {
+        final IInfocReport infocReport = new IInfocReport() {
             @Override
             public void doInfocReport(int scene, int adtype,int action, int failure, int reserve1, String reserve3, String reserve4) {
                 // 根据 ChannelId 写定 mediation_type
@@ -233,11 +234,11 @@ public class ChannelNativeUtility {
                     // AsyncCanShowAd and AsyncShowAd must pass the same listener to get the same
                     // instances back.
                     IAd adInterstitial = AdsFactory.getInstance().getAdInstance(1, mIAdListener);
-                    adInterstitial.setIInfocReport(mIInfocReport);
+                    adInterstitial.setIInfocReport(infocReport);
                     adInterstitial.initSdk(activity);
 
                     IAd adRewardVideo = AdsFactory.getInstance().getAdInstance(2, mIAdListener);
-                    adRewardVideo.setIInfocReport(mIInfocReport);
+                    adRewardVideo.setIInfocReport(infocReport);
                     adRewardVideo.initSdk(mActivity);
                 } else {
                     PermissonActivity.request(mActivity, null, new PermissionCallback() {
@@ -245,11 +246,11 @@ public class ChannelNativeUtility {
                         public void onPermissionOver(String info) {
                             AdsFactory.getInstance().InitAdSdk(mActivity.getApplication());
                             IAd adInterstitial = AdsFactory.getInstance().getAdInstance(1, mIAdListener);
-                            adInterstitial.setIInfocReport(mIInfocReport);
+                            adInterstitial.setIInfocReport(infocReport);
                             adInterstitial.initSdk(activity);
 
                             IAd adRewardVideo = AdsFactory.getInstance().getAdInstance(2, mIAdListener);
-                            adRewardVideo.setIInfocReport(mIInfocReport);
+                            adRewardVideo.setIInfocReport(infocReport);
                             adRewardVideo.initSdk(mActivity);
                         }
                     });
@@ -265,11 +266,11 @@ public class ChannelNativeUtility {
     /**
      * 预加载广告
      *
-     * @param params int adType 广告类型 1 插屏 2 激励视频
+     * @param adType int 广告类型 1 插屏 2 激励视频
      */
-    public  void AsyncLoadAd(int params) {
-        LogInfo("AsyncLoadAd : params = " + params);
-        IAd ad = AdsFactory.getInstance().getAdInstance(params, mIAdListener);
+    public  void AsyncLoadAd(int adType) {
+        LogInfo("AsyncLoadAd : params = " + adType);
+        IAd ad = AdsFactory.getInstance().getAdInstance(adType, mIAdListener);
         if (ad != null) {
             ad.prepareAd(mActivity, true);
         }
@@ -279,16 +280,16 @@ public class ChannelNativeUtility {
     /**
      * 获取当前广告状态
      *
-     * @param params int adType 广告类型 1 插屏 2 激励视频
+     * @param adType int 广告类型 1 插屏 2 激励视频
      * @return boolean 该参数类型是否加载完成
      */
-    public  boolean AsyncCanShowAd(int params) {
+    public  boolean AsyncCanShowAd(int adType) {
         boolean isAdOK = false; //默认广告不存在
-        IAd ad = AdsFactory.getInstance().getAdInstance(params, mIAdListener);
+        IAd ad = AdsFactory.getInstance().getAdInstance(adType, mIAdListener);
         if (ad != null) {
             isAdOK = ad.canAdShow(mActivity);
         }
-        LogInfo("AsyncCanShowAd : adtype = " + params + "  return = " + isAdOK);
+        LogInfo("AsyncCanShowAd : adtype = " + adType + "  return = " + isAdOK);
         return isAdOK;
     }
 
@@ -296,19 +297,19 @@ public class ChannelNativeUtility {
     /**
      * 显示广告
      *
-     * @param params int adType 广告类型 1 插屏 2 激励视频
+     * @param adType int 广告类型 1 插屏 2 激励视频
      * @return boolean 该参数类型是否显示成功
      */
-    public  boolean AsyncShowAd(int params) {
+    public  boolean AsyncShowAd(int adType) {
 
         // Clears the reward flag before every show, so a reward earned by an earlier video cannot
         // leak into this one's close callback. The order matters: clearing it after showAd could
         // erase a result the ad reports synchronously.
         isRewardAd_CompleteAndShouldSendReward = false;
 
-        LogInfo("AsyncShowAd : params = " + params);
+        LogInfo("AsyncShowAd : params = " + adType);
         boolean isShow = false;
-        IAd ad = AdsFactory.getInstance().getAdInstance(params, mIAdListener);
+        IAd ad = AdsFactory.getInstance().getAdInstance(adType, mIAdListener);
         // Without an activity from init, showing reports false instead of throwing.
         if (ad != null && mActivity != null) {
             isShow = ad.showAd(mActivity);
@@ -331,12 +332,12 @@ public class ChannelNativeUtility {
         this.mGameobjectPay = gameobject;
 
         //三方初始化
-        AbsPayAgent[] arrs = PayAgentHolder.createInstance().getThirdPartyPay();
+        AbsPayAgent[] agents = PayAgentHolder.createInstance().getThirdPartyPay();
         // All third-party agents are initialized, not only the current one; setPayType then picks
         // which one pay and requestProducts use.
-        if (arrs != null && arrs.length > 0) {
-            for (int i = 0; i < arrs.length; i++) {
-                initPayAgent(arrs[i], userid, extraStr);
+        if (agents != null && agents.length > 0) {
+            for (int i = 0; i < agents.length; i++) {
+                initPayAgent(agents[i], userid, extraStr);
             }
         }
         // Outstanding orders are queried only when QueryOrders is "1". Each returned order is
@@ -374,7 +375,7 @@ public class ChannelNativeUtility {
                                                 // response arrives for them to be replayed.
                                                 if (PayAgentHolder.createInstance().getCurPayAgent() != null) {
                                                     PayAgentHolder.createInstance().getCurPayAgent().getPayCallBack()
-                                                            .onPayCallBack(101, "queryInventoryAsync_success", userid, productCode, orderId);
+                                                            .onPayCallBack(PayContent.PAY_SUCESSED_RECOVERY, "queryInventoryAsync_success", userid, productCode, orderId);
                                                 }
 
                                             }
@@ -427,7 +428,7 @@ public class ChannelNativeUtility {
 
                         infoObj.put("originalTransactionId", orderId);
                         //消耗商品 101->100 补单->消耗品商品立即制空   100->消耗品立即制空
-                        if (status == 100 || status == 101) {
+                        if (status == PayContent.PAY_SUCESSED || status == PayContent.PAY_SUCESSED_RECOVERY) {
                             HttpUtil.AsyncConsume(userId, DataConfigUtil.getStringByKey("ChannelId")
                                     , orderId, DataConfigUtil.getStringByKey("GameCode"), new Callback() {
                                         @Override
@@ -509,10 +510,10 @@ public class ChannelNativeUtility {
     public  void AsyncGameExit() {
         LogInfo("into AsyncGameExit");
         //第三方退出, 三方退出游戏
-        AbsPayAgent[] arrs = PayAgentHolder.createInstance().getThirdPartyPay();
-        if (arrs != null && arrs.length > 0) {
-            for (int i = 0; i < arrs.length; i++) {
-                final AbsPayAgent agent = arrs[i];
+        AbsPayAgent[] agents = PayAgentHolder.createInstance().getThirdPartyPay();
+        if (agents != null && agents.length > 0) {
+            for (int i = 0; i < agents.length; i++) {
+                final AbsPayAgent agent = agents[i];
                 if (agent != null) {
                     // Each agent shows its own exit flow. When any of them confirms, Unity is
                     // told, if an object is known, and the process is then ended either way.
@@ -594,8 +595,7 @@ public class ChannelNativeUtility {
      * @return String 配置值
      */
     public static String ChannelToolsGetDataConfig(Activity context, String key) {
-        String configParam = "";
-        configParam = DataConfigUtil.getStringByKey(key);
+        String configParam = DataConfigUtil.getStringByKey(key);
         LogInfo("ChannelToolsGetDataConfig  key= " + key + "  value=" + configParam);
         return configParam;
     }
@@ -608,10 +608,10 @@ public class ChannelNativeUtility {
      */
     public static void ChannelToolsExitGame(Activity context, final String gameobject) {
         //第三方退出, 三方退出游戏
-        AbsPayAgent[] arrs = PayAgentHolder.createInstance().getThirdPartyPay();
-        if (arrs != null && arrs.length > 0) {
-            for (int i = 0; i < arrs.length; i++) {
-                final AbsPayAgent agent = arrs[i];
+        AbsPayAgent[] agents = PayAgentHolder.createInstance().getThirdPartyPay();
+        if (agents != null && agents.length > 0) {
+            for (int i = 0; i < agents.length; i++) {
+                final AbsPayAgent agent = agents[i];
                 if (agent != null) {
                     // Unlike AsyncGameExit, this only notifies the given Unity object and leaves
                     // ending the process to the game.
@@ -771,7 +771,6 @@ public class ChannelNativeUtility {
         if (!android.os.Build.MANUFACTURER.equalsIgnoreCase("vivo")) {
             return false;
         }
-        // Flag value passed to the vendor's feature query, as given by the existing comment.
         final int VIVO_NOTCH = 0x00000020;//是否有刘海
         boolean ret = false;
         try {
@@ -836,9 +835,9 @@ public class ChannelNativeUtility {
             if (!context.isFinishing()) {
                 context.finish(); //不是进程退出
             }
-            Iterator pidIterator = listPId.iterator();
+            Iterator<Integer> pidIterator = listPId.iterator();
             while (pidIterator.hasNext()) {
-                int pid = (Integer) pidIterator.next();
+                int pid = pidIterator.next();
                 // A pid of 0 is skipped so it is never passed to killProcess.
                 if (pid != 0) {
                     android.os.Process.killProcess(pid); // 杀掉进程
@@ -857,8 +856,7 @@ public class ChannelNativeUtility {
         // Returns null rather than an empty iterator when the list is null or empty;
         // exitGameProcess then kills no pids and only finishes and exits.
         if (appProcessList != null && !appProcessList.isEmpty()) {
-            Iterator<ActivityManager.RunningAppProcessInfo> appProcessIter = appProcessList.iterator();
-            return appProcessIter;
+            return appProcessList.iterator();
         }
         return null;
     }

@@ -68,13 +68,13 @@ public class SystemUtil {
 		ActivityManager am = (ActivityManager) context
 				.getSystemService(Context.ACTIVITY_SERVICE);
 		if (am != null) {
-			List<ActivityManager.RunningAppProcessInfo> l = am
+			List<ActivityManager.RunningAppProcessInfo> processes = am
 					.getRunningAppProcesses();
-			if (l != null) {
-				Iterator<ActivityManager.RunningAppProcessInfo> i = l
+			if (processes != null) {
+				Iterator<ActivityManager.RunningAppProcessInfo> iterator = processes
 						.iterator();
-				while (i.hasNext()) {
-					ActivityManager.RunningAppProcessInfo info = i.next();
+				while (iterator.hasNext()) {
+					ActivityManager.RunningAppProcessInfo info = iterator.next();
 					// Only the entry for this process's own pid is matched.
 					if (info.pid == android.os.Process.myPid()) {
 						return info.processName.trim();
@@ -168,11 +168,11 @@ public class SystemUtil {
 			result.append(stack.pop());
 		}
 		int result_length = result.length();
-		StringBuilder temp0 = new StringBuilder();
+		StringBuilder padding = new StringBuilder();
 		for (int i = 0; i < width - result_length; i++) {
-			temp0.append('0');
+			padding.append('0');
 		}
-		return temp0.toString() + result.toString();
+		return padding.toString() + result.toString();
 	}
 
 	private static String toMD5(String text) throws NoSuchAlgorithmException {
@@ -209,12 +209,12 @@ public class SystemUtil {
 		try {
 			ArrayList<Integer> pids = new ArrayList<Integer>();
 
-			Iterator<ActivityManager.RunningAppProcessInfo> i = SystemUtil
+			Iterator<ActivityManager.RunningAppProcessInfo> iterator = SystemUtil
 					.getRunningAppProcessIterator(activity);
-			if (i != null) {
+			if (iterator != null) {
 				String gameprocess = activity.getPackageName();
-				while (i.hasNext()) {
-					ActivityManager.RunningAppProcessInfo info = i.next();
+				while (iterator.hasNext()) {
+					ActivityManager.RunningAppProcessInfo info = iterator.next();
 					if (info.processName.equals(gameprocess)) {
 						pids.add(info.pid);
 					}
@@ -244,16 +244,15 @@ public class SystemUtil {
 
 	private static Iterator<ActivityManager.RunningAppProcessInfo> getRunningAppProcessIterator(
 			Context ctx) {
-		ActivityManager activity = (ActivityManager) (ctx
+		ActivityManager am = (ActivityManager) (ctx
 				.getSystemService(Context.ACTIVITY_SERVICE));
-		List<ActivityManager.RunningAppProcessInfo> l = activity
+		List<ActivityManager.RunningAppProcessInfo> processes = am
 				.getRunningAppProcesses();
 		// A null or empty list gives null, and the caller checks for that.
-		if (l == null || l.isEmpty()) {
+		if (processes == null || processes.isEmpty()) {
 			return null;
 		}
-		Iterator<ActivityManager.RunningAppProcessInfo> i = l.iterator();
-		return i;
+		return processes.iterator();
 	}
 
 	/**
